@@ -1,0 +1,34 @@
+package com.pridavio.guanlibao.singleproject.bean;
+
+/**
+ * The material part of a spec: material name, spec name and unit name.
+ */
+public class MaterialDTO {
+	private String materialname;
+	private String specname;
+	private String unittypename;
+
+	public String getMaterialname() {
+		return materialname;
+	}
+
+	public void setMaterialname(String materialname) {
+		this.materialname = materialname;
+	}
+
+	public String getSpecname() {
+		return specname;
+	}
+
+	public void setSpecname(String specname) {
+		this.specname = specname;
+	}
+
+	public String getUnittypename() {
+		return unittypename;
+	}
+
+	public void setUnittypename(String unittypename) {
+		this.unittypename = unittypename;
+	}
+}

@@ -1,0 +1,76 @@
+package com.pridavio.guanlibao.singleproject.bean;
+
+/**
+ * A material spec as the spec list returns it, with its material in materialdto.
+ */
+public class PjMaterialSpecEntity {
+	private String specid;
+	/**
+	 * The spec name.
+	 */
+	private String name;
+	private String guideprice;
+	private String minprice;
+	private String budget;
+	/**
+	 * "1" when the spec has purchase or lease records and may not be deleted.
+	 */
+	private String candelete;
+	private MaterialDTO materialdto;
+
+	public String getSpecid() {
+		return specid;
+	}
+
+	public void setSpecid(String specid) {
+		this.specid = specid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getGuideprice() {
+		return guideprice;
+	}
+
+	public void setGuideprice(String guideprice) {
+		this.guideprice = guideprice;
+	}
+
+	public String getMinprice() {
+		return minprice;
+	}
+
+	public void setMinprice(String minprice) {
+		this.minprice = minprice;
+	}
+
+	public String getBudget() {
+		return budget;
+	}
+
+	public void setBudget(String budget) {
+		this.budget = budget;
+	}
+
+	public String getCandelete() {
+		return candelete;
+	}
+
+	public void setCandelete(String candelete) {
+		this.candelete = candelete;
+	}
+
+	public MaterialDTO getMaterialdto() {
+		return materialdto;
+	}
+
+	public void setMaterialdto(MaterialDTO materialdto) {
+		this.materialdto = materialdto;
+	}
+}

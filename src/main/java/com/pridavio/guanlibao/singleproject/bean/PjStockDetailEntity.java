@@ -1,0 +1,25 @@
+package com.pridavio.guanlibao.singleproject.bean;
+
+/**
+ * A row of GetStockList: one spec with its material and the quantity in stock.
+ */
+public class PjStockDetailEntity {
+	private MaterialDTO materialdto;
+	private String count;
+
+	public MaterialDTO getMaterialdto() {
+		return materialdto;
+	}
+
+	public void setMaterialdto(MaterialDTO materialdto) {
+		this.materialdto = materialdto;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+}

@@ -1,0 +1,47 @@
+package com.pridavio.guanlibao.singleproject.set;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.common.util.Utils;
+import com.pridavio.guanlibao.singleproject.BaseActivity;
+import com.pridavio.guanlibao.singleproject.R;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+/**
+ * 关于我们：the app's name and the version installed.
+ */
+public class AboutUsActivity extends BaseActivity {
+	@ViewInject(R.id.rel_fanhui)
+	private LinearLayout rel_fanhui;
+	@ViewInject(R.id.tv_app_name)
+	private TextView tv_app_name;
+	@ViewInject(R.id.tv_version)
+	private TextView tv_version;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about_us);
+		ViewUtils.inject(this);
+		tv_app_name.setText(getString(R.string.app_name));
+		tv_version.setText("当前版本  " + Utils.getVersion(this));
+	}
+
+	@OnClick(R.id.rel_fanhui)
+	public void onBack(View view) {
+		finish();
+	}
+
+	/**
+	 * Nothing is sent from this screen.
+	 */
+	@Override
+	public boolean onRecvData(String jsonStr, String method) {
+		return true;
+	}
+}

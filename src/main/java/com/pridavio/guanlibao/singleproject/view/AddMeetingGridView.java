@@ -1,0 +1,31 @@
+package com.pridavio.guanlibao.singleproject.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * The attachment grid that is as tall as all its rows, for use inside a ScrollView: the outer view
+ * scrolls, this one shows everything.
+ */
+public class AddMeetingGridView extends GridView {
+
+	public AddMeetingGridView(Context context) {
+		super(context);
+	}
+
+	public AddMeetingGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public AddMeetingGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// The largest size a spec can carry, so every row is measured and counted.
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

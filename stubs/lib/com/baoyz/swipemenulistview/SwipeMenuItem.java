@@ -1,0 +1,45 @@
+// Stand-in for SwipeMenuListView (com.baoyz.swipemenulistview), not served by any registry: only the members this app calls.
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** One button of a row's menu: its background, width in pixels and icon. */
+public class SwipeMenuItem {
+	private final Context context;
+	private Drawable background;
+	private int width;
+	private int iconRes;
+
+	public SwipeMenuItem(Context context) {
+		this.context = context;
+	}
+
+	public void setBackground(Drawable background) {
+		this.background = background;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setIcon(int resId) {
+		this.iconRes = resId;
+	}
+
+	Context getContext() {
+		return context;
+	}
+
+	Drawable getBackground() {
+		return background;
+	}
+
+	int getWidth() {
+		return width;
+	}
+
+	int getIconRes() {
+		return iconRes;
+	}
+}
