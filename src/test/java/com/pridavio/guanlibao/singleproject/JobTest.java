@@ -8,14 +8,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.common.util.SharedDataUtil;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -26,16 +30,53 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
-	private static StandInServer server;
+	private StandInServer server;
 
+	/** A new server for each test, seeded from stubs/server/seed.json. */
 	@Before
 	public void startServer() throws Exception {
-		synchronized (JobTest.class) {
-			if (server == null) {
-				server = StandInServer.start(0);
-			}
-		}
+		server = StandInServer.start(0);
 		System.setProperty("app.server", "http://127.0.0.1:" + server.port());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Logs in through the login screen, as the app does, and opens the main screen. */
+	protected static MainActivity login(String phone) {
+		LoginAvtivity login = open(LoginAvtivity.class);
+		type(login, R.id.edt_phone, phone);
+		type(login, R.id.edt_pass, "123456");
+		click(login, R.id.btn_login);
+		return next(MainActivity.class);
+	}
+
+	/**
+	 * Logs the seeded admin in; with no project, the main screen asks for one and the new
+	 * project screen adds it, which then is the current project.
+	 */
+	protected static MainActivity loginWithProject(String name) {
+		MainActivity main = login("13800000001");
+		waitUntil("the ask for a project", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		NewProjectActivity np = next(NewProjectActivity.class);
+		fillRow(np, R.id.ll_project_name, R.id.et_1, name);
+		fillRow(np, R.id.ll_project_area, R.id.et_1, "1200");
+		fillRow(np, R.id.ll_project_price, R.id.et_1, "3000000");
+		fillRow(np, R.id.ll_project_starttime, R.id.tv_2, "2026-01-01");
+		fillRow(np, R.id.ll_project_endtime, R.id.tv_2, "2026-12-31");
+		fillRow(np, R.id.ll_project_manager, R.id.et_2, "13900000009");
+		click(np, R.id.tv_submit);
+		waitUntil("the new project", () -> name.equals(SharedDataUtil.getSingleProjectName()));
+		return main;
+	}
+
+	/** Fills one field of a form row (a LinearLayoutContain row: tv_1/et_1/tv_2/et_2). */
+	protected static void fillRow(Activity a, int row, int field, String text) {
+		((TextView) a.findViewById(row).findViewById(field)).setText(text);
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, at most 15 s. */
