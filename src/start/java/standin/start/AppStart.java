@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pridavio.guanlibao.singleproject.GuideActivity;
 import com.pridavio.guanlibao.singleproject.LoginAvtivity;
 import com.pridavio.guanlibao.singleproject.R;
 import com.pridavio.guanlibao.singleproject.SplashActivity;
@@ -62,9 +64,11 @@ public class AppStart {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
 			screen = Robolectric.buildActivity(c, next).setup().get();
 			show(screen);
-			View start = screen.findViewById(R.id.btn_start);
-			if (start != null) {
-				start.performClick();
+			if (screen instanceof GuideActivity) {
+				ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				shadowOf(Looper.getMainLooper()).idle();
+				screen.findViewById(R.id.btn_start).performClick();
 			} else if (screen instanceof LoginAvtivity) {
 				if (phone == null || pass == null || loggedIn) {
 					break;
