@@ -44,12 +44,17 @@ public class Company {
 		return table("employee");
 	}
 
-	/** Stores an employee row: gives it an id and sets "employeeid" (and "hx_username") to it. */
+	/**
+	 * Stores an employee row: gives it an id and sets "employeeid" (and "hx_username") to it; an
+	 * employee without a chat uuid ("hx_uuid") gets a new one.
+	 */
 	public Map<String, Object> addEmployee(Map<String, Object> e) {
 		employees().add(e);
 		e.put("employeeid", e.get("id"));
 		if (Rows.str(e, "hx_username").isEmpty())
 			e.put("hx_username", code + "_" + e.get("id"));
+		if (Rows.str(e, "hx_uuid").isEmpty())
+			e.put("hx_uuid", java.util.UUID.randomUUID().toString());
 		return e;
 	}
 

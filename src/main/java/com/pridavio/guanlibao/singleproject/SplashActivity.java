@@ -399,6 +399,7 @@ public class SplashActivity extends BaseActivity {
                         allMembersBeans.add(allMembersBean);
                     }
                     application.setAllMembersBeans(allMembersBeans);
+                    DBHelper.getInstance(this).setLocalMemeberData(allMembersBeans);
                     postDelayLoadMain();
                 } else {
                     Utils.showToast(this, Utils.getValue(jo, "result"));
