@@ -194,7 +194,7 @@ public class MainActivity extends TabBaseActivity implements OnClickListener{
 	});
 	}
 	
-	@OnClick(R.id.iv_right) private void onLPayWayClick(View view){
+	@OnClick(R.id.tv_title) private void onLPayWayClick(View view){
         String [] types = { "切换项目","新增项目"};
         //动态通过LayoutInflater获取布局文件对象
         View layout_work_left = LayoutInflater.from(this).inflate(R.layout.layout_work_left,null);

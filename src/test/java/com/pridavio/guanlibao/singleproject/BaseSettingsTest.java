@@ -1,0 +1,196 @@
+package com.pridavio.guanlibao.singleproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.common.util.SharedDataUtil;
+import com.pridavio.guanlibao.singleproject.bean.SingleProject;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleFeeActivity;
+import com.pridavio.guanlibao.singleproject.rengong.RgActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.WzActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+
+/** Issue 9: main screen, project list, new project, project details, code types, initial stock. */
+public class BaseSettingsTest extends JobTest {
+
+	/** Job 1: with a project, the main screen shows it and its three tabs; the title menu opens. */
+	@Test
+	public void mainScreenShowsCurrentProjectTabsAndTitleMenu() throws Exception {
+		String id = addProject("一号楼");
+		MainActivity main = login("13800000001");
+		waitUntil("the project in the title", () -> "一号楼".equals(text(main, R.id.tv_title)));
+		assertEquals(id, SharedDataUtil.getSingleProjectId());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertNull("no ask for a project", d.findViewById(R.id.alert_msg));
+		}
+		ShadowTabHost tabs = shadowOf(main.getTabHost());
+		assertEquals(WzActivity.class.getName(), tabIntent(tabs, "supply"));
+		assertEquals(RgActivity.class.getName(), tabIntent(tabs, "manual"));
+		assertEquals(SingleFeeActivity.class.getName(), tabIntent(tabs, "fee"));
+		click(main, R.id.menu_3);
+		assertEquals("fee", main.getTabHost().getCurrentTabTag());
+		titleMenu(main, 0);
+		ProjectListActivity list = next(ProjectListActivity.class);
+		assertEquals("1", list.getIntent().getStringExtra("type"));
+		titleMenu(main, 1);
+		next(NewProjectActivity.class);
+	}
+
+	/** Jobs 2 and 3: a project added from the title menu is current and listed; the list switches. */
+	@Test
+	public void newProjectFromTitleMenuIsCurrentAndListSwitchesBack() {
+		MainActivity main = loginWithProject("一号楼");
+		titleMenu(main, 1);
+		NewProjectActivity np = next(NewProjectActivity.class);
+		fillProject(np, "二号楼");
+		click(np, R.id.tv_submit);
+		waitUntil("the new project in the title", () -> "二号楼".equals(text(main, R.id.tv_title)));
+		titleMenu(main, 0);
+		ProjectListActivity list = next(ProjectListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.lv_single_projects);
+		waitUntil("both projects listed", () -> lv.getCount() == 2);
+		assertEquals("二号楼", project(lv, 0).getName());
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		waitUntil("the switch in the title", () -> "一号楼".equals(text(main, R.id.tv_title)));
+		assertEquals(project(lv, 1).getProjectid(), SharedDataUtil.getSingleProjectId());
+		assertTrue(list.isFinishing());
+	}
+
+	/** Job 2: deleting by swipe (with its confirm) and several at once in delete mode. */
+	@Test
+	public void projectListDeletesBySwipeAndInDeleteMode() throws Exception {
+		loginWithProject("一号楼");
+		addProject("二号楼");
+		addProject("三号楼");
+		ProjectListActivity list = open(ProjectListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.lv_single_projects);
+		waitUntil("three projects", () -> lv.getCount() == 3);
+		swipeMenu(lv, 0); // 三号楼
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		waitUntil("the swiped one gone", () -> lv.getCount() == 2);
+		click(list, R.id.iv_middle);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		click(list, R.id.tv_del);
+		waitUntil("the deleted", () -> "删除成功".equals(lastToast()));
+		assertEquals("[]", op("GetProjectList", "companycode", "100001").getJSONArray("result").toString());
+	}
+
+	/** Job 2: a project with income can't be deleted, and the list says so. */
+	@Test
+	public void projectWithBillsCannotBeDeleted() throws Exception {
+		loginWithProject("一号楼");
+		op("AddIncomeBill", "projectid", SharedDataUtil.getSingleProjectId(), "userid", "1", "fee", "100",
+				"paydate", "2026-02-01", "feetypeid", "1");
+		ProjectListActivity list = open(ProjectListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.lv_single_projects);
+		waitUntil("the project", () -> lv.getCount() == 1);
+		swipeMenu(lv, 0);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) d.findViewById(R.id.alert_msg)).getText().toString().contains("此项目不能删除"));
+	}
+
+	/** Job 3: the new project form refuses a missing or wrong required field with its message. */
+	@Test
+	public void newProjectRefusesMissingFields() throws Exception {
+		login("13800000001");
+		NewProjectActivity np = open(NewProjectActivity.class);
+		fillProject(np, "二号楼");
+		fillRow(np, R.id.ll_project_area, R.id.et_1, "");
+		click(np, R.id.tv_submit);
+		assertEquals("面积不能为空", lastToast());
+		fillRow(np, R.id.ll_project_area, R.id.et_1, "800");
+		fillRow(np, R.id.ll_project_endtime, R.id.tv_2, "2025-12-31");
+		click(np, R.id.tv_submit);
+		assertEquals("竣工时间不能早于开始时间", lastToast());
+		fillRow(np, R.id.ll_project_endtime, R.id.tv_2, "2026-12-31");
+		fillRow(np, R.id.ll_project_manager, R.id.et_2, "12345");
+		click(np, R.id.tv_submit);
+		assertEquals("项目经理手机格式不正确", lastToast());
+		assertEquals(0, op("GetProjectList", "companycode", "100001").getJSONArray("result").length());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static void fillProject(Activity np, String name) {
+		fillRow(np, R.id.ll_project_name, R.id.et_1, name);
+		fillRow(np, R.id.ll_project_area, R.id.et_1, "800");
+		fillRow(np, R.id.ll_project_price, R.id.et_1, "2000000");
+		fillRow(np, R.id.ll_project_starttime, R.id.tv_2, "2026-03-01");
+		fillRow(np, R.id.ll_project_endtime, R.id.tv_2, "2026-10-31");
+		fillRow(np, R.id.ll_project_manager, R.id.et_2, "13900000008");
+	}
+
+	/** Clicks the main title and picks a row of its menu (0 switch project, 1 new project). */
+	private static void titleMenu(MainActivity main, int row) {
+		click(main, R.id.tv_title);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popu_listview);
+		menu.performItemClick(menu.getChildAt(row), row, row);
+	}
+
+	private static String tabIntent(ShadowTabHost tabs, String tag) {
+		return shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent().getComponent().getClassName();
+	}
+
+	private static SingleProject project(ListView lv, int position) {
+		return (SingleProject) lv.getAdapter().getItem(position);
+	}
+
+	/** Swipes the row to the left and clicks the delete item of its menu. */
+	private static void swipeMenu(ListView lv, int position) {
+		View row = lv.getChildAt(position);
+		float x = row.getLeft() + row.getWidth() * 0.8f, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
+		ViewGroup menu = (ViewGroup) ((ViewGroup) lv.getChildAt(position)).getChildAt(1);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		menu.getChildAt(0).performClick();
+	}
+
+	/** Adds a project of company 100001 by the server's op (a fixture). */
+	private static String addProject(String name) throws Exception {
+		return op("AddProject", "companycode", "100001", "name", name, "area", "500", "total", "1000000",
+				"startdate", "2026-01-01", "enddate", "2026-12-31", "pmtelephone", "13900000001", "creator", "1")
+				.getString("result");
+	}
+
+	/** Sends one op to the stand-in server, as a fixture; fails unless it answers status 0. */
+	static JSONObject op(String op, String... keyValues) throws Exception {
+		StringBuilder q = new StringBuilder("op=" + op);
+		for (int i = 0; i < keyValues.length; i += 2) {
+			q.append('&').append(keyValues[i]).append('=')
+					.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		URL url = new URL(System.getProperty("app.server") + "/app/API/interface.aspx?" + q);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection();
+		try (InputStream in = c.getInputStream()) {
+			JSONObject o = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			assertEquals(o.toString(), "0", o.getString("status"));
+			return o;
+		}
+	}
+}
