@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +17,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
+import com.pridavio.guanlibao.singleproject.basesetting.SingleBaseSettingActivity;
+import com.pridavio.guanlibao.singleproject.basesetting.baseadd.AddCodeActivity;
+import com.pridavio.guanlibao.singleproject.basesetting.baseadd.EditProjectActivity;
+import com.pridavio.guanlibao.singleproject.basesetting.baseadd.ProjectdetailsActivity;
+import com.pridavio.guanlibao.singleproject.basesetting.baseadd.UnitTypeActivity;
 import com.pridavio.guanlibao.singleproject.bean.SingleProject;
+import com.pridavio.guanlibao.singleproject.bean.XmSysCodeEntity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleFeeActivity;
 import com.pridavio.guanlibao.singleproject.rengong.RgActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.WzActivity;
@@ -29,6 +36,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -132,6 +142,54 @@ public class BaseSettingsTest extends JobTest {
 		assertEquals(0, op("GetProjectList", "companycode", "100001").getJSONArray("result").length());
 	}
 
+	/** Job 4: base settings open the details (GetProject); the edit (EditProject) reads back. */
+	@Test
+	public void projectDetailsEditReadsBack() {
+		loginWithProject("一号楼");
+		SingleBaseSettingActivity settings = open(SingleBaseSettingActivity.class);
+		click(settings, R.id.rl_project_detail);
+		ProjectdetailsActivity details = next(ProjectdetailsActivity.class);
+		waitUntil("the details", () -> "1200平方米".equals(text(details, R.id.projectmianji)));
+		assertEquals("一号楼", text(details, R.id.projectname));
+		click(details, R.id.edti_xiangmu);
+		EditProjectActivity edit = next(EditProjectActivity.class);
+		assertEquals("2026-01-01", ((TextView) edit.findViewById(R.id.ll_project_starttime)
+				.findViewById(R.id.tv_2)).getText().toString());
+		fillRow(edit, R.id.ll_project_area, R.id.et_1, "1500");
+		fillRow(edit, R.id.ll_create_unit, R.id.et_1, "城建集团");
+		click(edit, R.id.tv_submit);
+		waitUntil("the edit", () -> edit.isFinishing());
+		click(settings, R.id.rl_project_detail);
+		ProjectdetailsActivity again = next(ProjectdetailsActivity.class);
+		waitUntil("the changed area", () -> "1500平方米".equals(text(again, R.id.projectmianji)));
+		assertEquals("城建集团", text(again, R.id.jianshedanwei));
+		assertEquals("2026年01月01日", text(again, R.id.startdate));
+	}
+
+	/** Job 5: a code type added in AddCodeActivity is listed after; a duplicate is refused. */
+	@Test
+	public void codeTypeAddedIsListedAndDuplicateRefused() {
+		login("13800000001");
+		SingleBaseSettingActivity settings = open(SingleBaseSettingActivity.class);
+		click(settings, R.id.rl_measure_unit);
+		ActivityController<UnitTypeActivity> c = nextResumable(UnitTypeActivity.class);
+		UnitTypeActivity units = c.get();
+		assertEquals("计量单位", text(units, R.id.connect_title));
+		ListView lv = (ListView) units.findViewById(R.id.utypelist);
+		click(units, R.id.addcode_btn);
+		AddCodeActivity add = next(AddCodeActivity.class);
+		type(add, R.id.tv_amount, "吨");
+		click(add, R.id.tv_add);
+		waitUntil("the code added", () -> add.isFinishing());
+		c.pause().resume(); // back from AddCodeActivity
+		waitUntil("the code listed", () -> lv.getCount() == 1 && "吨".equals(((XmSysCodeEntity) lv
+				.getAdapter().getItem(0)).getName()));
+		AddCodeActivity again = open(AddCodeActivity.class, add.getIntent());
+		type(again, R.id.tv_amount, "吨");
+		click(again, R.id.tv_add);
+		waitUntil("the refusal", () -> "“吨”已存在".equals(lastToast()));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static void fillProject(Activity np, String name) {
@@ -141,6 +199,20 @@ public class BaseSettingsTest extends JobTest {
 		fillRow(np, R.id.ll_project_starttime, R.id.tv_2, "2026-03-01");
 		fillRow(np, R.id.ll_project_endtime, R.id.tv_2, "2026-10-31");
 		fillRow(np, R.id.ll_project_manager, R.id.et_2, "13900000008");
+	}
+
+	/** As next(), but gives the controller, to pause and resume the screen as when going back to it. */
+	private static <T extends Activity> ActivityController<T> nextResumable(Class<T> expected) {
+		final Intent[] started = new Intent[1];
+		waitUntil("start of " + expected.getSimpleName(), () -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null
+					&& i.getComponent().getClassName().equals(expected.getName())) {
+				started[0] = i;
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(expected, started[0]).setup();
 	}
 
 	/** Clicks the main title and picks a row of its menu (0 switch project, 1 new project). */

@@ -48,7 +48,7 @@ public class AddCodeActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         codetype = bundle.getString("codetype");
         try {
-            shifou = bundle.getString("shifou");
+            shifou = bundle.getString("shifou", "0");
         }catch (Exception e){
             shifou="0";
         }
