@@ -91,8 +91,8 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads every time the page becomes visible, using the stored keyword and the current
-        // page.
-        if (isVisibleToUser) {
+        // page. The first page is told before its view exists: onViewCreated loads it then.
+        if (isVisibleToUser && getView() != null) {
             GetProExpenseList(keyword);
         }
     }
@@ -220,6 +220,9 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
         // them.
         ViewUtils.inject(this);
         initView();
+        if (getUserVisibleHint()) {
+            GetProExpenseList(keyword);
+        }
     }
 
     private void initView() {

@@ -86,7 +86,8 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads every time the page becomes visible, using whatever page value is current.
-        if (isVisibleToUser) {
+        // The first page is told before its view exists: onViewCreated loads it then.
+        if (isVisibleToUser && getView() != null) {
             GetProIncomeList();
         }
     }
@@ -194,6 +195,9 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
         super.onViewCreated(view, savedInstanceState);
         ViewUtils.inject(this);
         initView();
+        if (getUserVisibleHint()) {
+            GetProIncomeList();
+        }
     }
 
     private void initView() {
