@@ -14,6 +14,26 @@ import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeEditActivity;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.common.util.SharedDataUtil;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleCostActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseDetailActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseEditActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierlistActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +58,91 @@ public class FeesTest extends JobTest {
 	/** Taps a row of a list. */
 	private static void tapRow(ListView lv, int position) {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+	}
+
+	/** Sends one op to the stand-in server (a fixture another screen would make). */
+	private static JSONObject op(String... keysAndValues) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			q.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("app.server")
+				+ "/app/API/interface.aspx?" + q).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			JSONObject o = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			assertEquals(o.toString(), "0", o.getString("status"));
+			return o;
+		}
+	}
+
+	private static String company() {
+		return MyApplication.getInstance().getCompanycode();
+	}
+
+	/** A code of the company (codetype "0" pay way, "1" unit, "2" expense kind). */
+	private static String code(String codetype, String name) throws Exception {
+		return op("op", "AddSysCode", "companycode", company(), "codetype", codetype, "name", name).getString("result");
+	}
+
+	/** A supplier who delivered 10 × 1000 of one spec to the current project (purchase total 10000). */
+	private static void supplierWithPurchase(String name) throws Exception {
+		String spec = op("op", "AddMaterialSpec", "companycode", company(), "materialname", "钢筋", "name", "Φ12",
+				"unittypeid", code("1", "吨"), "guideprice", "1000").getJSONObject("result").getString("specid");
+		String sup = op("op", "AddSupplier", "companycode", company(), "name", name).getJSONObject("result")
+				.getString("supplierid");
+		JSONObject rec = new JSONObject().put("companycode", company())
+				.put("projectid", SharedDataUtil.getSingleProjectId()).put("supplierid", sup)
+				.put("stockdate", "2026-02-01").put("carriage", "0").put("discount", "0")
+				.put("alterationDTO", new JSONArray().put(new JSONObject().put("specid", spec).put("count", "10").put("price", "1000")));
+		op("op", "BatchAddPurchase", "records", rec.toString());
+	}
+
+	/** Taps the item of the action sheet (AlertView) showing this text. */
+	private static void pick(String item) {
+		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+		assertTrue("no item " + item, found != null);
+		found.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Signs on the signature pad (a stroke across it) and confirms. */
+	private static void sign() {
+		ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
+				.findViewById(android.R.id.content);
+		ViewGroup pad = (ViewGroup) root.getChildAt(0);
+		View paint = pad.getChildAt(1);
+		paint.layout(0, 0, 400, 300);
+		long t = SystemClock.uptimeMillis();
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 150, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 380, 280, 0));
+		find(pad, "确定").performClick();
+	}
+
+	/** The cost list, opened from the fee tab. */
+	private static SingleCostActivity costs(SingleFeeActivity fee) {
+		click(fee, R.id.ll_single_project_payment);
+		return next(SingleCostActivity.class);
+	}
+
+	/** The list of a cost list's page (0 all, 1 purchase, 2 rent, 3 labour, 4 other). */
+	private static View page(SingleCostActivity costs, int page) {
+		return costs.getSupportFragmentManager().getFragments().get(page).getView();
+	}
+
+	private static void title(Activity a, int id) {
+		a.findViewById(R.id.rl_title).findViewById(id).performClick();
 	}
 
 	@Test
@@ -78,5 +183,52 @@ public class FeesTest extends JobTest {
 		page.findViewById(R.id.tv_del).performClick();
 		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
 		waitUntil("the emptied list", () -> page.findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void purchaseCostIsAddedWithSignatureShownAndEdited() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		code("0", "转账");
+		supplierWithPurchase("华东钢材");
+		SingleFeeActivity fee = feeTab(main);
+		SingleCostActivity costs = costs(fee);
+		title(costs, R.id.iv_right);
+		pick("采购");
+		SinglePurchaseActivity add = next(SinglePurchaseActivity.class);
+		click(add, R.id.ll_gys);
+		SupplierlistActivity suppliers = next(SupplierlistActivity.class);
+		ListView sl = (ListView) suppliers.findViewById(R.id.gyslist);
+		waitUntil("the suppliers", () -> sl.getAdapter() != null && sl.getAdapter().getCount() == 1);
+		tapRow(sl, 0);
+		waitUntil("the supplier's purchases", () -> "10000".equals(text(add, R.id.tv_total)));
+		assertEquals("华东钢材", text(add, R.id.tv_gys));
+		assertEquals("0", text(add, R.id.tv_already_payed));
+		click(add, R.id.iv_sign);
+		sign();
+		waitUntil("the signature upload", () -> !add.uploadHashs.isEmpty());
+		click(add, R.id.ll_pay_way);
+		pick("转账");
+		type(add, R.id.et_amount_this_bill, "3000");
+		type(add, R.id.et_remission, "100");
+		assertEquals("6900.0", text(add, R.id.tv_amount_should_pay));
+		click(add, R.id.tv_add);
+		waitUntil("the add", () -> add.isFinishing());
+		back(add, costs);
+		ListView lv = (ListView) page(costs, 0).findViewById(R.id.lv_single_fee);
+		waitUntil("the listed cost", () -> lv.getAdapter().getCount() == 1);
+		tapRow(lv, 0);
+		SinglePurchaseDetailActivity detail = next(SinglePurchaseDetailActivity.class);
+		waitUntil("the detail", () -> "3000".equals(text(detail, R.id.tv_amount_this_bill)));
+		assertEquals("华东钢材", text(detail, R.id.tv_gys));
+		assertEquals("10000", text(detail, R.id.tv_total));
+		assertEquals("转账", text(detail, R.id.tv_pay_way));
+		title(detail, R.id.iv_right);
+		SinglePurchaseEditActivity edit = next(SinglePurchaseEditActivity.class);
+		assertEquals("3000", text(edit, R.id.et_amount_this_bill));
+		type(edit, R.id.et_amount_this_bill, "4000");
+		click(edit, R.id.tv_submmit);
+		waitUntil("the edit", () -> edit.isFinishing());
+		back(edit, detail);
+		waitUntil("the edited cost", () -> "4000".equals(text(detail, R.id.tv_amount_this_bill)));
 	}
 }
