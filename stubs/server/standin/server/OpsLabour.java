@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
  * Tables:
  * <ul>
  * <li>"worker" (workerid = id), per project: projectid, name, telephone, worktypeid (a code of
- * type "3"), entrydate, salary, linkman, linkphone, memo, createtime.</li>
+ * type "3"), entrydate (yyyy-MM-dd, answered as 2026年3月5日), salary, linkman, linkphone, memo,
+ * createtime.</li>
  * <li>"workingtime": workerid, projectid, date (yyyy-MM-dd): the days a worker worked.</li>
  * <li>"parttimejob" (detailid = id), per project: workload (the cost), workerids, memo,
  * esignature, creator, createtime.</li>
@@ -85,10 +86,23 @@ public class OpsLabour {
 		return out;
 	}
 
+	/**
+	 * The entry date as the screens read it, "2026年3月5日": AddTimes cuts the last char and turns
+	 * 年 and 月 into dashes to compare it with the working day picked.
+	 */
+	static String cnDay(String day) {
+		String d = Rows.day(day);
+		if (!d.matches("\\d{4}-\\d{2}-\\d{2}"))
+			return day;
+		String[] p = d.split("-");
+		return p[0] + "年" + Integer.parseInt(p[1]) + "月" + Integer.parseInt(p[2]) + "日";
+	}
+
 	/** A worker as WorkerManagerBean reads it. */
 	static Map<String, Object> worker(Company c, Map<String, Object> w) {
-		Map<String, Object> m = Rows.pick(w, "projectid", "name", "telephone", "worktypeid", "entrydate", "salary",
+		Map<String, Object> m = Rows.pick(w, "projectid", "name", "telephone", "worktypeid", "salary",
 				"linkman", "linkphone", "memo");
+		m.put("entrydate", cnDay(Rows.str(w, "entrydate")));
 		m.put("workerid", Rows.str(w, "id"));
 		m.put("worktypename", OpsProject.codeName(c, Rows.str(w, "worktypeid")));
 		m.put("curworkdays", String.valueOf(workDays(c, Rows.str(w, "id"), Rows.today().substring(0, 7)).size()));
@@ -161,6 +175,8 @@ public class OpsLabour {
 			throw new Fail("请输入工人姓名");
 		if (adding && Rows.str(w, "entrydate").isEmpty())
 			w.put("entrydate", Rows.today());
+		// kept as yyyy-MM-dd; the edit screen sends back the 2026年3月5日 the detail showed
+		w.put("entrydate", Rows.day(Rows.str(w, "entrydate").replace("年", "-").replace("月", "-").replace("日", "")));
 		if (!Rows.str(w, "salary").isEmpty())
 			OpsFee.money(Rows.str(w, "salary"), "工资", true);
 		String pid = Rows.str(w, "projectid"), tel = Rows.str(w, "telephone");

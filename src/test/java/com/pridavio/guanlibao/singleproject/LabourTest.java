@@ -5,29 +5,47 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.common.util.SharedDataUtil;
+import com.pridavio.guanlibao.singleproject.bean.GongRenDetailBean;
+import com.pridavio.guanlibao.singleproject.bean.WorkerManagerBean;
 import com.pridavio.guanlibao.singleproject.rengong.AddSingActivity;
 import com.pridavio.guanlibao.singleproject.rengong.EditSingDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.QianZhengDetail;
 import com.pridavio.guanlibao.singleproject.rengong.QianZhengManager;
 import com.pridavio.guanlibao.singleproject.rengong.RgActivity;
+import com.pridavio.guanlibao.singleproject.rengong.gongrenmanage.AddGongRenActivity;
+import com.pridavio.guanlibao.singleproject.rengong.gongrenmanage.AddGongRenFromBookActivity;
 import com.pridavio.guanlibao.singleproject.rengong.gongrenmanage.AddTimes;
+import com.pridavio.guanlibao.singleproject.rengong.gongrenmanage.GongRenDetailActivity;
+import com.pridavio.guanlibao.singleproject.rengong.gongrenmanage.GongRenManage;
+import com.pridavio.guanlibao.singleproject.rengong.gongrentype.WorkTypeManager;
+import com.pridavio.guanlibao.singleproject.view.wheelview.WheelViewActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 11: part-time jobs and visas, workers and their working time, work types. */
@@ -144,5 +162,151 @@ public class LabourTest extends JobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
 		waitUntil("the empty list", () -> rows(list, R.id.list) == 0);
+	}
+
+	/** The phone's contacts, as the contacts provider answers the query for phone numbers. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { "李四", "+86 138-0000-1111" });
+			c.addRow(new Object[] { "王五", "15900002222" });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static int rowOf(Activity a, int list, String name) {
+		ListView lv = (ListView) a.findViewById(list);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (name.equals(((WorkerManagerBean) lv.getAdapter().getItem(i)).getName()))
+				return i;
+		throw new AssertionError(name + " not listed");
+	}
+
+	@Test
+	public void workersAddFromContactsWorkingTimeDetailDelete() throws Exception {
+		loginWithProject("一号楼");
+		op("op", "AddSysCode", "codetype", "3", "name", "钢筋工", "companycode",
+				((MyApplication) RuntimeEnvironment.getApplication()).getCompanycode());
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		RgActivity rg = open(RgActivity.class);
+		click(rg, R.id.rl_worker_names);
+		GongRenManage list = next(GongRenManage.class);
+
+		click(list, R.id.add_gongren);
+		AddGongRenActivity add = next(AddGongRenActivity.class);
+		type(add, R.id.ed_name, "张三");
+		type(add, R.id.ed_tel, "13911110001");
+		click(add, R.id.rel_worktype);
+		WorkTypeManager types = next(WorkTypeManager.class);
+		waitUntil("the work types", () -> rows(types, R.id.list) == 1);
+		clickRow(types, R.id.list, 0);
+		deliver(add, types);
+		click(add, R.id.add_Ok);
+		waitUntil("the add", add::isFinishing);
+		assertEquals("添加成功", lastToast());
+
+		click(list, R.id.add_gongren);
+		click(next(AddGongRenActivity.class), R.id.btn_book);
+		AddGongRenFromBookActivity book = next(AddGongRenFromBookActivity.class);
+		waitUntil("the contacts", () -> rows(book, R.id.listview) == 2);
+		clickRow(book, R.id.listview, 0);
+		clickRow(book, R.id.listview, 1);
+		click(book, R.id.btn_ok);
+		waitUntil("the add from contacts", book::isFinishing);
+		assertEquals("成功添加2名工人", lastToast());
+
+		list.onHeaderRefresh(null);
+		waitUntil("three workers", () -> rows(list, R.id.listview) == 3);
+		int zhang = rowOf(list, R.id.listview, "张三");
+		assertEquals("钢筋工", ((WorkerManagerBean) ((ListView) list.findViewById(R.id.listview)).getAdapter()
+				.getItem(zhang)).getWorktypename());
+		assertEquals("13800001111", ((WorkerManagerBean) ((ListView) list.findViewById(R.id.listview))
+				.getAdapter().getItem(rowOf(list, R.id.listview, "李四"))).getTelephone());
+
+		click(list, R.id.add_Ok);
+		WheelViewActivity day = next(WheelViewActivity.class);
+		click(day, R.id.commitTime);
+		AddTimes times = next(AddTimes.class);
+		waitUntil("the workers to pick", () -> rows(times, R.id.listview) == 3);
+		clickRow(times, R.id.listview, rowOf(times, R.id.listview, "张三"));
+		click(times, R.id.btn_ok);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		waitUntil("the working time", times::isFinishing);
+		assertEquals("添加成功", lastToast());
+
+		clickRow(list, R.id.listview, zhang);
+		GongRenDetailActivity detail = next(GongRenDetailActivity.class);
+		waitUntil("the detail", () -> "张三".equals(text(detail, R.id.linkname)));
+		assertEquals("13911110001", text(detail, R.id.tel));
+		ListView months = (ListView) detail.findViewById(R.id.listView);
+		waitUntil("the month worked", () -> months.getAdapter().getCount() == 1);
+		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)),
+				((GongRenDetailBean) months.getAdapter().getItem(0)).getWorkdays());
+
+		ListView lv = (ListView) list.findViewById(R.id.listview);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, zhang, zhang);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("two workers", () -> rows(list, R.id.listview) == 2);
+		click(list, R.id.leave_del);
+		clickRow(list, R.id.listview, 0);
+		clickRow(list, R.id.listview, 1);
+		click(list, R.id.btnDelete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		waitUntil("no workers", () -> rows(list, R.id.listview) == 0);
+	}
+
+	/** The rules the adds rest on: a missing cost or worker, a day before the worker came. */
+	@Test
+	public void missingFieldsAndEarlyWorkingDayRefused() throws Exception {
+		loginWithProject("一号楼");
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		addWorker("赵六", "13911110002", String.format("%tF", c));
+		RgActivity rg = open(RgActivity.class);
+		click(rg, R.id.rl_fragmentary_sign);
+		click(next(QianZhengManager.class), R.id.add_qianzhen);
+		AddSingActivity add = next(AddSingActivity.class);
+		click(add, R.id.add_Ok);
+		assertEquals("请输入造价", lastToast());
+		type(add, R.id.edt_count, "300");
+		click(add, R.id.add_Ok);
+		assertEquals("请选择工人", lastToast());
+		assertTrue(!add.isFinishing());
+
+		click(rg, R.id.rl_worker_names);
+		GongRenManage list = next(GongRenManage.class);
+		waitUntil("the worker", () -> rows(list, R.id.listview) == 1);
+		click(list, R.id.add_Ok);
+		click(next(WheelViewActivity.class), R.id.commitTime);
+		AddTimes times = next(AddTimes.class);
+		waitUntil("the workers to pick", () -> rows(times, R.id.listview) == 1);
+		clickRow(times, R.id.listview, 0);
+		assertEquals("非法操作，改日期工人还未入职哦~", lastToast());
 	}
 }

@@ -31,7 +31,8 @@ import org.json.JSONObject;
 /**
  * 新增工人（flag 为 "0" 或没有 flag）或编辑工人（flag "1"）。编辑时由 GongRenDetailActivity 带来
  * workerid、worktypename、name、tel、date、gongzi、linkname、linkphone、memo；保存成功后以结果码 1024
- * 返回，详情页随之关闭，工人列表重新加载。新增时"保存并继续"清空表单再录下一个。
+ * 返回，详情页随之关闭，工人列表重新加载。新增时"保存并继续"清空表单再录下一个，
+ * "从通讯录添加"转到 AddGongRenFromBookActivity。
  */
 public class AddGongRenActivity extends BaseActivity {
 	private static final int REQUEST_WORKTYPE = 1;// 选择工种，WorkTypeManager 以结果码 1 返回
@@ -73,6 +74,8 @@ public class AddGongRenActivity extends BaseActivity {
 	private Button add_Ok;
 	@ViewInject(R.id.btn_go)
 	private Button btn_go;
+	@ViewInject(R.id.btn_book)
+	private Button btn_book;// 从手机通讯录添加
 
 	private Context context = this;
 	MyApplication application;
@@ -121,6 +124,7 @@ public class AddGongRenActivity extends BaseActivity {
 			ed_linkphone.setText(in.getStringExtra("linkphone"));
 			ed_memo.setText(in.getStringExtra("memo"));
 			btn_go.setVisibility(View.GONE);
+			btn_book.setVisibility(View.GONE);
 		} else {
 			tv_title.setText("新增工人");
 			tv_date.setText(today());
@@ -141,6 +145,15 @@ public class AddGongRenActivity extends BaseActivity {
 				Intent intent = new Intent(AddGongRenActivity.this, WheelViewActivity.class);
 				intent.putExtra("flag", "start");
 				startActivityForResult(intent, REQUEST_DATE);
+			}
+		});
+		btn_book.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The contacts screen adds the picked people itself (BatchAddWorker) and then
+				// closes, so this form gives way to it and the worker list shows next.
+				startActivity(new Intent(AddGongRenActivity.this, AddGongRenFromBookActivity.class));
+				finish();
 			}
 		});
 		add_Ok.setOnClickListener(new View.OnClickListener() {

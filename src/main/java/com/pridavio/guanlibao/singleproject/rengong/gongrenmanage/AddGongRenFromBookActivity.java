@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.common.util.CharacterParser;
 import com.common.util.MemberPinyinComparator;
+import com.common.util.SharedDataUtil;
 import com.common.util.Tools;
 import com.pridavio.guanlibao.singleproject.BaseActivity;
 import com.pridavio.guanlibao.singleproject.MyApplication;
@@ -35,9 +36,13 @@ import com.pridavio.guanlibao.singleproject.view.SideBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AddGongRenFromBookActivity extends BaseActivity {
 	private Context context = this;
@@ -239,6 +244,7 @@ public class AddGongRenFromBookActivity extends BaseActivity {
 										+ b.getPhone() + "}";
 
 							}
+							BatchAddWorker(memberNames);
 					
 							
 
@@ -521,8 +527,28 @@ public class AddGongRenFromBookActivity extends BaseActivity {
 		}
 	}
 
+	private void BatchAddWorker(String workerarr) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("op", "BatchAddWorker");
+		params.put("projectid", SharedDataUtil.getSingleProjectId());
+		params.put("companycode", application.getCompanycode());
+		params.put("workerarr", workerarr);
+		sendData(params, "BatchAddWorker", "post");
+	}
+
 	@Override
 	public boolean onRecvData(String jsonStr, String method) {
+		if ("BatchAddWorker".equalsIgnoreCase(method)) {
+			try {
+				JSONObject jsonObject = new JSONObject(jsonStr);
+				Tools.showToast(jsonObject.getString("result"), context);
+				if ("0".equals(jsonObject.getString("status"))) {
+					finish();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 		return true;
 	}
 

@@ -100,8 +100,8 @@ public class AddTimes extends BaseActivity {
 				String str = s.substring(0, s.length() - 1).replace("年", "-")
 						.replace("月", "-");
 				// A worker whose entry date is later than the chosen date cannot be selected. The
-				// toast is shown and the selection stays as it was.
-				if (Tools.getStringtoTime(flag) < Tools.getStringtoTime(str)) {
+				// toast is shown and the selection stays as it was. "addsing" has no date to check.
+				if (!"addsing".equals(flag) && Tools.getStringtoTime(flag) < Tools.getStringtoTime(str)) {
 					Tools.showToast("非法操作，改日期工人还未入职哦~",
 							AddTimes.this.context);
 				} else {
