@@ -109,6 +109,7 @@ public class ContractDetailHeTongFragment extends BaseFragment {
 			SharedDataUtil.setSubLinkname(linkman);
 			SharedDataUtil.setSubTel(telphone);
 			SharedDataUtil.setSubFax(fax);
+			SharedDataUtil.setSubBank(bankname);
 			SharedDataUtil.setSubAddress(address);
 			SharedDataUtil.setSubBankcount(bankaccount);
 			SharedDataUtil.setSubCountname(accountname);
