@@ -5,26 +5,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pridavio.guanlibao.singleproject.bean.AllMembersBean;
 import com.pridavio.guanlibao.singleproject.bean.FunctionBean;
 import com.pridavio.guanlibao.singleproject.function.FunctionActivity;
+import com.pridavio.guanlibao.singleproject.function.message.NewPicActivity;
+import com.pridavio.guanlibao.singleproject.function.message.meeting.AddMetting;
+import com.pridavio.guanlibao.singleproject.function.message.meeting.Meeting;
 import com.pridavio.guanlibao.singleproject.function.message.notice.AddNotice;
 import com.pridavio.guanlibao.singleproject.function.message.notice.Notice;
 import com.pridavio.guanlibao.singleproject.function.message.notice.NoticeDetail;
 import com.pridavio.guanlibao.singleproject.manage.SelectMembersActivity1;
+import com.pridavio.guanlibao.singleproject.view.wheelview.WheelViewActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 15: notices, meetings and the file box. */
 public class MessagesTest extends JobTest {
@@ -82,6 +101,42 @@ public class MessagesTest extends JobTest {
 		waitUntil("the notice shown read", () -> row(list, 0).findViewById(R.id.push_image).getVisibility() == View.GONE);
 	}
 
+	@Test
+	public void meetingWithAnAttendeeAndAnAlbumPictureIsListed() throws Exception {
+		File picture = picture("site.png");
+		Robolectric.setupContentProvider(Album.class, "media");
+		Album.paths = new String[] { picture.getPath() };
+		login("13800000001");
+		Meeting meetings = fromBoard("meetting", Meeting.class);
+		click(meetings, R.id.add_meeting);
+		AddMetting add = next(AddMetting.class);
+		type(add, R.id.tv_name, "周例会");
+		click(add, R.id.lin_time);
+		WheelViewActivity wheel = next(WheelViewActivity.class);
+		click(wheel, R.id.commitTime);
+		returnTo(add, wheel);
+		click(add, R.id.lin_person);
+		pick(add, "李明");
+		type(add, R.id.tv_context, "讨论一号楼进度");
+		waitUntil("the upload token", () -> add.upLoadToken.startsWith("standin:"));
+		addPicture(add, R.id.gridView);
+		waitUntil("the upload", () -> add.uploadHashs.size() == 1);
+		click(add, R.id.new_button);
+		waitUntil("the meeting sent", add::isFinishing);
+		assertEquals("成功！", lastToast());
+
+		JSONObject m = op("op", "GetMeetingList", "companycode", "100001", "userid", "2")
+				.getJSONArray("result").getJSONObject(0);
+		assertEquals("周例会", m.getString("title"));
+		assertTrue(m.getString("readarr").contains("2"));
+		assertEquals(new String(Files.readAllBytes(picture.toPath()), "ISO-8859-1"),
+				get(System.getProperty("app.server") + "/qiniu/" + m.getString("files"), "ISO-8859-1"));
+		returnTo(meetings, add);
+		ListView list = (ListView) meetings.findViewById(R.id.meeting_listview);
+		waitUntil("the meeting listed", () -> list.getAdapter().getCount() == 1);
+		assertEquals("周例会", ((TextView) row(list, 0).findViewById(R.id.meeting_title)).getText().toString());
+	}
+
 	private static boolean isRead(String userid) {
 		try {
 			return "1".equals(op("op", "GetCmpNotice", "companycode", "100001", "userid", userid)
@@ -135,6 +190,70 @@ public class MessagesTest extends JobTest {
 		list.performItemClick(row(list, position), position, position);
 	}
 
+	/** Taps the add cell of a picture grid, picks the album, and ticks the album's first picture. */
+	private static void addPicture(Activity a, int grid) {
+		GridView gv = (GridView) a.findViewById(grid);
+		gv.getAdapter().getView(gv.getAdapter().getCount() - 1, null, gv).findViewById(R.id.add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_photo).performClick();
+		NewPicActivity album = next(NewPicActivity.class);
+		GridView buckets = (GridView) album.findViewById(R.id.bucket_gridview);
+		buckets.performItemClick(null, 0, 0);
+		GridView images = (GridView) album.findViewById(R.id.image_gridview);
+		images.performItemClick(null, 0, 0);
+		click(album, R.id.tv_finish);
+		returnTo(a, album);
+	}
+
+	/** A small picture file the album lists. */
+	private static File picture(String name) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	/** The device's picture store, as NewPicActivity reads it: one album holding the given files. */
+	public static class Album extends ContentProvider {
+		static String[] paths = {};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = 0; i < paths.length; i++) {
+				c.addRow(new Object[] { i + 1, paths[i], "1", "Camera", 1700000000L + i });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** Sends an op straight to the stand-in server (fixtures and checks). */
 	private static JSONObject op(String... keysAndValues) throws Exception {
 		StringBuilder q = new StringBuilder();
@@ -146,11 +265,15 @@ public class MessagesTest extends JobTest {
 	}
 
 	private static String get(String url) throws Exception {
+		return get(url, "UTF-8");
+	}
+
+	private static String get(String url, String charset) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		try (InputStream in = c.getInputStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			in.transferTo(out);
-			return out.toString("UTF-8");
+			return out.toString(charset);
 		}
 	}
 }
