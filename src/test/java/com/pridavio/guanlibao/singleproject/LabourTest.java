@@ -1,6 +1,7 @@
 package com.pridavio.guanlibao.singleproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,13 @@ import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
 import com.pridavio.guanlibao.singleproject.bean.GongRenDetailBean;
+import com.pridavio.guanlibao.singleproject.bean.GongRenTypeBean;
 import com.pridavio.guanlibao.singleproject.bean.WorkerManagerBean;
 import com.pridavio.guanlibao.singleproject.rengong.AddSingActivity;
 import com.pridavio.guanlibao.singleproject.rengong.EditSingDetailActivity;
@@ -68,11 +72,11 @@ public class LabourTest extends JobTest {
 		}
 	}
 
-	/** A worker of the current project, with a work type, added by the server's ops. */
+	/** A worker of the current project, added by the server's op (a fixture). */
 	private static String addWorker(String name, String phone, String entrydate) throws Exception {
 		String company = ((MyApplication) RuntimeEnvironment.getApplication()).getCompanycode();
 		return op("op", "AddWorker", "projectid", SharedDataUtil.getSingleProjectId(), "companycode", company,
-				"name", name, "telephone", phone, "worktypename", "", "entrydate", entrydate).getString("result");
+				"name", name, "telephone", phone, "entrydate", entrydate).getString("result");
 	}
 
 	/** Hands the child's result to the screen that started it. */
@@ -266,8 +270,17 @@ public class LabourTest extends JobTest {
 		assertEquals("13911110001", text(detail, R.id.tel));
 		ListView months = (ListView) detail.findViewById(R.id.listView);
 		waitUntil("the month worked", () -> months.getAdapter().getCount() == 1);
-		assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)),
-				((GongRenDetailBean) months.getAdapter().getItem(0)).getWorkdays());
+		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		assertEquals(today, ((GongRenDetailBean) months.getAdapter().getItem(0)).getWorkdays());
+		GridView calendar = (GridView) detail.findViewById(R.id.gridview);
+		int marked = 0;
+		for (int i = 0; i < calendar.getAdapter().getCount(); i++) {
+			View cell = calendar.getAdapter().getView(i, null, calendar);
+			if (((TextView) cell.findViewById(R.id.tvtext)).getCurrentTextColor() == detail.getResources()
+					.getColor(R.color.white))
+				marked += today.equals(cell.getTag()) ? 1 : 100;
+		}
+		assertEquals("only today marked worked", 1, marked);
 
 		ListView lv = (ListView) list.findViewById(R.id.listview);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, zhang, zhang);
@@ -297,7 +310,7 @@ public class LabourTest extends JobTest {
 		type(add, R.id.edt_count, "300");
 		click(add, R.id.add_Ok);
 		assertEquals("请选择工人", lastToast());
-		assertTrue(!add.isFinishing());
+		assertFalse(add.isFinishing());
 
 		click(rg, R.id.rl_worker_names);
 		GongRenManage list = next(GongRenManage.class);
@@ -308,5 +321,37 @@ public class LabourTest extends JobTest {
 		waitUntil("the workers to pick", () -> rows(times, R.id.listview) == 1);
 		clickRow(times, R.id.listview, 0);
 		assertEquals("非法操作，改日期工人还未入职哦~", lastToast());
+	}
+
+	private static void addWorkType(String name) {
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_1)).setText(name);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+	}
+
+	@Test
+	public void workTypesAddListDelete() {
+		loginWithProject("一号楼");
+		RgActivity rg = open(RgActivity.class);
+		click(rg, R.id.rl_fragmentary_type);
+		WorkTypeManager types = next(WorkTypeManager.class);
+		click(types, R.id.add_worktype);
+		addWorkType("木工");
+		waitUntil("the first type", () -> rows(types, R.id.list) == 1);
+		click(types, R.id.add_worktype);
+		addWorkType("瓦工");
+		waitUntil("the second type", () -> rows(types, R.id.list) == 2);
+		click(types, R.id.add_worktype);
+		addWorkType("木工");
+		waitUntil("the refusal", () -> "“木工”已存在".equals(lastToast()));
+
+		click(types, R.id.leave_del);
+		int wood = "木工".equals(((GongRenTypeBean) ((ListView) types.findViewById(R.id.list)).getAdapter()
+				.getItem(0)).getName()) ? 0 : 1;
+		clickRow(types, R.id.list, wood);
+		click(types, R.id.btnDelete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		waitUntil("the delete", () -> rows(types, R.id.list) == 1);
+		assertEquals("瓦工", ((GongRenTypeBean) ((ListView) types.findViewById(R.id.list)).getAdapter()
+				.getItem(0)).getName());
 	}
 }
