@@ -13,21 +13,27 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.common.http.HttpTaskManager;
+import com.common.http.onDataRecvListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
- * The update dialogs: the offer of a new version, the download of its apk into the app's files,
+ * The update check and its dialogs: the offer of a new version, the download of its apk into the app's files,
  * with progress, and the offer to install it. A forced update cannot be put off: its dialogs
  * offer no "later", and leaving them closes the screen.
  */
 public class UpdateManager {
 	/** Where the newest apk is published; the host follows the system property app.server when set. */
 	private static final String APK_URL = "http://www.app.example/download/singleproject.apk";
+	/** The app's server, as the screens address it. */
+	private static final String API_URL = "http://api.example:7080/app/API/interface.aspx";
 
 	private final Context mContext;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -41,11 +47,48 @@ public class UpdateManager {
 	}
 
 	/**
-	 * Offers the new version: "立即更新" downloads it, "以后再说" hands the dialog to onDismiss
-	 * (which closes it and goes on).
+	 * Asks the server (CheckVersionForAndroid) whether a newer version is published; if so offers
+	 * it: "立即更新" downloads it, "以后再说" hands the dialog to onDismiss (which closes it and goes
+	 * on). Otherwise it says the app is up to date.
 	 */
 	public void checkUpdate(DialogInterface.OnClickListener onDismiss) {
 		onLaterListener = onDismiss;
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("op", "CheckVersionForAndroid");
+		param.put("appcode", "GuanLiBao");
+		param.put("appversion", Utils.getVersion(mContext));
+		param.put("ispublish", "1");
+		new HttpTaskManager().startAsyncTask(API_URL, param, new onDataRecvListener() {
+			@Override
+			public void onDataRecv(final int iResult, final String strRecv, String Method) {
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						dealCheckVersion(strRecv);
+					}
+				});
+			}
+		}, "CheckVersionForAndroid", "get");
+	}
+
+	/** A positive status means a newer version. */
+	private void dealCheckVersion(String json) {
+		String status = "";
+		try {
+			status = Utils.getValue(new JSONObject(json), "status");
+		} catch (Exception e) {
+			Logs.p(e);
+		}
+		if (status.matches("\\d+") && Integer.parseInt(status) > 0) {
+			showNoticeDialog();
+		} else if ("0".equals(status)) {
+			Toast.makeText(mContext, "已经是最新版本", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(mContext, "检查更新失败，请检查网络连接", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private void showNoticeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("版本更新");
 		builder.setMessage("发现新版本，是否立即更新？");

@@ -1,5 +1,6 @@
 package com.pridavio.guanlibao.singleproject;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -87,6 +88,20 @@ public class DBHelper extends SQLiteOpenHelper {
 		String SQL_DROP_INTEGRITY_TABLE = "DROP TABLE IF EXISTS  Bt_Location";
 		LogGlobal.log("------------"+ SQL_DROP_INTEGRITY_TABLE +"-----------------");
 		db.execSQL(SQL_DROP_INTEGRITY_TABLE);
+	}
+
+	/**
+	 * 保存推送通知：a shown notification becomes a row of the notification table.
+	 */
+	public void saveNotification(XGNotification notification) {
+		ContentValues values = new ContentValues();
+		values.put("msg_id", notification.getMsg_id());
+		values.put("title", notification.getTitle());
+		values.put("activity", notification.getActivity());
+		values.put("notificationActionType", notification.getNotificationActionType());
+		values.put("content", notification.getContent());
+		values.put("update_time", notification.getUpdate_time());
+		getWritableDatabase().insert("notification", null, values);
 	}
 
 	/**

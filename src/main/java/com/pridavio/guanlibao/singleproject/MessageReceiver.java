@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Push callback receiver. Results are logged, the registration token is saved, and each shown
- * notification is rebroadcast with its msgType.
+ * notification is stored (DBHelper's notification table) and rebroadcast with its msgType.
  */
 public class MessageReceiver extends XGPushBaseReceiver {
 	// 消息接收部分的LOG_TAG
@@ -65,6 +65,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		// Local time with the pattern yyyy-MM-dd HH:mm:ss.
 		notific.setUpdate_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(Calendar.getInstance().getTime()));
+		DBHelper.getInstance(context).saveNotification(notific);
 
 		try {
 
@@ -171,6 +172,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		            // content.
 		            if (customContent != null && (customContent.length() != 0)) {
 		                Intent it = new Intent(context.getApplicationContext(), SplashActivity.class);
+		                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		                context.getApplicationContext().startActivity(it);
 		            }
 		        } catch (Exception e) {

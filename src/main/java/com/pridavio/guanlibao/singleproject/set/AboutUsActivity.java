@@ -1,5 +1,6 @@
 package com.pridavio.guanlibao.singleproject.set;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -8,12 +9,14 @@ import android.widget.TextView;
 import com.common.util.Utils;
 import com.pridavio.guanlibao.singleproject.BaseActivity;
 import com.pridavio.guanlibao.singleproject.R;
+import com.pridavio.guanlibao.singleproject.ServiceActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
- * 关于我们：the app's name and the version installed.
+ * 关于我们：the app's name and the version installed, with the ways to the recommend screen and
+ * the user agreement.
  */
 public class AboutUsActivity extends BaseActivity {
 	@ViewInject(R.id.rel_fanhui)
@@ -35,6 +38,18 @@ public class AboutUsActivity extends BaseActivity {
 	@OnClick(R.id.rel_fanhui)
 	public void onBack(View view) {
 		finish();
+	}
+
+	/** 推荐给朋友：the recommend screen, which nothing else opens. */
+	@OnClick(R.id.rl_recommend)
+	public void onRecommend(View view) {
+		startActivity(new Intent(this, RecommendActivity.class));
+	}
+
+	/** 用户协议：the user agreement page, which nothing else opens. */
+	@OnClick(R.id.rl_agreement)
+	public void onAgreement(View view) {
+		startActivity(new Intent(this, ServiceActivity.class));
 	}
 
 	/**
