@@ -19,6 +19,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.util.SharedDataUtil;
+
 import com.pridavio.guanlibao.singleproject.function.FunctionActivity;
 import com.pridavio.guanlibao.singleproject.manage.ManageActivity;
 import com.pridavio.guanlibao.singleproject.manage.SelectMembersActivity1;
@@ -38,6 +40,9 @@ import com.pridavio.guanlibao.singleproject.set.RecommendActivity;
 import com.pridavio.guanlibao.singleproject.set.SetActivity;
 import com.pridavio.guanlibao.singleproject.set.StaffContactsActivity;
 import com.tencent.android.tpush.XGPushBaseReceiver;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -142,6 +147,31 @@ public class ManageTest extends JobTest {
 		next(ProjectBaseInfoActivity.class);
 		assertFalse(MyApplication.getInstance().isManager());
 		assertEquals("权限已转移给李明", lastToast());
+	}
+
+	@Test
+	public void adminOfCompanyWithoutVersionTypeChoosesOne() throws Exception {
+		// fixture: the company has no version type yet
+		URL op = new URL(System.getProperty("app.server")
+				+ "/app/API/interface.aspx?op=UpdateVersionType&companycode=100001&versiontype=0");
+		try (InputStream in = op.openStream()) {
+			in.readAllBytes();
+		}
+		LoginAvtivity login = open(LoginAvtivity.class);
+		type(login, R.id.edt_phone, "13800000001");
+		type(login, R.id.edt_pass, "123456");
+		click(login, R.id.btn_login);
+		waitUntil("the version choice", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.r1) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.r1).performClick();
+		next(MainActivity.class);
+		assertEquals("1", SharedDataUtil.getAppCategory());
+		// the next login finds the version type stored
+		login = open(LoginAvtivity.class);
+		type(login, R.id.edt_pass, "123456");
+		click(login, R.id.btn_login);
+		next(MainActivity.class);
 	}
 
 	@Test
