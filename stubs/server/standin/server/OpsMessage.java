@@ -210,15 +210,15 @@ public class OpsMessage {
 		return Reply.ok(fileOut(c, f, true));
 	}
 
-	/** EditCmpFile: fileid, filename, filetype, memo, fileurl, isall, readarr. */
+	/** EditCmpFile: fileid, filename, filetype, memo, fileurl, isall, readarr. Result: the message shown. */
 	static Object editCmpFile(Req r) {
 		Object[] found = r.store.findRow(CMPFILE, r.need("fileid"));
 		if (found == null)
 			throw new Fail("文件不存在");
 		Company c = (Company) found[0];
-		Map<String, Object> f = row(found);
-		fillFile(r, c, f);
-		return Reply.ok(fileOut(c, f, true));
+		fillFile(r, c, row(found));
+		// EditFileBox shows the result text
+		return Reply.ok("修改成功");
 	}
 
 	static void fillFile(Req r, Company c, Map<String, Object> f) {

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -19,15 +24,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridavio.guanlibao.singleproject.bean.AllMembersBean;
+import com.pridavio.guanlibao.singleproject.bean.ImageBean;
 import com.pridavio.guanlibao.singleproject.bean.FunctionBean;
 import com.pridavio.guanlibao.singleproject.function.FunctionActivity;
 import com.pridavio.guanlibao.singleproject.function.message.NewPicActivity;
+import com.pridavio.guanlibao.singleproject.function.message.filebox.AddFileBox;
+import com.pridavio.guanlibao.singleproject.function.message.filebox.EditFileBox;
+import com.pridavio.guanlibao.singleproject.function.message.filebox.FileBoxDetail;
+import com.pridavio.guanlibao.singleproject.function.message.filebox.FileBoxFragment;
 import com.pridavio.guanlibao.singleproject.function.message.meeting.AddMetting;
 import com.pridavio.guanlibao.singleproject.function.message.meeting.Meeting;
 import com.pridavio.guanlibao.singleproject.function.message.notice.AddNotice;
 import com.pridavio.guanlibao.singleproject.function.message.notice.Notice;
 import com.pridavio.guanlibao.singleproject.function.message.notice.NoticeDetail;
 import com.pridavio.guanlibao.singleproject.manage.SelectMembersActivity1;
+import com.pridavio.guanlibao.singleproject.view.gesturepwd.ContentView;
+import com.pridavio.guanlibao.singleproject.view.imagepager.ImagePagerActivity;
 import com.pridavio.guanlibao.singleproject.view.wheelview.WheelViewActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -38,15 +50,33 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** Issue 15: notices, meetings and the file box. */
+@Config(shadows = { MessagesTest.RealTabHost.class, MessagesTest.RealTabSpec.class })
 public class MessagesTest extends JobTest {
+	/**
+	 * Robolectric's own TabHost shadow keeps the tabs out of the TabWidget (the file box reads
+	 * them there); these empty shadows let the framework's TabHost run.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	@Test
 	public void noticeToAPickedMemberIsListedAndItsAuthorDeletesIt() throws Exception {
@@ -137,6 +167,103 @@ public class MessagesTest extends JobTest {
 		assertEquals("周例会", ((TextView) row(list, 0).findViewById(R.id.meeting_title)).getText().toString());
 	}
 
+	@Test
+	public void fileAddedWithAPictureIsListedInItsTabAndItsPictureShown() throws Exception {
+		File picture = picture("office.png");
+		Robolectric.setupContentProvider(Album.class, "media");
+		Album.paths = new String[] { picture.getPath() };
+		login("13800000001");
+		ActivityController<FileBoxFragment> box = board("filebox", FileBoxFragment.class);
+		click(box.get(), R.id.add_filebox);
+		AddFileBox add = next(AddFileBox.class);
+		click(add, R.id.new_button);
+		assertEquals("请输入文件标题", lastToast());
+		type(add, R.id.tv_name, "公司简介");
+		click(add, R.id.lin_filetype);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_qiye).performClick();
+		type(add, R.id.tv_context, "成立于2005年，专做住宅施工");
+		click(add, R.id.lin_person);
+		pick(add, "李明");
+		waitUntil("the upload token", () -> add.upLoadToken.startsWith("standin:"));
+		addPicture(add, R.id.gridView);
+		waitUntil("the upload", () -> add.uploadHashs.size() == 1);
+		click(add, R.id.new_button);
+		waitUntil("the file sent", add::isFinishing);
+		assertEquals("成功！", lastToast());
+
+		back(box, add);
+		ListView list = (ListView) box.get().findViewById(R.id.qiye_listview);
+		waitUntil("the file listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		clickRow(list, 0);
+		FileBoxDetail detail = next(FileBoxDetail.class);
+		waitUntil("the detail", () -> text(detail, R.id.content).equals("成立于2005年，专做住宅施工"));
+		GridView pictures = (GridView) detail.findViewById(R.id.gridview);
+		assertEquals(1, pictures.getAdapter().getCount());
+		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.pic).performClick();
+		ImagePagerActivity pager = next(ImagePagerActivity.class);
+		String shown = ((ImageBean) ((List<?>) pager.getIntent().getSerializableExtra("uris")).get(0)).getImagePath();
+		assertEquals(new String(Files.readAllBytes(picture.toPath()), "ISO-8859-1"), get(shown, "ISO-8859-1"));
+	}
+
+	@Test
+	public void fileIsEditedThenMovedToAnotherTabThenDeleted() throws Exception {
+		op("op", "AddCmpFile", "companycode", "100001", "userid", "1", "filename", "销售合同模板",
+				"memo", "第一版", "filetype", "2", "isall", "1", "fileurl", "");
+		login("13800000001");
+		ActivityController<FileBoxFragment> box = board("filebox", FileBoxFragment.class);
+		FileBoxDetail detail = detailOf(box, 2, R.id.xiaoshou_listview);
+		waitUntil("the detail", () -> text(detail, R.id.content).equals("第一版"));
+		click(detail, R.id.tv_edit);
+		EditFileBox edit = next(EditFileBox.class);
+		type(edit, R.id.tv_file_name, "销售合同模板2026");
+		type(edit, R.id.tv_context, "第二版");
+		click(edit, R.id.new_button);
+		ActivityController<FileBoxFragment> box2 = nextController(FileBoxFragment.class);
+		assertEquals("修改成功", lastToast());
+
+		FileBoxDetail moved = detailOf(box2, 2, R.id.xiaoshou_listview);
+		waitUntil("the edited detail", () -> text(moved, R.id.content).equals("第二版"));
+		assertEquals("销售合同模板2026", text(moved, R.id.title));
+		click(moved, R.id.tv_transfer);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_guizhang).performClick();
+		waitUntil("the move", moved::isFinishing);
+		assertEquals("转移成功", lastToast());
+		back(box2, moved);
+		ListView sales = (ListView) box2.get().findViewById(R.id.xiaoshou_listview);
+		waitUntil("the sales tab emptied", () -> sales.getAdapter().getCount() == 0);
+
+		FileBoxDetail rules = detailOf(box2, 1, R.id.qiye_listview);
+		click(rules, R.id.tv_del);
+		waitUntil("the delete", rules::isFinishing);
+		assertEquals("删除成功", lastToast());
+		back(box2, rules);
+		ListView ruleList = (ListView) box2.get().findViewById(R.id.qiye_listview);
+		waitUntil("the rules tab emptied", () -> ruleList.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void lockedTabListsItsFilesOnlyAfterTheGestureIsSetAndDrawn() throws Exception {
+		op("op", "AddCmpFile", "companycode", "100001", "userid", "1", "filename", "薪酬方案",
+				"memo", "", "filetype", "3", "isall", "1", "fileurl", "");
+		login("13800000001");
+		ActivityController<FileBoxFragment> box = board("filebox", FileBoxFragment.class);
+		((TabHost) box.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity a = box.get();
+		assertEquals("请输入手势密码", text(a, R.id.tv_gesture_title));
+		draw(a, 1, 2, 3, 5);
+		assertEquals("请再次输入手势密码", text(a, R.id.tv_gesture_title));
+		draw(a, 1, 2, 3, 5);
+		assertEquals("设置成功！", lastToast());
+		draw(a, 1, 5, 9, 6);
+		assertEquals("密码错误", lastToast());
+		ListView list = (ListView) a.findViewById(R.id.baomi_listview);
+		assertEquals(null, list.getAdapter());
+		draw(a, 1, 2, 3, 5);
+		assertEquals(View.GONE, a.findViewById(R.id.ll_gesture).getVisibility());
+		waitUntil("the locked files", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
 	private static boolean isRead(String userid) {
 		try {
 			return "1".equals(op("op", "GetCmpNotice", "companycode", "100001", "userid", userid)
@@ -150,15 +277,75 @@ public class MessagesTest extends JobTest {
 
 	/** Opens the function board (as the main screen does) and taps the module's tile. */
 	private static <T extends Activity> T fromBoard(String module, Class<T> screen) {
+		return board(module, screen).get();
+	}
+
+	private static <T extends Activity> ActivityController<T> board(String module, Class<T> screen) {
 		FunctionActivity board = open(FunctionActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) board.findViewById(R.id.dynamic_grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (module.equals(((FunctionBean) grid.getAdapter().getItem(i)).getToActivity())) {
 				grid.performItemClick(null, i, i);
-				return next(screen);
+				return nextController(screen);
 			}
 		}
 		throw new AssertionError("no module " + module);
+	}
+
+	/** In the file box, opens the tab and the detail of its first file. */
+	private static FileBoxDetail detailOf(ActivityController<FileBoxFragment> box, int tab, int listId) {
+		((TabHost) box.get().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+		waitUntil("the files of tab " + tab, () -> {
+			ListView list = (ListView) box.get().findViewById(listId);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
+		});
+		clickRow((ListView) box.get().findViewById(listId), 0);
+		return next(FileBoxDetail.class);
+	}
+
+	/** Draws a gesture through the pad's nodes (1 to 9, row by row). */
+	private static void draw(Activity a, int... nodes) {
+		ViewGroup pads = (ViewGroup) a.findViewById(R.id.fl_gestrue);
+		View pad = null;
+		for (int i = 0; i < pads.getChildCount(); i++) {
+			if (pads.getChildAt(i) instanceof ContentView) {
+				pad = ((ViewGroup) pads.getChildAt(i)).getChildAt(0);
+			}
+		}
+		View drawl = pad;
+		waitUntil("the pad laid out", () -> drawl.getWidth() > 0);
+		float cell = Math.min(drawl.getWidth(), drawl.getHeight()) / 3f;
+		for (int i = 0; i < nodes.length; i++) {
+			int n = nodes[i] - 1;
+			float x = (drawl.getWidth() - cell * 3) / 2 + cell * (n % 3) + cell / 2;
+			float y = (drawl.getHeight() - cell * 3) / 2 + cell * (n / 3) + cell / 2;
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			drawl.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+			if (i == nodes.length - 1) {
+				drawl.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+	}
+
+	/** Back on a screen from one it started: the result, then the screen resumes. */
+	private static void back(ActivityController<?> screen, Activity finished) {
+		returnTo(screen.get(), finished);
+		screen.pause().resume();
+	}
+
+	/** Like next(), keeping the screen's controller. */
+	private static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+		final Intent[] started = new Intent[1];
+		waitUntil("start of " + expected.getSimpleName(), () -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null
+					&& i.getComponent().getClassName().equals(expected.getName())) {
+				started[0] = i;
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(expected, started[0]).setup();
 	}
 
 	/** In the member picker the caller opened, ticks the named member and confirms. */
