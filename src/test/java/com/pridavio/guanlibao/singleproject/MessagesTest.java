@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -27,11 +31,13 @@ import com.pridavio.guanlibao.singleproject.bean.AllMembersBean;
 import com.pridavio.guanlibao.singleproject.bean.ImageBean;
 import com.pridavio.guanlibao.singleproject.bean.FunctionBean;
 import com.pridavio.guanlibao.singleproject.function.FunctionActivity;
+import com.pridavio.guanlibao.singleproject.function.message.FileWebViewActivity;
 import com.pridavio.guanlibao.singleproject.function.message.NewPicActivity;
 import com.pridavio.guanlibao.singleproject.function.message.filebox.AddFileBox;
 import com.pridavio.guanlibao.singleproject.function.message.filebox.EditFileBox;
 import com.pridavio.guanlibao.singleproject.function.message.filebox.FileBoxDetail;
 import com.pridavio.guanlibao.singleproject.function.message.filebox.FileBoxFragment;
+import com.pridavio.guanlibao.singleproject.function.message.filebox.FileList;
 import com.pridavio.guanlibao.singleproject.function.message.meeting.AddMetting;
 import com.pridavio.guanlibao.singleproject.function.message.meeting.Meeting;
 import com.pridavio.guanlibao.singleproject.function.message.notice.AddNotice;
@@ -262,6 +268,39 @@ public class MessagesTest extends JobTest {
 		draw(a, 1, 2, 3, 5);
 		assertEquals(View.GONE, a.findViewById(R.id.ll_gesture).getVisibility());
 		waitUntil("the locked files", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void fileListOpensAFileWithAnAppThatViewsItsType() throws Exception {
+		op("op", "AddCmpFile", "companycode", "100001", "userid", "1", "filename", "施工合同.pdf",
+				"memo", "", "filetype", "0", "isall", "1", "fileurl", "Fcontract");
+		login("13800000001");
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), FileList.class);
+		i.putExtra("flag", "0");
+		FileList files = open(FileList.class, i);
+		ListView list = (ListView) files.findViewById(R.id.file_listview);
+		waitUntil("the files", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertTrue(((TextView) row(list, 0).findViewById(R.id.file_time)).getText().toString().startsWith("创建时间："));
+		clickRow(list, 0);
+		assertEquals("没有可以打开该文件的应用，请先安装相应的应用", lastToast());
+
+		ComponentName viewer = new ComponentName("com.example.reader", "com.example.reader.View");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+		pdf.addCategory(Intent.CATEGORY_DEFAULT);
+		pdf.addDataScheme("http");
+		pdf.addDataType("application/pdf");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+		clickRow(list, 0);
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String url = System.getProperty("app.server") + "/qiniu/Fcontract";
+		assertEquals(url, view.getDataString());
+
+		Intent web = new Intent(RuntimeEnvironment.getApplication(), FileWebViewActivity.class);
+		web.putExtra("url", url);
+		FileWebViewActivity page = open(FileWebViewActivity.class, web);
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	private static boolean isRead(String userid) {

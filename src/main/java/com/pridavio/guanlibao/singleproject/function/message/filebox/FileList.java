@@ -156,7 +156,7 @@ public class FileList extends BaseActivity implements AdapterView.OnItemClickLis
 			}
 			FBean bean = listItems.get(position);
 			listItemView.name.setText(bean.getFilename());
-			listItemView.repay.setText("\u951f\u8f83\u8fbe\u62f7\u65f6\u951f\u65a4\u62f7" + bean.getCreatetime());
+			listItemView.repay.setText("创建时间：" + bean.getCreatetime());
 			return convertView;
 		}
 
