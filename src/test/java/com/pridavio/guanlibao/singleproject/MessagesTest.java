@@ -131,7 +131,7 @@ public class MessagesTest extends JobTest {
 		clickRow(list, 0);
 		NoticeDetail detail = next(NoticeDetail.class);
 		assertEquals(View.GONE, detail.findViewById(R.id.delete).getVisibility());
-		waitUntil("the read mark", () -> isRead("1"));
+		waitUntil("the read mark", () -> readBy("1"));
 		detail.finish();
 		returnTo(notices, detail);
 		waitUntil("the notice shown read", () -> row(list, 0).findViewById(R.id.push_image).getVisibility() == View.GONE);
@@ -303,7 +303,7 @@ public class MessagesTest extends JobTest {
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	private static boolean isRead(String userid) {
+	private static boolean readBy(String userid) {
 		try {
 			return "1".equals(op("op", "GetCmpNotice", "companycode", "100001", "userid", userid)
 					.getJSONArray("result").getJSONObject(0).getString("isread"));
@@ -454,27 +454,22 @@ public class MessagesTest extends JobTest {
 			return c;
 		}
 
-		@Override
 		public boolean onCreate() {
 			return true;
 		}
 
-		@Override
 		public String getType(Uri uri) {
 			return null;
 		}
 
-		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
-		@Override
 		public int delete(Uri uri, String selection, String[] args) {
 			return 0;
 		}
 
-		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
