@@ -150,6 +150,17 @@ public class ManageTest extends JobTest {
 	}
 
 	@Test
+	public void manageScreenSwitchesTheVersionType() {
+		ProjectBaseInfoActivity info = openOwnInfo(login("13800000001"));
+		click(info, R.id.set_manager);
+		ManageActivity manage = next(ManageActivity.class);
+		click(manage, R.id.rl_update_version);
+		ShadowDialog.getLatestDialog().findViewById(R.id.r1).performClick();
+		next(LoginAvtivity.class);
+		assertTrue(manage.isFinishing());
+	}
+
+	@Test
 	public void adminOfCompanyWithoutVersionTypeChoosesOne() throws Exception {
 		// fixture: the company has no version type yet
 		URL op = new URL(System.getProperty("app.server")

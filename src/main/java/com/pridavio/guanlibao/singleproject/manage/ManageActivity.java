@@ -101,6 +101,13 @@ public class ManageActivity extends BaseActivity {
 				overridePendingTransition(R.anim.anim_infrombottom, R.anim.anim_old);
 			}
 		});
+		rl_update_version = (RelativeLayout) this.findViewById(R.id.rl_update_version);
+		rl_update_version.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				showDlgAction.showLoginDialog(new MyOnClickListCall());
+			}
+		});
 		rel_fanhui = (LinearLayout) findViewById(R.id.rel_fanhui);
 		rel_fanhui.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -139,6 +146,7 @@ public class ManageActivity extends BaseActivity {
 
 	@Override protected void onResume() {
 		super.onResume();
+		GetOpenModule();
 	}
 
 	/**
