@@ -20,13 +20,19 @@ import com.common.util.SharedDataUtil;
 import com.pridavio.guanlibao.singleproject.basesetting.SingleBaseSettingActivity;
 import com.pridavio.guanlibao.singleproject.basesetting.baseadd.AddCodeActivity;
 import com.pridavio.guanlibao.singleproject.basesetting.baseadd.EditProjectActivity;
+import com.pridavio.guanlibao.singleproject.basesetting.baseadd.Initialinventory;
+import com.pridavio.guanlibao.singleproject.basesetting.baseadd.NewInitialinventory;
 import com.pridavio.guanlibao.singleproject.basesetting.baseadd.ProjectdetailsActivity;
 import com.pridavio.guanlibao.singleproject.basesetting.baseadd.UnitTypeActivity;
+import com.pridavio.guanlibao.singleproject.bean.PjMaterialAlterationEntity;
+import com.pridavio.guanlibao.singleproject.bean.PjStockDetailEntity;
 import com.pridavio.guanlibao.singleproject.bean.SingleProject;
 import com.pridavio.guanlibao.singleproject.bean.XmSysCodeEntity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleFeeActivity;
 import com.pridavio.guanlibao.singleproject.rengong.RgActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.WzActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.InventoryStatisticsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.OPIActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -190,6 +196,66 @@ public class BaseSettingsTest extends JobTest {
 		waitUntil("the refusal", () -> "“吨”已存在".equals(lastToast()));
 	}
 
+	/** Job 6: initial stock added (InitialStock) is listed and in the stock statistics; rows delete. */
+	@Test
+	public void initialStockAddedListedCountedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		String unit = op("AddSysCode", "companycode", "100001", "codetype", "1", "name", "吨").getString("result");
+		op("AddMaterialSpec", "companycode", "100001", "materialname", "钢筋", "name", "Φ12", "unittypeid", unit,
+				"guideprice", "4000", "userid", "1");
+		SingleBaseSettingActivity settings = open(SingleBaseSettingActivity.class);
+		click(settings, R.id.rl_begin_inventory);
+		ActivityController<Initialinventory> c = nextResumable(Initialinventory.class);
+		Initialinventory list = c.get();
+		ListView rows = (ListView) list.findViewById(R.id.qichulist);
+		click(list, R.id.add_qichu);
+		NewInitialinventory add = next(NewInitialinventory.class);
+		click(add, R.id.rel_xh);
+		OPIActivity specs = next(OPIActivity.class);
+		ListView specList = (ListView) specs.findViewById(R.id.opilist);
+		waitUntil("the spec", () -> specList.getCount() == 1);
+		specList.performItemClick(specList.getChildAt(0), 0, 0);
+		assertEquals("钢筋/Φ12", text(add, R.id.xh_qc));
+		type(add, R.id.qichucount, "10");
+		type(add, R.id.chengbenprice, "2.5");
+		assertEquals("25.0", text(add, R.id.kucunprice));
+		click(add, R.id.sub_qc);
+		waitUntil("the stock added", () -> add.isFinishing());
+		c.pause().resume(); // back from NewInitialinventory
+		waitUntil("the row listed", () -> rows.getCount() == 1);
+		assertEquals("10", ((PjMaterialAlterationEntity) rows.getAdapter().getItem(0)).getCount());
+		assertEquals("10", stockCount());
+		click(list, R.id.leave_del);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		click(list, R.id.tv_addok);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		waitUntil("the row deleted", () -> rows.getCount() == 0
+				&& list.findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+		assertNull(stockCount());
+	}
+
+	/** Province and city: SelectProvince lists res/xml/province.xml, SelectCity the province's cities. */
+	@Test
+	public void provinceThenCityPickReturnsBoth() {
+		ActivityController<SelectProvince> c = Robolectric.buildActivity(SelectProvince.class).setup();
+		ListView provinces = (ListView) c.get().findViewById(R.id.local_listview);
+		int zj = position(provinces, "浙江省");
+		provinces.performItemClick(provinces.getChildAt(zj), zj, zj);
+		SelectCity city = next(SelectCity.class);
+		ListView cities = (ListView) city.findViewById(R.id.listview);
+		assertTrue(position(cities, "杭州市") >= 0);
+		assertEquals(-1, position(cities, "南京市"));
+		int hz = position(cities, "杭州市");
+		cities.performItemClick(cities.getChildAt(hz), hz, hz);
+		assertTrue(city.isFinishing());
+		shadowOf(c.get()).receiveResult(city.getIntent(), shadowOf(city).getResultCode(),
+				shadowOf(city).getResultIntent());
+		Intent picked = shadowOf(c.get()).getResultIntent();
+		assertEquals(2, shadowOf(c.get()).getResultCode());
+		assertEquals("浙江省", picked.getStringExtra("provincename"));
+		assertEquals("杭州市", picked.getStringExtra("cityname"));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	private static void fillProject(Activity np, String name) {
@@ -213,6 +279,25 @@ public class BaseSettingsTest extends JobTest {
 			return started[0] != null;
 		});
 		return Robolectric.buildActivity(expected, started[0]).setup();
+	}
+
+	/** The position of the list row showing this text, -1 when none does. */
+	private static int position(ListView lv, String text) {
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (text.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The stock count of the first row of the stock statistics, null when it lists nothing. */
+	private static String stockCount() {
+		InventoryStatisticsActivity stock = open(InventoryStatisticsActivity.class);
+		ListView lv = (ListView) stock.findViewById(R.id.kctjList);
+		waitUntil("the stock statistics", () -> lv.getCount() > 0
+				|| stock.findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+		return lv.getCount() == 0 ? null : ((PjStockDetailEntity) lv.getAdapter().getItem(0)).getCount();
 	}
 
 	/** Clicks the main title and picks a row of its menu (0 switch project, 1 new project). */
