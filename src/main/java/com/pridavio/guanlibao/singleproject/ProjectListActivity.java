@@ -337,13 +337,15 @@ public class ProjectListActivity extends BaseActivity implements
 						"result");
 				// A non-empty result replaces projects with a new list and passes that same list
 				// to the adapter, so the click handlers index the rows actually shown. An empty
-				// result only shows lin_no_result.
+				// result empties the list and shows lin_no_result.
 				if (projectsJson.length() > 0) {
 					projects = Utils.getObjesByGson(projectsJson.toString(),
 							new SingleProject());
 					adapter.setListData(projects);
 					adapter.notifyDataSetChanged();
 				} else {
+					adapter.clear();
+					adapter.notifyDataSetChanged();
 					lin_no_result.setVisibility(View.VISIBLE);
 				}
 			} else {

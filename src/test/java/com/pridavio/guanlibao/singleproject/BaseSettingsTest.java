@@ -111,7 +111,7 @@ public class BaseSettingsTest extends JobTest {
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		click(list, R.id.tv_del);
 		waitUntil("the deleted", () -> "删除成功".equals(lastToast()));
-		assertEquals("[]", op("GetProjectList", "companycode", "100001").getJSONArray("result").toString());
+		waitUntil("the list emptied", () -> lv.getCount() == 0);
 	}
 
 	/** Job 2: a project with income can't be deleted, and the list says so. */
