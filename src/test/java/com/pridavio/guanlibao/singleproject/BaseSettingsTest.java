@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
@@ -106,6 +105,7 @@ public class BaseSettingsTest extends JobTest {
 		swipeMenu(lv, 0); // 三号楼
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		waitUntil("the swiped one gone", () -> lv.getCount() == 2);
+		assertEquals("二号楼", project(lv, 0).getName());
 		click(list, R.id.iv_middle);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
