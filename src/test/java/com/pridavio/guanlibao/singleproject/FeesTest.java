@@ -20,10 +20,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
+import com.pridavio.guanlibao.singleproject.bean.SingleCostBean;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleCostActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseEditActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleRentActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleRentDetailActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleRentEditActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierlistActivity;
 
 import java.io.InputStream;
@@ -84,17 +88,31 @@ public class FeesTest extends JobTest {
 		return op("op", "AddSysCode", "companycode", company(), "codetype", codetype, "name", name).getString("result");
 	}
 
-	/** A supplier who delivered 10 × 1000 of one spec to the current project (purchase total 10000). */
-	private static void supplierWithPurchase(String name) throws Exception {
-		String spec = op("op", "AddMaterialSpec", "companycode", company(), "materialname", "钢筋", "name", "Φ12",
-				"unittypeid", code("1", "吨"), "guideprice", "1000").getJSONObject("result").getString("specid");
+	/** A supplier and a spec of the company: {supplierid, specid}. */
+	private static String[] supplierAndSpec(String name) throws Exception {
+		String spec = op("op", "AddMaterialSpec", "companycode", company(), "materialname", "钢管", "name", "Φ48",
+				"unittypeid", code("1", "根"), "guideprice", "10").getJSONObject("result").getString("specid");
 		String sup = op("op", "AddSupplier", "companycode", company(), "name", name).getJSONObject("result")
 				.getString("supplierid");
+		return new String[] { sup, spec };
+	}
+
+	/** A supplier who delivered 10 × 1000 to the current project (purchase total 10000). */
+	private static void supplierWithPurchase(String name) throws Exception {
+		String[] ss = supplierAndSpec(name);
 		JSONObject rec = new JSONObject().put("companycode", company())
-				.put("projectid", SharedDataUtil.getSingleProjectId()).put("supplierid", sup)
+				.put("projectid", SharedDataUtil.getSingleProjectId()).put("supplierid", ss[0])
 				.put("stockdate", "2026-02-01").put("carriage", "0").put("discount", "0")
-				.put("alterationDTO", new JSONArray().put(new JSONObject().put("specid", spec).put("count", "10").put("price", "1000")));
+				.put("alterationDTO", new JSONArray().put(new JSONObject().put("specid", ss[1]).put("count", "10").put("price", "1000")));
 		op("op", "BatchAddPurchase", "records", rec.toString());
+	}
+
+	/** A supplier who leased 200 × 5 + 500 carriage to the current project (lease total 1500). */
+	private static void supplierWithLease(String name, String payway) throws Exception {
+		String[] ss = supplierAndSpec(name);
+		op("op", "AddLease", "companycode", company(), "projectid", SharedDataUtil.getSingleProjectId(),
+				"supplierid", ss[0], "specid", ss[1], "count", "200", "price", "5", "carriage", "500",
+				"deposit", "0", "paytypeid", payway, "stockdate", "2026-02-01");
 	}
 
 	/** Taps the item of the action sheet (AlertView) showing this text. */
@@ -216,6 +234,7 @@ public class FeesTest extends JobTest {
 		back(add, costs);
 		ListView lv = (ListView) page(costs, 0).findViewById(R.id.lv_single_fee);
 		waitUntil("the listed cost", () -> lv.getAdapter().getCount() == 1);
+		assertEquals(add.uploadHashs.values().iterator().next(), ((SingleCostBean) lv.getAdapter().getItem(0)).getEsignature());
 		tapRow(lv, 0);
 		SinglePurchaseDetailActivity detail = next(SinglePurchaseDetailActivity.class);
 		waitUntil("the detail", () -> "3000".equals(text(detail, R.id.tv_amount_this_bill)));
@@ -230,5 +249,50 @@ public class FeesTest extends JobTest {
 		waitUntil("the edit", () -> edit.isFinishing());
 		back(edit, detail);
 		waitUntil("the edited cost", () -> "4000".equals(text(detail, R.id.tv_amount_this_bill)));
+	}
+
+	@Test
+	public void rentCostIsAddedAsSettlementShownAndEditedToAdvance() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		supplierWithLease("鑫达租赁", code("0", "现金"));
+		SingleCostActivity costs = costs(feeTab(main));
+		title(costs, R.id.iv_right);
+		pick("租赁");
+		SingleRentActivity add = next(SingleRentActivity.class);
+		click(add, R.id.ll_gys);
+		SupplierlistActivity suppliers = next(SupplierlistActivity.class);
+		ListView sl = (ListView) suppliers.findViewById(R.id.gyslist);
+		waitUntil("the suppliers", () -> sl.getAdapter() != null && sl.getAdapter().getCount() == 1);
+		tapRow(sl, 0);
+		waitUntil("the supplier's leases", () -> "1500".equals(text(add, R.id.tv_amount_should_pay)));
+		click(add, R.id.rb_clearing_amount);
+		assertEquals("结算金额(元)", text(add, R.id.tv_thisbill_finalbill));
+		click(add, R.id.ll_pay_way);
+		pick("现金");
+		type(add, R.id.et_amount_this_bill, "1400");
+		type(add, R.id.et_remission, "100");
+		click(add, R.id.tv_add);
+		waitUntil("the add", () -> add.isFinishing());
+		back(add, costs);
+		click(costs, R.id.tv_rent);
+		ListView lv = (ListView) page(costs, 2).findViewById(R.id.lv_single_fee);
+		waitUntil("the listed rent", () -> lv.getAdapter().getCount() == 1);
+		tapRow(lv, 0);
+		SingleRentDetailActivity detail = next(SingleRentDetailActivity.class);
+		waitUntil("the detail", () -> "1400".equals(text(detail, R.id.tv_amount_this_bill)));
+		assertEquals("鑫达租赁", text(detail, R.id.tv_gys));
+		assertEquals("结算款", text(detail, R.id.tv_payment_category));
+		assertEquals("100", text(detail, R.id.tv_remission));
+		title(detail, R.id.iv_right);
+		SingleRentEditActivity edit = next(SingleRentEditActivity.class);
+		assertEquals("1400", text(edit, R.id.et_amount_this_bill));
+		click(edit, R.id.rb_advanced_deposit);
+		type(edit, R.id.et_amount_this_bill, "800");
+		type(edit, R.id.et_remission, "");
+		click(edit, R.id.btn_editExpenseBill);
+		waitUntil("the edit", () -> edit.isFinishing());
+		back(edit, detail);
+		waitUntil("the edited rent", () -> "800".equals(text(detail, R.id.tv_amount_this_bill)));
+		assertEquals("预付押金", text(detail, R.id.tv_payment_category));
 	}
 }
