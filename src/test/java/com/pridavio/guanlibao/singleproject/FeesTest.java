@@ -226,6 +226,7 @@ public class FeesTest extends JobTest {
 		waitUntil("the signature upload", () -> !add.uploadHashs.isEmpty());
 		click(add, R.id.ll_pay_way);
 		pick("转账");
+		type(add, R.id.tv_date, "2026-03-01");
 		type(add, R.id.et_amount_this_bill, "3000");
 		type(add, R.id.et_remission, "100");
 		assertEquals("6900.0", text(add, R.id.tv_amount_should_pay));
@@ -244,6 +245,7 @@ public class FeesTest extends JobTest {
 		title(detail, R.id.iv_right);
 		SinglePurchaseEditActivity edit = next(SinglePurchaseEditActivity.class);
 		assertEquals("3000", text(edit, R.id.et_amount_this_bill));
+		assertEquals("2026-03-01", text(edit, R.id.tv_date));
 		type(edit, R.id.et_amount_this_bill, "4000");
 		click(edit, R.id.tv_submmit);
 		waitUntil("the edit", () -> edit.isFinishing());
