@@ -15,6 +15,8 @@ import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeEditActivity;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,11 @@ import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseEditActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleRentActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleRentDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleRentEditActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerDetailActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerEditActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.FenBaoContractsActivity;
+import com.pridavio.guanlibao.singleproject.rengong.subcontractor.FenBaoContractorMagager;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierlistActivity;
 
 import java.io.InputStream;
@@ -115,6 +122,15 @@ public class FeesTest extends JobTest {
 				"deposit", "0", "paytypeid", payway, "stockdate", "2026-02-01");
 	}
 
+	/** A subcontractor with a contract of one work item, 200 × 100 (contract amount 20000). */
+	private static void subcontractorWithContract(String name, String title) throws Exception {
+		String sub = op("op", "AddSubContractor", "companycode", company(), "name", name).getString("result");
+		op("op", "AddContract", "companycode", company(), "projectid", SharedDataUtil.getSingleProjectId(),
+				"subcontractorid", sub, "title", title, "signingdate", "2026-01-05", "startdate", "2026-01-10",
+				"enddate", "2026-06-30", "contractdetails", new JSONArray().put(new JSONObject().put("name", "砌墙")
+						.put("price", "100").put("workload", "200")).toString());
+	}
+
 	/** Taps the item of the action sheet (AlertView) showing this text. */
 	private static void pick(String item) {
 		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
@@ -154,9 +170,12 @@ public class FeesTest extends JobTest {
 		return next(SingleCostActivity.class);
 	}
 
-	/** The list of a cost list's page (0 all, 1 purchase, 2 rent, 3 labour, 4 other). */
-	private static View page(SingleCostActivity costs, int page) {
-		return costs.getSupportFragmentManager().getFragments().get(page).getView();
+	/** The page of a tabbed list (income / cost) that shows. */
+	private static View page(FragmentActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f.getUserVisibleHint())
+				return f.getView();
+		throw new AssertionError("no page shows");
 	}
 
 	private static void title(Activity a, int id) {
@@ -181,7 +200,7 @@ public class FeesTest extends JobTest {
 		click(add, R.id.tv_add);
 		waitUntil("the add", () -> add.isFinishing());
 		back(add, incomes);
-		View page = incomes.getSupportFragmentManager().getFragments().get(0).getView();
+		View page = page(incomes);
 		ListView lv = (ListView) page.findViewById(R.id.lv_single_fee);
 		waitUntil("the listed income", () -> lv.getAdapter().getCount() == 1);
 		tapRow(lv, 0);
@@ -233,7 +252,7 @@ public class FeesTest extends JobTest {
 		click(add, R.id.tv_add);
 		waitUntil("the add", () -> add.isFinishing());
 		back(add, costs);
-		ListView lv = (ListView) page(costs, 0).findViewById(R.id.lv_single_fee);
+		ListView lv = (ListView) page(costs).findViewById(R.id.lv_single_fee);
 		waitUntil("the listed cost", () -> lv.getAdapter().getCount() == 1);
 		assertEquals(add.uploadHashs.values().iterator().next(), ((SingleCostBean) lv.getAdapter().getItem(0)).getEsignature());
 		tapRow(lv, 0);
@@ -277,7 +296,7 @@ public class FeesTest extends JobTest {
 		waitUntil("the add", () -> add.isFinishing());
 		back(add, costs);
 		click(costs, R.id.tv_rent);
-		ListView lv = (ListView) page(costs, 2).findViewById(R.id.lv_single_fee);
+		ListView lv = (ListView) page(costs).findViewById(R.id.lv_single_fee);
 		waitUntil("the listed rent", () -> lv.getAdapter().getCount() == 1);
 		tapRow(lv, 0);
 		SingleRentDetailActivity detail = next(SingleRentDetailActivity.class);
@@ -296,5 +315,57 @@ public class FeesTest extends JobTest {
 		back(edit, detail);
 		waitUntil("the edited rent", () -> "800".equals(text(detail, R.id.tv_amount_this_bill)));
 		assertEquals("预付押金", text(detail, R.id.tv_payment_category));
+	}
+
+	@Test
+	public void labourCostOverNinetyFivePercentIsRefusedThenAddedShownAndEdited() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		code("0", "转账");
+		subcontractorWithContract("宏建劳务", "主体砌筑合同");
+		SingleCostActivity costs = costs(feeTab(main));
+		title(costs, R.id.iv_right);
+		pick("人工");
+		SingleWorkerActivity add = next(SingleWorkerActivity.class);
+		click(add, R.id.ll_gys);
+		FenBaoContractorMagager subs = next(FenBaoContractorMagager.class);
+		ListView sl = (ListView) subs.findViewById(R.id.contractormanager_listview);
+		waitUntil("the subcontractors", () -> sl.getAdapter() != null && sl.getAdapter().getCount() == 1);
+		tapRow(sl, 0);
+		assertEquals("宏建劳务", text(add, R.id.tv_fbs));
+		click(add, R.id.ll_relate_contract);
+		FenBaoContractsActivity contracts = next(FenBaoContractsActivity.class);
+		ListView cl = (ListView) contracts.findViewById(R.id.lv_contracts);
+		waitUntil("the contracts", () -> cl.getAdapter() != null && cl.getAdapter().getCount() == 1);
+		tapRow(cl, 0);
+		assertEquals("主体砌筑合同", text(add, R.id.tv_relate_contract));
+		assertEquals("20000.00", text(add, R.id.tv_contract_amount));
+		click(add, R.id.ll_pay_way);
+		pick("转账");
+		type(add, R.id.et_payed_this_time, "19500");
+		click(add, R.id.tv_add);
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本期支付超过合同总额的95%预警提示，无法提交") != null);
+		assertTrue(!add.isFinishing());
+		type(add, R.id.et_payed_this_time, "5000");
+		assertEquals("14000.0", text(add, R.id.tv_amount_should_pay));
+		click(add, R.id.tv_add);
+		waitUntil("the add", () -> add.isFinishing());
+		back(add, costs);
+		click(costs, R.id.tv_worker);
+		ListView lv = (ListView) page(costs).findViewById(R.id.lv_single_fee);
+		waitUntil("the listed labour cost", () -> lv.getAdapter().getCount() == 1);
+		tapRow(lv, 0);
+		SingleWorkerDetailActivity detail = next(SingleWorkerDetailActivity.class);
+		waitUntil("the detail", () -> "5000".equals(text(detail, R.id.tv_payed_this_time)));
+		assertEquals("宏建劳务", text(detail, R.id.tv_fbs));
+		assertEquals("主体砌筑合同", text(detail, R.id.tv_relate_contract));
+		assertEquals("20000.00", text(detail, R.id.tv_contract_amount));
+		title(detail, R.id.iv_right);
+		SingleWorkerEditActivity edit = next(SingleWorkerEditActivity.class);
+		assertEquals("5000", text(edit, R.id.et_payed_this_time));
+		type(edit, R.id.et_payed_this_time, "6000");
+		click(edit, R.id.tv_release_this_expense_bill);
+		waitUntil("the edit", () -> edit.isFinishing());
+		back(edit, detail);
+		waitUntil("the edited labour cost", () -> "6000".equals(text(detail, R.id.tv_payed_this_time)));
 	}
 }
