@@ -23,7 +23,11 @@ import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
 import com.pridavio.guanlibao.singleproject.bean.SingleCostBean;
+import com.pridavio.guanlibao.singleproject.basesetting.baseadd.UnitTypeActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleCostActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherDetailActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherEditActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseEditActivity;
@@ -367,5 +371,59 @@ public class FeesTest extends JobTest {
 		waitUntil("the edit", () -> edit.isFinishing());
 		back(edit, detail);
 		waitUntil("the edited labour cost", () -> "6000".equals(text(detail, R.id.tv_payed_this_time)));
+	}
+
+	/** Picks the row of the code list (UnitTypeActivity) opened by the screen, once listed. */
+	private static void pickCode(int count, int position) {
+		UnitTypeActivity codes = next(UnitTypeActivity.class);
+		ListView cl = (ListView) codes.findViewById(R.id.utypelist);
+		waitUntil("the codes", () -> cl.getAdapter().getCount() == count);
+		tapRow(cl, position);
+	}
+
+	@Test
+	public void otherCostNeedsAPayWayThenIsAddedShownEditedAndDeleted() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		code("0", "现金");
+		code("2", "办公费");
+		code("2", "招待费");
+		SingleCostActivity costs = costs(feeTab(main));
+		title(costs, R.id.iv_right);
+		pick("其他");
+		SingleOtherActivity add = next(SingleOtherActivity.class);
+		click(add, R.id.ll_pay_category);
+		pickCode(2, 0);
+		assertEquals("办公费", text(add, R.id.tv_pay_category));
+		type(add, R.id.et_amount, "800");
+		click(add, R.id.tv_add);
+		assertEquals("付款方式不能为空", lastToast());
+		click(add, R.id.tv_pay_way);
+		pick("现金");
+		click(add, R.id.tv_add);
+		waitUntil("the add", () -> add.isFinishing());
+		back(add, costs);
+		click(costs, R.id.tv_other);
+		ListView lv = (ListView) page(costs).findViewById(R.id.lv_single_fee);
+		waitUntil("the listed cost", () -> lv.getAdapter().getCount() == 1);
+		tapRow(lv, 0);
+		SingleOtherDetailActivity detail = next(SingleOtherDetailActivity.class);
+		waitUntil("the detail", () -> "800".equals(text(detail, R.id.tv_amount)));
+		assertEquals("办公费", text(detail, R.id.tv_pay_category));
+		assertEquals("现金", text(detail, R.id.tv_pay_way));
+		title(detail, R.id.iv_right);
+		SingleOtherEditActivity edit = next(SingleOtherEditActivity.class);
+		click(edit, R.id.ll_pay_category);
+		pickCode(2, 1);
+		type(edit, R.id.et_amount, "900");
+		click(edit, R.id.tv_add);
+		waitUntil("the edit", () -> edit.isFinishing());
+		back(edit, detail);
+		waitUntil("the edited cost", () -> "900".equals(text(detail, R.id.tv_amount)));
+		assertEquals("招待费", text(detail, R.id.tv_pay_category));
+		title(costs, R.id.iv_middle);
+		tapRow(lv, 0);
+		page(costs).findViewById(R.id.tv_del).performClick();
+		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
+		waitUntil("the emptied list", () -> page(costs).findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
 	}
 }
