@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
+import com.common.util.Utils;
 import com.pridavio.guanlibao.singleproject.bean.SingleCostBean;
 import com.pridavio.guanlibao.singleproject.basesetting.baseadd.UnitTypeActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleCostActivity;
@@ -34,6 +35,7 @@ import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseEditActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleRentActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleRentDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleRentEditActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleStatisticsActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerEditActivity;
@@ -50,6 +52,8 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: the fees tab, income and costs. */
@@ -59,10 +63,14 @@ public class FeesTest extends JobTest {
 	 * The fee tab of the main screen: its menu selects the tab "fee", whose content is
 	 * SingleFeeActivity with no extras (Robolectric's tab host starts no embedded activity).
 	 */
-	private static SingleFeeActivity feeTab(MainActivity main) {
+	private static ActivityController<SingleFeeActivity> feeTabScreen(MainActivity main) {
 		click(main, R.id.menu_3);
 		assertEquals("fee", main.getTabHost().getCurrentTabTag());
-		return open(SingleFeeActivity.class);
+		return Robolectric.buildActivity(SingleFeeActivity.class).setup();
+	}
+
+	private static SingleFeeActivity feeTab(MainActivity main) {
+		return feeTabScreen(main).get();
 	}
 
 	/** Hands the finished screen's result back to the screen that started it for one. */
@@ -184,6 +192,33 @@ public class FeesTest extends JobTest {
 
 	private static void title(Activity a, int id) {
 		a.findViewById(R.id.rl_title).findViewById(id).performClick();
+	}
+
+	@Test
+	public void feeOverviewFollowsTheBillsAndOpensIncomeCostsAndStatistics() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		code("0", "转账");
+		ActivityController<SingleFeeActivity> tab = feeTabScreen(main);
+		SingleFeeActivity fee = tab.get();
+		waitUntil("the totals", () -> "0".equals(text(fee, R.id.tv_single_project_payment)));
+		assertEquals("3000000", text(fee, R.id.tv_project_price));
+		waitUntil("the pay ways kept", () -> Utils.decryptBASE64(SharedDataUtil.getSingleProjectPayType()).contains("转账"));
+		String pid = SharedDataUtil.getSingleProjectId();
+		op("op", "AddIncomeBill", "projectid", pid, "feetypeid", "1", "fee", "50000", "paydate", "2026-02-01");
+		op("op", "AddIncomeBill", "projectid", pid, "feetypeid", "2", "fee", "2000", "paydate", "2026-02-02");
+		op("op", "AddExpenseBill", "projectid", pid, "feetypeid", "4", "expensetypeid", code("2", "办公费"),
+				"fee", "3000", "paydate", "2026-02-03");
+		tab.pause().resume();
+		waitUntil("the new totals", () -> "3000".equals(text(fee, R.id.tv_single_project_payment)));
+		assertEquals("52000", text(fee, R.id.tv_single_project_income));
+		assertEquals("50000", text(fee, R.id.tv_project_payed));
+		click(fee, R.id.ll_single_project_income);
+		next(SingleIncomeActivity.class);
+		click(fee, R.id.ll_single_project_payment);
+		next(SingleCostActivity.class);
+		click(fee, R.id.ll_single_project_statistics);
+		SingleStatisticsActivity stats = next(SingleStatisticsActivity.class);
+		assertEquals("财务统计", text(stats, R.id.tv_title));
 	}
 
 	@Test
