@@ -5,27 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
-
-import com.pridavio.guanlibao.singleproject.feiyong.SingleAddIncomeActivity;
-import com.pridavio.guanlibao.singleproject.feiyong.SingleFeeActivity;
-import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeActivity;
-import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeDetailActivity;
-import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeEditActivity;
-
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
 import com.common.util.Utils;
-import com.pridavio.guanlibao.singleproject.bean.SingleCostBean;
 import com.pridavio.guanlibao.singleproject.basesetting.baseadd.UnitTypeActivity;
+import com.pridavio.guanlibao.singleproject.bean.SingleCostBean;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleAddIncomeActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleCostActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleFeeActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeDetailActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeEditActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherEditActivity;
@@ -190,6 +188,14 @@ public class FeesTest extends JobTest {
 		throw new AssertionError("no page shows");
 	}
 
+	/** Taps a row of the list of the picker screen the app opened, once it lists count rows. */
+	private static void pickRow(Class<? extends Activity> screen, int list, int count, int position) {
+		ListView lv = (ListView) next(screen).findViewById(list);
+		waitUntil("the rows of " + screen.getSimpleName(), () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+		tapRow(lv, position);
+	}
+
+	/** Clicks a button of the screen's title bar. */
 	private static void title(Activity a, int id) {
 		a.findViewById(R.id.rl_title).findViewById(id).performClick();
 	}
@@ -227,7 +233,7 @@ public class FeesTest extends JobTest {
 		waitUntil("the totals", () -> "0".equals(text(fee, R.id.tv_single_project_income)));
 		click(fee, R.id.ll_single_project_income);
 		SingleIncomeActivity incomes = next(SingleIncomeActivity.class);
-		incomes.findViewById(R.id.rl_title).findViewById(R.id.iv_right).performClick();
+		title(incomes, R.id.iv_right);
 		SingleAddIncomeActivity add = next(SingleAddIncomeActivity.class);
 		click(add, R.id.tv_type);
 		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popu_listview);
@@ -246,7 +252,7 @@ public class FeesTest extends JobTest {
 		SingleIncomeDetailActivity detail = next(SingleIncomeDetailActivity.class);
 		assertEquals("50000", text(detail, R.id.tv_single_project_income_amount));
 		assertEquals("工程回款", text(detail, R.id.tv_single_project_income_paytype));
-		detail.findViewById(R.id.rl_title).findViewById(R.id.iv_right).performClick();
+		title(detail, R.id.iv_right);
 		SingleIncomeEditActivity edit = next(SingleIncomeEditActivity.class);
 		assertEquals("50000", text(edit, R.id.et_single_project_income_amount));
 		type(edit, R.id.et_single_project_income_amount, "60000");
@@ -254,7 +260,7 @@ public class FeesTest extends JobTest {
 		waitUntil("the edit", () -> edit.isFinishing());
 		back(edit, detail);
 		waitUntil("the edited income", () -> "60000".equals(text(detail, R.id.tv_single_project_income_amount)));
-		incomes.findViewById(R.id.rl_title).findViewById(R.id.iv_middle).performClick();
+		title(incomes, R.id.iv_middle);
 		tapRow(lv, 0);
 		page.findViewById(R.id.tv_del).performClick();
 		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
@@ -272,10 +278,7 @@ public class FeesTest extends JobTest {
 		pick("采购");
 		SinglePurchaseActivity add = next(SinglePurchaseActivity.class);
 		click(add, R.id.ll_gys);
-		SupplierlistActivity suppliers = next(SupplierlistActivity.class);
-		ListView sl = (ListView) suppliers.findViewById(R.id.gyslist);
-		waitUntil("the suppliers", () -> sl.getAdapter() != null && sl.getAdapter().getCount() == 1);
-		tapRow(sl, 0);
+		pickRow(SupplierlistActivity.class, R.id.gyslist, 1, 0);
 		waitUntil("the supplier's purchases", () -> "10000".equals(text(add, R.id.tv_total)));
 		assertEquals("华东钢材", text(add, R.id.tv_gys));
 		assertEquals("0", text(add, R.id.tv_already_payed));
@@ -320,10 +323,7 @@ public class FeesTest extends JobTest {
 		pick("租赁");
 		SingleRentActivity add = next(SingleRentActivity.class);
 		click(add, R.id.ll_gys);
-		SupplierlistActivity suppliers = next(SupplierlistActivity.class);
-		ListView sl = (ListView) suppliers.findViewById(R.id.gyslist);
-		waitUntil("the suppliers", () -> sl.getAdapter() != null && sl.getAdapter().getCount() == 1);
-		tapRow(sl, 0);
+		pickRow(SupplierlistActivity.class, R.id.gyslist, 1, 0);
 		waitUntil("the supplier's leases", () -> "1500".equals(text(add, R.id.tv_amount_should_pay)));
 		click(add, R.id.rb_clearing_amount);
 		assertEquals("结算金额(元)", text(add, R.id.tv_thisbill_finalbill));
@@ -366,16 +366,10 @@ public class FeesTest extends JobTest {
 		pick("人工");
 		SingleWorkerActivity add = next(SingleWorkerActivity.class);
 		click(add, R.id.ll_gys);
-		FenBaoContractorMagager subs = next(FenBaoContractorMagager.class);
-		ListView sl = (ListView) subs.findViewById(R.id.contractormanager_listview);
-		waitUntil("the subcontractors", () -> sl.getAdapter() != null && sl.getAdapter().getCount() == 1);
-		tapRow(sl, 0);
+		pickRow(FenBaoContractorMagager.class, R.id.contractormanager_listview, 1, 0);
 		assertEquals("宏建劳务", text(add, R.id.tv_fbs));
 		click(add, R.id.ll_relate_contract);
-		FenBaoContractsActivity contracts = next(FenBaoContractsActivity.class);
-		ListView cl = (ListView) contracts.findViewById(R.id.lv_contracts);
-		waitUntil("the contracts", () -> cl.getAdapter() != null && cl.getAdapter().getCount() == 1);
-		tapRow(cl, 0);
+		pickRow(FenBaoContractsActivity.class, R.id.lv_contracts, 1, 0);
 		assertEquals("主体砌筑合同", text(add, R.id.tv_relate_contract));
 		assertEquals("20000.00", text(add, R.id.tv_contract_amount));
 		click(add, R.id.ll_pay_way);
@@ -408,14 +402,6 @@ public class FeesTest extends JobTest {
 		waitUntil("the edited labour cost", () -> "6000".equals(text(detail, R.id.tv_payed_this_time)));
 	}
 
-	/** Picks the row of the code list (UnitTypeActivity) opened by the screen, once listed. */
-	private static void pickCode(int count, int position) {
-		UnitTypeActivity codes = next(UnitTypeActivity.class);
-		ListView cl = (ListView) codes.findViewById(R.id.utypelist);
-		waitUntil("the codes", () -> cl.getAdapter().getCount() == count);
-		tapRow(cl, position);
-	}
-
 	@Test
 	public void otherCostNeedsAPayWayThenIsAddedShownEditedAndDeleted() throws Exception {
 		MainActivity main = loginWithProject("一号楼");
@@ -427,7 +413,7 @@ public class FeesTest extends JobTest {
 		pick("其他");
 		SingleOtherActivity add = next(SingleOtherActivity.class);
 		click(add, R.id.ll_pay_category);
-		pickCode(2, 0);
+		pickRow(UnitTypeActivity.class, R.id.utypelist, 2, 0);
 		assertEquals("办公费", text(add, R.id.tv_pay_category));
 		type(add, R.id.et_amount, "800");
 		click(add, R.id.tv_add);
@@ -448,7 +434,7 @@ public class FeesTest extends JobTest {
 		title(detail, R.id.iv_right);
 		SingleOtherEditActivity edit = next(SingleOtherEditActivity.class);
 		click(edit, R.id.ll_pay_category);
-		pickCode(2, 1);
+		pickRow(UnitTypeActivity.class, R.id.utypelist, 2, 1);
 		type(edit, R.id.et_amount, "900");
 		click(edit, R.id.tv_add);
 		waitUntil("the edit", () -> edit.isFinishing());
