@@ -5,25 +5,40 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.common.util.SharedDataUtil;
+import com.common.util.Utils;
+import com.pridavio.guanlibao.singleproject.basesetting.baseadd.UnitTypeActivity;
+import com.pridavio.guanlibao.singleproject.bean.SingleCostBean;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleAddIncomeActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleCostActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleFeeActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SingleIncomeEditActivity;
-
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.common.util.SharedDataUtil;
-import com.pridavio.guanlibao.singleproject.feiyong.SingleCostActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherDetailActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleOtherEditActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseDetailActivity;
 import com.pridavio.guanlibao.singleproject.feiyong.SinglePurchaseEditActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleRentActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleRentDetailActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleRentEditActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleStatisticsActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerDetailActivity;
+import com.pridavio.guanlibao.singleproject.feiyong.SingleWorkerEditActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.FenBaoContractsActivity;
+import com.pridavio.guanlibao.singleproject.rengong.subcontractor.FenBaoContractorMagager;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierlistActivity;
 
 import java.io.InputStream;
@@ -35,6 +50,8 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: the fees tab, income and costs. */
@@ -44,10 +61,14 @@ public class FeesTest extends JobTest {
 	 * The fee tab of the main screen: its menu selects the tab "fee", whose content is
 	 * SingleFeeActivity with no extras (Robolectric's tab host starts no embedded activity).
 	 */
-	private static SingleFeeActivity feeTab(MainActivity main) {
+	private static ActivityController<SingleFeeActivity> feeTabScreen(MainActivity main) {
 		click(main, R.id.menu_3);
 		assertEquals("fee", main.getTabHost().getCurrentTabTag());
-		return open(SingleFeeActivity.class);
+		return Robolectric.buildActivity(SingleFeeActivity.class).setup();
+	}
+
+	private static SingleFeeActivity feeTab(MainActivity main) {
+		return feeTabScreen(main).get();
 	}
 
 	/** Hands the finished screen's result back to the screen that started it for one. */
@@ -84,17 +105,40 @@ public class FeesTest extends JobTest {
 		return op("op", "AddSysCode", "companycode", company(), "codetype", codetype, "name", name).getString("result");
 	}
 
-	/** A supplier who delivered 10 × 1000 of one spec to the current project (purchase total 10000). */
-	private static void supplierWithPurchase(String name) throws Exception {
-		String spec = op("op", "AddMaterialSpec", "companycode", company(), "materialname", "钢筋", "name", "Φ12",
-				"unittypeid", code("1", "吨"), "guideprice", "1000").getJSONObject("result").getString("specid");
+	/** A supplier and a spec of the company: {supplierid, specid}. */
+	private static String[] supplierAndSpec(String name) throws Exception {
+		String spec = op("op", "AddMaterialSpec", "companycode", company(), "materialname", "钢管", "name", "Φ48",
+				"unittypeid", code("1", "根"), "guideprice", "10").getJSONObject("result").getString("specid");
 		String sup = op("op", "AddSupplier", "companycode", company(), "name", name).getJSONObject("result")
 				.getString("supplierid");
+		return new String[] { sup, spec };
+	}
+
+	/** A supplier who delivered 10 × 1000 to the current project (purchase total 10000). */
+	private static void supplierWithPurchase(String name) throws Exception {
+		String[] ss = supplierAndSpec(name);
 		JSONObject rec = new JSONObject().put("companycode", company())
-				.put("projectid", SharedDataUtil.getSingleProjectId()).put("supplierid", sup)
+				.put("projectid", SharedDataUtil.getSingleProjectId()).put("supplierid", ss[0])
 				.put("stockdate", "2026-02-01").put("carriage", "0").put("discount", "0")
-				.put("alterationDTO", new JSONArray().put(new JSONObject().put("specid", spec).put("count", "10").put("price", "1000")));
+				.put("alterationDTO", new JSONArray().put(new JSONObject().put("specid", ss[1]).put("count", "10").put("price", "1000")));
 		op("op", "BatchAddPurchase", "records", rec.toString());
+	}
+
+	/** A supplier who leased 200 × 5 + 500 carriage to the current project (lease total 1500). */
+	private static void supplierWithLease(String name, String payway) throws Exception {
+		String[] ss = supplierAndSpec(name);
+		op("op", "AddLease", "companycode", company(), "projectid", SharedDataUtil.getSingleProjectId(),
+				"supplierid", ss[0], "specid", ss[1], "count", "200", "price", "5", "carriage", "500",
+				"deposit", "0", "paytypeid", payway, "stockdate", "2026-02-01");
+	}
+
+	/** A subcontractor with a contract of one work item, 200 × 100 (contract amount 20000). */
+	private static void subcontractorWithContract(String name, String title) throws Exception {
+		String sub = op("op", "AddSubContractor", "companycode", company(), "name", name).getString("result");
+		op("op", "AddContract", "companycode", company(), "projectid", SharedDataUtil.getSingleProjectId(),
+				"subcontractorid", sub, "title", title, "signingdate", "2026-01-05", "startdate", "2026-01-10",
+				"enddate", "2026-06-30", "contractdetails", new JSONArray().put(new JSONObject().put("name", "砌墙")
+						.put("price", "100").put("workload", "200")).toString());
 	}
 
 	/** Taps the item of the action sheet (AlertView) showing this text. */
@@ -136,13 +180,51 @@ public class FeesTest extends JobTest {
 		return next(SingleCostActivity.class);
 	}
 
-	/** The list of a cost list's page (0 all, 1 purchase, 2 rent, 3 labour, 4 other). */
-	private static View page(SingleCostActivity costs, int page) {
-		return costs.getSupportFragmentManager().getFragments().get(page).getView();
+	/** The page of a tabbed list (income / cost) that shows. */
+	private static View page(FragmentActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f.getUserVisibleHint())
+				return f.getView();
+		throw new AssertionError("no page shows");
 	}
 
+	/** Taps a row of the list of the picker screen the app opened, once it lists count rows. */
+	private static void pickRow(Class<? extends Activity> screen, int list, int count, int position) {
+		ListView lv = (ListView) next(screen).findViewById(list);
+		waitUntil("the rows of " + screen.getSimpleName(), () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+		tapRow(lv, position);
+	}
+
+	/** Clicks a button of the screen's title bar. */
 	private static void title(Activity a, int id) {
 		a.findViewById(R.id.rl_title).findViewById(id).performClick();
+	}
+
+	@Test
+	public void feeOverviewFollowsTheBillsAndOpensIncomeCostsAndStatistics() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		code("0", "转账");
+		ActivityController<SingleFeeActivity> tab = feeTabScreen(main);
+		SingleFeeActivity fee = tab.get();
+		waitUntil("the totals", () -> "0".equals(text(fee, R.id.tv_single_project_payment)));
+		assertEquals("3000000", text(fee, R.id.tv_project_price));
+		waitUntil("the pay ways kept", () -> Utils.decryptBASE64(SharedDataUtil.getSingleProjectPayType()).contains("转账"));
+		String pid = SharedDataUtil.getSingleProjectId();
+		op("op", "AddIncomeBill", "projectid", pid, "feetypeid", "1", "fee", "50000", "paydate", "2026-02-01");
+		op("op", "AddIncomeBill", "projectid", pid, "feetypeid", "2", "fee", "2000", "paydate", "2026-02-02");
+		op("op", "AddExpenseBill", "projectid", pid, "feetypeid", "4", "expensetypeid", code("2", "办公费"),
+				"fee", "3000", "paydate", "2026-02-03");
+		tab.pause().resume();
+		waitUntil("the new totals", () -> "3000".equals(text(fee, R.id.tv_single_project_payment)));
+		assertEquals("52000", text(fee, R.id.tv_single_project_income));
+		assertEquals("50000", text(fee, R.id.tv_project_payed));
+		click(fee, R.id.ll_single_project_income);
+		next(SingleIncomeActivity.class);
+		click(fee, R.id.ll_single_project_payment);
+		next(SingleCostActivity.class);
+		click(fee, R.id.ll_single_project_statistics);
+		SingleStatisticsActivity stats = next(SingleStatisticsActivity.class);
+		assertEquals("财务统计", text(stats, R.id.tv_title));
 	}
 
 	@Test
@@ -151,7 +233,7 @@ public class FeesTest extends JobTest {
 		waitUntil("the totals", () -> "0".equals(text(fee, R.id.tv_single_project_income)));
 		click(fee, R.id.ll_single_project_income);
 		SingleIncomeActivity incomes = next(SingleIncomeActivity.class);
-		incomes.findViewById(R.id.rl_title).findViewById(R.id.iv_right).performClick();
+		title(incomes, R.id.iv_right);
 		SingleAddIncomeActivity add = next(SingleAddIncomeActivity.class);
 		click(add, R.id.tv_type);
 		ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.popu_listview);
@@ -163,14 +245,14 @@ public class FeesTest extends JobTest {
 		click(add, R.id.tv_add);
 		waitUntil("the add", () -> add.isFinishing());
 		back(add, incomes);
-		View page = incomes.getSupportFragmentManager().getFragments().get(0).getView();
+		View page = page(incomes);
 		ListView lv = (ListView) page.findViewById(R.id.lv_single_fee);
 		waitUntil("the listed income", () -> lv.getAdapter().getCount() == 1);
 		tapRow(lv, 0);
 		SingleIncomeDetailActivity detail = next(SingleIncomeDetailActivity.class);
 		assertEquals("50000", text(detail, R.id.tv_single_project_income_amount));
 		assertEquals("工程回款", text(detail, R.id.tv_single_project_income_paytype));
-		detail.findViewById(R.id.rl_title).findViewById(R.id.iv_right).performClick();
+		title(detail, R.id.iv_right);
 		SingleIncomeEditActivity edit = next(SingleIncomeEditActivity.class);
 		assertEquals("50000", text(edit, R.id.et_single_project_income_amount));
 		type(edit, R.id.et_single_project_income_amount, "60000");
@@ -178,7 +260,7 @@ public class FeesTest extends JobTest {
 		waitUntil("the edit", () -> edit.isFinishing());
 		back(edit, detail);
 		waitUntil("the edited income", () -> "60000".equals(text(detail, R.id.tv_single_project_income_amount)));
-		incomes.findViewById(R.id.rl_title).findViewById(R.id.iv_middle).performClick();
+		title(incomes, R.id.iv_middle);
 		tapRow(lv, 0);
 		page.findViewById(R.id.tv_del).performClick();
 		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
@@ -196,10 +278,7 @@ public class FeesTest extends JobTest {
 		pick("采购");
 		SinglePurchaseActivity add = next(SinglePurchaseActivity.class);
 		click(add, R.id.ll_gys);
-		SupplierlistActivity suppliers = next(SupplierlistActivity.class);
-		ListView sl = (ListView) suppliers.findViewById(R.id.gyslist);
-		waitUntil("the suppliers", () -> sl.getAdapter() != null && sl.getAdapter().getCount() == 1);
-		tapRow(sl, 0);
+		pickRow(SupplierlistActivity.class, R.id.gyslist, 1, 0);
 		waitUntil("the supplier's purchases", () -> "10000".equals(text(add, R.id.tv_total)));
 		assertEquals("华东钢材", text(add, R.id.tv_gys));
 		assertEquals("0", text(add, R.id.tv_already_payed));
@@ -208,14 +287,16 @@ public class FeesTest extends JobTest {
 		waitUntil("the signature upload", () -> !add.uploadHashs.isEmpty());
 		click(add, R.id.ll_pay_way);
 		pick("转账");
+		type(add, R.id.tv_date, "2026-03-01");
 		type(add, R.id.et_amount_this_bill, "3000");
 		type(add, R.id.et_remission, "100");
 		assertEquals("6900.0", text(add, R.id.tv_amount_should_pay));
 		click(add, R.id.tv_add);
 		waitUntil("the add", () -> add.isFinishing());
 		back(add, costs);
-		ListView lv = (ListView) page(costs, 0).findViewById(R.id.lv_single_fee);
+		ListView lv = (ListView) page(costs).findViewById(R.id.lv_single_fee);
 		waitUntil("the listed cost", () -> lv.getAdapter().getCount() == 1);
+		assertEquals(add.uploadHashs.values().iterator().next(), ((SingleCostBean) lv.getAdapter().getItem(0)).getEsignature());
 		tapRow(lv, 0);
 		SinglePurchaseDetailActivity detail = next(SinglePurchaseDetailActivity.class);
 		waitUntil("the detail", () -> "3000".equals(text(detail, R.id.tv_amount_this_bill)));
@@ -225,10 +306,145 @@ public class FeesTest extends JobTest {
 		title(detail, R.id.iv_right);
 		SinglePurchaseEditActivity edit = next(SinglePurchaseEditActivity.class);
 		assertEquals("3000", text(edit, R.id.et_amount_this_bill));
+		assertEquals("2026-03-01", text(edit, R.id.tv_date));
 		type(edit, R.id.et_amount_this_bill, "4000");
 		click(edit, R.id.tv_submmit);
 		waitUntil("the edit", () -> edit.isFinishing());
 		back(edit, detail);
 		waitUntil("the edited cost", () -> "4000".equals(text(detail, R.id.tv_amount_this_bill)));
+	}
+
+	@Test
+	public void rentCostIsAddedAsSettlementShownAndEditedToAdvance() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		supplierWithLease("鑫达租赁", code("0", "现金"));
+		SingleCostActivity costs = costs(feeTab(main));
+		title(costs, R.id.iv_right);
+		pick("租赁");
+		SingleRentActivity add = next(SingleRentActivity.class);
+		click(add, R.id.ll_gys);
+		pickRow(SupplierlistActivity.class, R.id.gyslist, 1, 0);
+		waitUntil("the supplier's leases", () -> "1500".equals(text(add, R.id.tv_amount_should_pay)));
+		click(add, R.id.rb_clearing_amount);
+		assertEquals("结算金额(元)", text(add, R.id.tv_thisbill_finalbill));
+		click(add, R.id.ll_pay_way);
+		pick("现金");
+		type(add, R.id.et_amount_this_bill, "1400");
+		type(add, R.id.et_remission, "100");
+		click(add, R.id.tv_add);
+		waitUntil("the add", () -> add.isFinishing());
+		back(add, costs);
+		click(costs, R.id.tv_rent);
+		ListView lv = (ListView) page(costs).findViewById(R.id.lv_single_fee);
+		waitUntil("the listed rent", () -> lv.getAdapter().getCount() == 1);
+		tapRow(lv, 0);
+		SingleRentDetailActivity detail = next(SingleRentDetailActivity.class);
+		waitUntil("the detail", () -> "1400".equals(text(detail, R.id.tv_amount_this_bill)));
+		assertEquals("鑫达租赁", text(detail, R.id.tv_gys));
+		assertEquals("结算款", text(detail, R.id.tv_payment_category));
+		assertEquals("100", text(detail, R.id.tv_remission));
+		title(detail, R.id.iv_right);
+		SingleRentEditActivity edit = next(SingleRentEditActivity.class);
+		assertEquals("1400", text(edit, R.id.et_amount_this_bill));
+		click(edit, R.id.rb_advanced_deposit);
+		type(edit, R.id.et_amount_this_bill, "800");
+		type(edit, R.id.et_remission, "");
+		click(edit, R.id.btn_editExpenseBill);
+		waitUntil("the edit", () -> edit.isFinishing());
+		back(edit, detail);
+		waitUntil("the edited rent", () -> "800".equals(text(detail, R.id.tv_amount_this_bill)));
+		assertEquals("预付押金", text(detail, R.id.tv_payment_category));
+	}
+
+	@Test
+	public void labourCostOverNinetyFivePercentIsRefusedThenAddedShownAndEdited() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		code("0", "转账");
+		subcontractorWithContract("宏建劳务", "主体砌筑合同");
+		SingleCostActivity costs = costs(feeTab(main));
+		title(costs, R.id.iv_right);
+		pick("人工");
+		SingleWorkerActivity add = next(SingleWorkerActivity.class);
+		click(add, R.id.ll_gys);
+		pickRow(FenBaoContractorMagager.class, R.id.contractormanager_listview, 1, 0);
+		assertEquals("宏建劳务", text(add, R.id.tv_fbs));
+		click(add, R.id.ll_relate_contract);
+		pickRow(FenBaoContractsActivity.class, R.id.lv_contracts, 1, 0);
+		assertEquals("主体砌筑合同", text(add, R.id.tv_relate_contract));
+		assertEquals("20000.00", text(add, R.id.tv_contract_amount));
+		click(add, R.id.ll_pay_way);
+		pick("转账");
+		type(add, R.id.et_payed_this_time, "19500");
+		click(add, R.id.tv_add);
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本期支付超过合同总额的95%预警提示，无法提交") != null);
+		assertTrue(!add.isFinishing());
+		type(add, R.id.et_payed_this_time, "5000");
+		assertEquals("14000.0", text(add, R.id.tv_amount_should_pay));
+		click(add, R.id.tv_add);
+		waitUntil("the add", () -> add.isFinishing());
+		back(add, costs);
+		click(costs, R.id.tv_worker);
+		ListView lv = (ListView) page(costs).findViewById(R.id.lv_single_fee);
+		waitUntil("the listed labour cost", () -> lv.getAdapter().getCount() == 1);
+		tapRow(lv, 0);
+		SingleWorkerDetailActivity detail = next(SingleWorkerDetailActivity.class);
+		waitUntil("the detail", () -> "5000".equals(text(detail, R.id.tv_payed_this_time)));
+		assertEquals("宏建劳务", text(detail, R.id.tv_fbs));
+		assertEquals("主体砌筑合同", text(detail, R.id.tv_relate_contract));
+		assertEquals("20000.00", text(detail, R.id.tv_contract_amount));
+		title(detail, R.id.iv_right);
+		SingleWorkerEditActivity edit = next(SingleWorkerEditActivity.class);
+		assertEquals("5000", text(edit, R.id.et_payed_this_time));
+		type(edit, R.id.et_payed_this_time, "6000");
+		click(edit, R.id.tv_release_this_expense_bill);
+		waitUntil("the edit", () -> edit.isFinishing());
+		back(edit, detail);
+		waitUntil("the edited labour cost", () -> "6000".equals(text(detail, R.id.tv_payed_this_time)));
+	}
+
+	@Test
+	public void otherCostNeedsAPayWayThenIsAddedShownEditedAndDeleted() throws Exception {
+		MainActivity main = loginWithProject("一号楼");
+		code("0", "现金");
+		code("2", "办公费");
+		code("2", "招待费");
+		SingleCostActivity costs = costs(feeTab(main));
+		title(costs, R.id.iv_right);
+		pick("其他");
+		SingleOtherActivity add = next(SingleOtherActivity.class);
+		click(add, R.id.ll_pay_category);
+		pickRow(UnitTypeActivity.class, R.id.utypelist, 2, 0);
+		assertEquals("办公费", text(add, R.id.tv_pay_category));
+		type(add, R.id.et_amount, "800");
+		click(add, R.id.tv_add);
+		assertEquals("付款方式不能为空", lastToast());
+		click(add, R.id.tv_pay_way);
+		pick("现金");
+		click(add, R.id.tv_add);
+		waitUntil("the add", () -> add.isFinishing());
+		back(add, costs);
+		click(costs, R.id.tv_other);
+		ListView lv = (ListView) page(costs).findViewById(R.id.lv_single_fee);
+		waitUntil("the listed cost", () -> lv.getAdapter().getCount() == 1);
+		tapRow(lv, 0);
+		SingleOtherDetailActivity detail = next(SingleOtherDetailActivity.class);
+		waitUntil("the detail", () -> "800".equals(text(detail, R.id.tv_amount)));
+		assertEquals("办公费", text(detail, R.id.tv_pay_category));
+		assertEquals("现金", text(detail, R.id.tv_pay_way));
+		title(detail, R.id.iv_right);
+		SingleOtherEditActivity edit = next(SingleOtherEditActivity.class);
+		click(edit, R.id.ll_pay_category);
+		pickRow(UnitTypeActivity.class, R.id.utypelist, 2, 1);
+		type(edit, R.id.et_amount, "900");
+		click(edit, R.id.tv_add);
+		waitUntil("the edit", () -> edit.isFinishing());
+		back(edit, detail);
+		waitUntil("the edited cost", () -> "900".equals(text(detail, R.id.tv_amount)));
+		assertEquals("招待费", text(detail, R.id.tv_pay_category));
+		title(costs, R.id.iv_middle);
+		tapRow(lv, 0);
+		page(costs).findViewById(R.id.tv_del).performClick();
+		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
+		waitUntil("the emptied list", () -> page(costs).findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
 	}
 }
