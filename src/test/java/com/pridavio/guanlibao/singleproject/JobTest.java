@@ -60,7 +60,8 @@ public abstract class JobTest {
 	protected static MainActivity loginWithProject(String name) {
 		MainActivity main = login("13800000001");
 		waitUntil("the ask for a project", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing());
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		NewProjectActivity np = next(NewProjectActivity.class);
 		fillRow(np, R.id.ll_project_name, R.id.et_1, name);

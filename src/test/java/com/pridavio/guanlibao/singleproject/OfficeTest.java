@@ -304,7 +304,7 @@ public class OfficeTest extends JobTest {
 		waitUntil("the leave types", () -> {
 			click(a, R.id.lin_select_type);
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing();
+			return d != null && d.isShowing() && d.getListView() != null;
 		});
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 	}
