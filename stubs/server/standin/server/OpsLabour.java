@@ -746,8 +746,8 @@ public class OpsLabour {
 	}
 
 	/**
-	 * AddCertificate (id: the contractid, projecttype "1" visa / "3" fine, name, price, memo,
-	 * esignature): result = detailid.
+	 * AddCertificate (id: the contractid, projecttype "1" visa / "3" fine, name, price (a visa's
+	 * may be empty: 0), memo, esignature): result = detailid.
 	 */
 	static Object addCertificate(Req r) {
 		String cid = r.need("id");
@@ -761,7 +761,7 @@ public class OpsLabour {
 		d.put("name", r.str("name").trim());
 		if (Rows.str(d, "name").isEmpty())
 			throw new Fail("1".equals(type) ? "请输入签证内容" : "请输入罚款事由");
-		d.put("price", OpsFee.money(r.str("price"), "金额", false));
+		d.put("price", OpsFee.money(r.str("price"), "金额", "1".equals(type)));
 		d.put("memo", r.str("memo"));
 		d.put("esignature", r.str("esignature"));
 		addDetail(c, k, d);
@@ -798,7 +798,8 @@ public class OpsLabour {
 
 	/**
 	 * AddRealWorkload (contractdetails [{detailid, realworkload, esignature}]): the settled
-	 * workload of each work item (0 undoes the settlement).
+	 * workload of each work item (0 undoes the settlement; an empty esignature keeps the one
+	 * signed before, as the edit of a settlement sends only a new signature).
 	 */
 	static Object addRealWorkload(Req r) {
 		JsonArray a;
@@ -826,7 +827,10 @@ public class OpsLabour {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> d = (Map<String, Object>) ch[0];
 			d.put("realworkload", ch[1]);
-			d.put("esignature", Rows.num((String) ch[1]) > 0 ? ch[2] : "");
+			if (Rows.num((String) ch[1]) <= 0)
+				d.put("esignature", "");
+			else if (!((String) ch[2]).isEmpty())
+				d.put("esignature", ch[2]);
 			d.put("createtime", Rows.now());
 		}
 		return Reply.ok("保存成功");

@@ -5,14 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.common.util.SharedDataUtil;
 
 import com.pridavio.guanlibao.singleproject.bean.ContractorManagerBean;
+import com.pridavio.guanlibao.singleproject.bean.DetailphotoBean;
+import com.pridavio.guanlibao.singleproject.bean.FenBaoContractDatileBean;
 import com.pridavio.guanlibao.singleproject.bean.FenBaoContractManageBean;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.AddFaKuanActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.AddFenBaoContractsActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.AddNewqianzheng;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.Addwork;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.Editwork;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.VersionWorkDetailActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditFaKuanDetailActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditQianZhenDetailActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.FaKuanDetailActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.QianzhenDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditFenBaoDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditFenxiang;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.FenBaoContractsActivity;
@@ -92,6 +108,47 @@ public class SubcontractTest extends JobTest {
 		return op("op", "AddContract", "projectid", SharedDataUtil.getSingleProjectId(), "subcontractorid", sub,
 				"title", "主体劳务", "startdate", "2026-01-01", "enddate", "2026-12-31",
 				"contractdetails", "[{\"name\":\"砌砖\",\"price\":100,\"workload\":10}]");
+	}
+
+	/** A text of one row of a list, as its adapter shows it. */
+	private static String rowText(Activity a, int list, int position, int field) {
+		AbsListView lv = (AbsListView) a.findViewById(list);
+		return ((android.widget.TextView) lv.getAdapter().getView(position, null, lv).findViewById(field)).getText()
+				.toString();
+	}
+
+	/** Sets the quantity of one row of a workload screen through Editwork. */
+	private static void setCount(Addwork work, int position, String was, String count) {
+		clickRow(work, R.id.contractdetail_listview, position);
+		Editwork line = next(Editwork.class);
+		assertEquals(was, text(line, R.id.edt_count));
+		type(line, R.id.edt_count, count);
+		click(line, R.id.add);
+		deliver(work, line);
+	}
+
+	/** Picks one line of the detail's add menu (0 workload, 1 visa, 2 fine). */
+	private static void addMenu(FenBaoHTDetailActivity detail, int item) {
+		click(detail, R.id.add_fujian);
+		AbsListView menu = (AbsListView) ShadowDialog.getLatestDialog().findViewById(R.id.popu_listview);
+		menu.performItemClick(null, item, item);
+	}
+
+	/** Draws on the signature pad of the screen, confirms it and waits for its upload. */
+	private static void sign(BaseActivity a) {
+		waitUntil("the upload token", () -> a.upLoadToken != null && !a.upLoadToken.isEmpty());
+		click(a, R.id.iv_sign);
+		Dialog pad = ShadowDialog.getLatestDialog();
+		waitUntil("the pad", pad::isShowing);
+		ViewGroup root = (ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+		View paint = root.getChildAt(1);
+		waitUntil("the pad's layout", () -> paint.getWidth() > 0);
+		long t = SystemClock.uptimeMillis();
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
+		((ViewGroup) root.getChildAt(2)).getChildAt(2).performClick();
+		waitUntil("the signature upload", () -> !a.uploadHashs.isEmpty());
 	}
 
 	/** Opens the contract list from the labour tab, then the first contract's detail. */
@@ -216,5 +273,123 @@ public class SubcontractTest extends JobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
 		waitUntil("the empty list", () -> rows(list, R.id.lv_contracts) == 0);
+	}
+
+	@Test
+	public void finesAndVisasAddShowEditDelete() throws Exception {
+		loginWithProject("一号楼");
+		contractFixture();
+		FenBaoHTDetailActivity detail = openContract();
+		addMenu(detail, 2);
+		AddFaKuanActivity fine = next(AddFaKuanActivity.class);
+		type(fine, R.id.ed_name, "未戴安全帽");
+		type(fine, R.id.ed_memo, "三人");
+		type(fine, R.id.ed_fee, "200");
+		sign(fine);
+		click(fine, R.id.add_Ok);
+		waitUntil("the fine", fine::isFinishing);
+		deliver(detail, fine);
+		waitUntil("the fine listed", () -> rows(detail, R.id.gridView) == 1);
+
+		addMenu(detail, 1);
+		AddNewqianzheng visa = next(AddNewqianzheng.class);
+		type(visa, R.id.memo, "增加隔墙");
+		type(visa, R.id.count, "500");
+		click(visa, R.id.add_Ok);
+		waitUntil("the visa", visa::isFinishing);
+		deliver(detail, visa);
+		waitUntil("the visa listed", () -> rows(detail, R.id.gridView) == 2);
+
+		clickRow(detail, R.id.gridView, 0);
+		FaKuanDetailActivity fineShown = next(FaKuanDetailActivity.class);
+		assertEquals("未戴安全帽", text(fineShown, R.id.tv_name));
+		assertEquals("200", text(fineShown, R.id.tv_fee));
+		assertTrue(fineShown.getIntent().getStringExtra("pic").length() > 0);
+		click(fineShown, R.id.update);
+		EditFaKuanDetailActivity fineEdit = next(EditFaKuanDetailActivity.class);
+		type(fineEdit, R.id.ed_fee, "300");
+		click(fineEdit, R.id.add_Ok);
+		waitUntil("the fine edit", fineEdit::isFinishing);
+		deliver(fineShown, fineEdit);
+		deliver(detail, fineShown);
+		assertTrue(detail.isFinishing());
+
+		FenBaoHTDetailActivity again = openContract();
+		waitUntil("the details", () -> rows(again, R.id.gridView) == 2);
+		clickRow(again, R.id.gridView, 0);
+		fineShown = next(FaKuanDetailActivity.class);
+		assertEquals("300", text(fineShown, R.id.tv_fee));
+		click(fineShown, R.id.del);
+		waitUntil("the fine delete", fineShown::isFinishing);
+		deliver(again, fineShown);
+		waitUntil("the fine gone", () -> rows(again, R.id.gridView) == 1);
+
+		clickRow(again, R.id.gridView, 0);
+		QianzhenDetailActivity visaShown = next(QianzhenDetailActivity.class);
+		assertEquals("增加隔墙", text(visaShown, R.id.memo));
+		assertEquals("500", text(visaShown, R.id.count));
+		click(visaShown, R.id.update);
+		EditQianZhenDetailActivity visaEdit = next(EditQianZhenDetailActivity.class);
+		type(visaEdit, R.id.memo, "增加两道隔墙");
+		click(visaEdit, R.id.add_Ok);
+		waitUntil("the visa edit", visaEdit::isFinishing);
+		deliver(visaShown, visaEdit);
+		deliver(again, visaShown);
+		waitUntil("the edited visa", () -> rows(again, R.id.gridView) == 1 && "增加两道隔墙".equals(
+				((DetailphotoBean) ((AbsListView) again.findViewById(R.id.gridView)).getAdapter().getItem(0)).getName()));
+		clickRow(again, R.id.gridView, 0);
+		visaShown = next(QianzhenDetailActivity.class);
+		click(visaShown, R.id.del);
+		waitUntil("the visa delete", visaShown::isFinishing);
+		deliver(again, visaShown);
+		waitUntil("the visa gone", () -> rows(again, R.id.gridView) == 0);
+	}
+
+	@Test
+	public void realWorkloadAddShowEditDelete() throws Exception {
+		loginWithProject("一号楼");
+		contractFixture();
+		FenBaoHTDetailActivity detail = openContract();
+		addMenu(detail, 0);
+		Addwork work = next(Addwork.class);
+		assertEquals("1000.00", text(work, R.id.iv_fee));
+		setCount(work, 0, "10", "8");
+		assertEquals("800.00", text(work, R.id.iv_fee));
+		assertEquals("800", rowText(work, R.id.contractdetail_listview, 0, R.id.fee_count));
+		sign(work);
+		click(work, R.id.add_Ok);
+		waitUntil("the workload", work::isFinishing);
+		deliver(detail, work);
+		waitUntil("the settlement sheet", () -> rows(detail, R.id.gridView) == 1);
+		assertEquals("8", rowText(detail, R.id.contractdetail_listview, 0, R.id.count));
+		assertEquals("800", rowText(detail, R.id.contractdetail_listview, 0, R.id.fee_count));
+		click(detail, R.id.update);
+		assertEquals("该合同已被结算", lastToast());
+		addMenu(detail, 0);
+		assertEquals("该工程量结算单已创建", lastToast());
+
+		clickRow(detail, R.id.gridView, 0);
+		VersionWorkDetailActivity sheet = next(VersionWorkDetailActivity.class);
+		assertTrue(sheet.getIntent().getStringExtra("esignature").length() > 0);
+		assertEquals("8", rowText(sheet, R.id.contractdetail_listview, 0, R.id.count));
+		click(sheet, R.id.update);
+		Addwork change = next(Addwork.class);
+		setCount(change, 0, "8", "9");
+		click(change, R.id.add_Ok);
+		waitUntil("the changed workload", change::isFinishing);
+		deliver(sheet, change);
+		deliver(detail, sheet);
+		waitUntil("the changed sheet", () -> rows(detail, R.id.contractdetail_listview) == 1
+				&& "9".equals(((FenBaoContractDatileBean) ((AbsListView) detail.findViewById(R.id.contractdetail_listview))
+						.getAdapter().getItem(0)).getRelworkload()));
+
+		clickRow(detail, R.id.gridView, 0);
+		sheet = next(VersionWorkDetailActivity.class);
+		assertTrue(sheet.getIntent().getStringExtra("esignature").length() > 0);
+		click(sheet, R.id.del);
+		waitUntil("the delete", sheet::isFinishing);
+		deliver(detail, sheet);
+		waitUntil("no sheet", () -> rows(detail, R.id.gridView) == 0);
+		assertEquals("10", rowText(detail, R.id.contractdetail_listview, 0, R.id.count));
 	}
 }

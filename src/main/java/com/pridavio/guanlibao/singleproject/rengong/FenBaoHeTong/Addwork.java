@@ -381,6 +381,7 @@ public class Addwork extends BaseActivity {
 	 		// The edited count is stored in both count and realworkload, and addwork sends count.
 	 		c.setCount(realworkload);
 			c.setMoney(fee_count);
+			c.setRealmoney(fee_count);
 			c.setName(name);
 			c.setPice(pice);
 			c.setRelworkload(realworkload);

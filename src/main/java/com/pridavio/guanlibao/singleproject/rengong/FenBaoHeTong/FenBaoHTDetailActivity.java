@@ -148,7 +148,7 @@ public class FenBaoHTDetailActivity extends BaseActivity {
                         // Passes every settled work row, not only the tapped one.
                         intent.putExtra("list", worklist);
                         intent.putExtra("contractid", contractid);
-                        intent.putExtra("esignature", d.getEsignature());
+                        intent.putExtra("esignature", esignatures);
                         intent.putExtra("contractid", contractid);
                         intent.putExtra("realworkload_fee", realworkload_price);
                         startActivityForResult(intent, 1030);
@@ -389,7 +389,7 @@ public class FenBaoHTDetailActivity extends BaseActivity {
                             c.setDetailid(detailid);
                             c.setName(name);
                             c.setPice(price);
-                            c.setCount(workload);
+                            c.setCount(realworkload);
                             c.setRelworkload(realworkload);
                             c.setRealmoney(realworkload_str);
                             c.setMoney(count_str);
