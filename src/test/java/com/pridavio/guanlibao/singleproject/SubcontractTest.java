@@ -11,10 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
-
 import com.pridavio.guanlibao.singleproject.bean.ContractorManagerBean;
 import com.pridavio.guanlibao.singleproject.bean.DetailphotoBean;
 import com.pridavio.guanlibao.singleproject.bean.FenBaoContractDatileBean;
@@ -23,23 +26,21 @@ import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.AddFaKuanActivi
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.AddFenBaoContractsActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.AddNewqianzheng;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.Addwork;
-import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.Editwork;
-import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.VersionWorkDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditFaKuanDetailActivity;
-import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditQianZhenDetailActivity;
-import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.FaKuanDetailActivity;
-import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.QianzhenDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditFenBaoDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditFenxiang;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.EditQianZhenDetailActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.Editwork;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.FaKuanDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.FenBaoContractsActivity;
 import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.FenBaoHTDetailActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.QianzhenDetailActivity;
+import com.pridavio.guanlibao.singleproject.rengong.FenBaoHeTong.VersionWorkDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.RgActivity;
 import com.pridavio.guanlibao.singleproject.rengong.subcontractor.AddContractorActivity;
 import com.pridavio.guanlibao.singleproject.rengong.subcontractor.ContractorDetailFragment;
 import com.pridavio.guanlibao.singleproject.rengong.subcontractor.EditSubcontractorActivity;
 import com.pridavio.guanlibao.singleproject.rengong.subcontractor.FenBaoContractorMagager;
-
-import android.widget.TabHost;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -55,12 +56,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** Issue 12: subcontractors, their contracts, fines, visas and real workload. */
-@Config(shadows = { SubcontractTest.RealTabHost.class, SubcontractTest.RealTabSpec.class })
 public class SubcontractTest extends JobTest {
 
 	/**
 	 * Robolectric's own TabHost shadow adds no tab views to the TabWidget, which the subcontractor
-	 * detail styles one by one: this shadow lets the real TabHost run.
+	 * detail styles one by one: these shadows let the real TabHost run (the main screen's tabs then
+	 * print a caught error, as the test theme has no tab layout).
 	 */
 	@Implements(TabHost.class)
 	public static class RealTabHost extends ShadowViewGroup {
@@ -110,10 +111,15 @@ public class SubcontractTest extends JobTest {
 				"contractdetails", "[{\"name\":\"砌砖\",\"price\":100,\"workload\":10}]");
 	}
 
+	/** The text of a view that may not be there yet (a tab's fragment), else "". */
+	private static String shown(Activity a, int id) {
+		return a.findViewById(id) == null ? "" : text(a, id);
+	}
+
 	/** A text of one row of a list, as its adapter shows it. */
 	private static String rowText(Activity a, int list, int position, int field) {
 		AbsListView lv = (AbsListView) a.findViewById(list);
-		return ((android.widget.TextView) lv.getAdapter().getView(position, null, lv).findViewById(field)).getText()
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(field)).getText()
 				.toString();
 	}
 
@@ -163,34 +169,31 @@ public class SubcontractTest extends JobTest {
 		return detail;
 	}
 
-	/** Adds a subcontractor through the add screen started from the list. */
-	private static void addSub(FenBaoContractorMagager list, String name, String phone) {
-		click(list, R.id.add_fenbaoContractor);
-		AddContractorActivity add = next(AddContractorActivity.class);
-		type(add, R.id.tv_name, name);
-		type(add, R.id.tv_linkname, "王五");
-		type(add, R.id.tv_phone, phone);
-		type(add, R.id.tv_bank, "工商银行");
-		type(add, R.id.tv_address, "北京");
-		click(add, R.id.add_Ok);
-		waitUntil("the add", add::isFinishing);
-		deliver(list, add);
-	}
-
 	@Test
+	@Config(shadows = { RealTabHost.class, RealTabSpec.class })
 	public void subcontractorAddEditDetailDelete() {
 		loginWithProject("一号楼");
 		RgActivity rg = open(RgActivity.class);
 		click(rg, R.id.rl_fenbao_namelist);
 		FenBaoContractorMagager list = next(FenBaoContractorMagager.class);
-		addSub(list, "宏达劳务", "13911112222");
+		click(list, R.id.add_fenbaoContractor);
+		AddContractorActivity add = next(AddContractorActivity.class);
+		type(add, R.id.tv_name, "宏达劳务");
+		type(add, R.id.tv_linkname, "王五");
+		type(add, R.id.tv_phone, "1391111222");
+		type(add, R.id.tv_bank, "工商银行");
+		click(add, R.id.add_Ok);
+		assertEquals("手机号必须为11位", lastToast());
+		type(add, R.id.tv_phone, "13911112222");
+		click(add, R.id.add_Ok);
+		waitUntil("the add", add::isFinishing);
+		deliver(list, add);
 		list.GetSubContractorList();
 		waitUntil("the listed one", () -> rows(list, R.id.contractormanager_listview) == 1);
 
 		clickRow(list, R.id.contractormanager_listview, 0);
 		ContractorDetailFragment detail = next(ContractorDetailFragment.class);
-		waitUntil("the detail", () -> "宏达劳务".equals(
-				com.common.util.SharedDataUtil.getSubName()));
+		waitUntil("the detail", () -> "宏达劳务".equals(SharedDataUtil.getSubName()));
 		assertEquals("宏达劳务", text(detail, R.id.companyname));
 		click(detail, R.id.update);
 		EditSubcontractorActivity edit = next(EditSubcontractorActivity.class);
@@ -211,6 +214,59 @@ public class SubcontractTest extends JobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
 		waitUntil("the empty list", () -> rows(list, R.id.contractormanager_listview) == 0);
+	}
+
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabSpec.class })
+	public void subcontractorDetailTabsAndDeleteRefused() throws Exception {
+		loginWithProject("一号楼");
+		String pid = SharedDataUtil.getSingleProjectId();
+		String sub = op("op", "AddSubContractor", "name", "宏达劳务", "linkman", "王五", "telphone", "13911112222",
+				"bankname", "工商银行", "address", "北京");
+		String first = op("op", "AddContract", "projectid", pid, "subcontractorid", sub, "title", "主体劳务",
+				"startdate", "2026-01-01", "enddate", "2026-12-31",
+				"contractdetails", "[{\"name\":\"砌砖\",\"price\":100,\"workload\":10}]");
+		op("op", "AddContract", "projectid", pid, "subcontractorid", sub, "title", "装修劳务",
+				"startdate", "2026-01-01", "enddate", "2026-12-31",
+				"contractdetails", "[{\"name\":\"抹灰\",\"price\":50,\"workload\":20}]");
+		String item = new JSONObject(op("op", "GetContractDetail", "id", first)).getJSONArray("details")
+				.getJSONObject(0).getString("detailid");
+		op("op", "AddRealWorkload", "contractdetails", "[{\"detailid\":\"" + item + "\",\"realworkload\":8}]");
+		op("op", "AddCertificate", "id", first, "projecttype", "1", "name", "增加隔墙", "price", "300");
+		op("op", "AddExpenseBill", "projectid", pid, "feetypeid", "3", "supplierid", sub, "contractid", first,
+				"fee", "500", "paydate", "2026-03-01");
+
+		RgActivity rg = open(RgActivity.class);
+		click(rg, R.id.rl_fenbao_namelist);
+		FenBaoContractorMagager list = next(FenBaoContractorMagager.class);
+		waitUntil("the subcontractor", () -> rows(list, R.id.contractormanager_listview) == 1);
+		clickRow(list, R.id.contractormanager_listview, 0);
+		ContractorDetailFragment detail = next(ContractorDetailFragment.class);
+		TabHost tabs = (TabHost) detail.findViewById(android.R.id.tabhost);
+		waitUntil("the contracts", () -> rows(detail, R.id.lv_contracts) == 2);
+
+		tabs.setCurrentTab(1);
+		waitUntil("the settled quantities", () -> "2000.00".equals(shown(detail, R.id.iv_fee)));
+		ExpandableListAdapter settled = ((ExpandableListView) detail.findViewById(R.id.jieshuan_listview))
+				.getExpandableListAdapter();
+		assertEquals(2, settled.getGroupCount());
+		assertEquals(2, settled.getChildrenCount(0));
+		assertEquals(1, settled.getChildrenCount(1));
+		assertEquals("8", ((DetailphotoBean) settled.getChild(0, 0)).getRealworkload());
+
+		tabs.setCurrentTab(2);
+		waitUntil("the payments", () -> "500.00".equals(shown(detail, R.id.iv_fee)));
+		assertEquals(1, rows(detail, R.id.fee_listview));
+
+		tabs.setCurrentTab(3);
+		waitUntil("the documents", () -> "工商银行".equals(shown(detail, R.id.bank)));
+		assertEquals("北京", text(detail, R.id.address));
+
+		click(list, R.id.leave_del);
+		clickRow(list, R.id.contractormanager_listview, 0);
+		click(list, R.id.btnDelete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		waitUntil("the refusal", () -> "分包商“宏达劳务”已有合同或付款，不能删除".equals(lastToast()));
 	}
 
 	@Test

@@ -104,6 +104,8 @@ public class JieShuanliangFragment extends BaseFragment {
 						BigDecimal big = new BigDecimal(String.format("%.2f", total_fee));
 						iv_fee.setText(big + "");
 					}
+					list = new ArrayList<DetailphotoBean>();
+					child.add(list);
 					JSONArray detailsArray = Utils.getArrayValue(entityObject, "details");
 					for (int j = 0; j < detailsArray.length(); j++) {
 						JSONObject detailObject = (JSONObject) detailsArray.get(j);
@@ -124,14 +126,12 @@ public class JieShuanliangFragment extends BaseFragment {
 							d.setRealworkload(workloadall);
 							d.setMoney(money);
 							list.add(d);
-							child.add(list);
 						} else {
 							DetailphotoBean d = new DetailphotoBean();
 							d.setProjecttype(projecttype);
 							d.setRealworkload(workloadall);
 							d.setMoney(money);
 							list.add(d);
-							child.add(list);
 						}
 					}
 				}
