@@ -19,7 +19,9 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Delivers each posted event to the @Subscriber methods of the registered objects whose tag equals
  * the post's tag and whose parameter type accepts the event. A sticky post is also kept (the
- * latest per tag and event type) and handed to each object registered later with registerSticky.
+ * latest per tag and event type) and handed to each object registered later with registerSticky;
+ * there a MAIN-mode method gets it through the main looper, after the registering call (e.g. the
+ * screen's onCreate) has returned.
  */
 public class EventBus {
 	public static final String DEFAULT_TAG = "default_tag";
@@ -65,7 +67,7 @@ public class EventBus {
 			sticky = new ArrayList<Object[]>(stickyEvents.values());
 		}
 		for (Object[] ev : sticky) {
-			deliver(subscriber, ev[0], (String) ev[1]);
+			deliver(subscriber, ev[0], (String) ev[1], true);
 		}
 	}
 
@@ -93,7 +95,7 @@ public class EventBus {
 			targets = new ArrayList<Object>(subscribers);
 		}
 		for (Object s : targets) {
-			deliver(s, event, t);
+			deliver(s, event, t, false);
 		}
 	}
 
@@ -111,16 +113,18 @@ public class EventBus {
 		post(event, t);
 	}
 
-	private void deliver(Object subscriber, Object event, String tag) {
+	private void deliver(Object subscriber, Object event, String tag, boolean queued) {
 		for (Method m : methodsOf(subscriber.getClass())) {
 			Subscriber sub = m.getAnnotation(Subscriber.class);
 			if (sub.tag().equals(tag) && box(m.getParameterTypes()[0]).isInstance(event)) {
-				dispatch(sub.mode(), subscriber, m, event);
+				dispatch(sub.mode(), subscriber, m, event, queued);
 			}
 		}
 	}
 
-	private void dispatch(ThreadMode mode, final Object subscriber, final Method m, final Object event) {
+	/** queued: a MAIN-mode call goes through the main looper even when made on the main thread. */
+	private void dispatch(ThreadMode mode, final Object subscriber, final Method m, final Object event,
+			boolean queued) {
 		Runnable call = new Runnable() {
 			@Override
 			public void run() {
@@ -131,7 +135,7 @@ public class EventBus {
 			call.run();
 		} else if (mode == ThreadMode.ASYNC) {
 			asyncExecutor().execute(call);
-		} else if (Looper.myLooper() == Looper.getMainLooper()) {
+		} else if (!queued && Looper.myLooper() == Looper.getMainLooper()) {
 			call.run();
 		} else {
 			mainHandler().post(call);

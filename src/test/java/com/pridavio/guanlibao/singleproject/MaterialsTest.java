@@ -11,13 +11,24 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.common.util.SharedDataUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridavio.guanlibao.singleproject.basesetting.baseadd.UnitTypeActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.WzActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.AddCgActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.CgDialogActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.CgrecordActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorSupplierActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorialmaterialActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewproductActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewpurchaseActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewsupplierActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.OPIActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.PhoneDialogActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.PurchasedetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierdetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierlistActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,7 +93,149 @@ public class MaterialsTest extends JobTest {
 		waitUntil("the empty list", () -> list.get().findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
 	}
 
+	@Test
+	public void suppliersAreAddedCalledShownEditedAndDeleted() {
+		login("13800000001");
+		ActivityController<SupplierlistActivity> list = item(open(WzActivity.class), R.id.gridWz2, 0,
+				SupplierlistActivity.class);
+		click(list.get(), R.id.add_gys);
+		NewsupplierActivity add = next(NewsupplierActivity.class);
+		type(add, R.id.gys_name, "宏达建材");
+		type(add, R.id.lxr_name, "王五");
+		click(add, R.id.sub_newgys);
+		assertEquals("请输入电话", lastToast());
+		type(add, R.id.phone_newgys, "13912345678");
+		type(add, R.id.kaihu_bank, "工商银行");
+		click(add, R.id.sub_newgys);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("宏达建材", list.get(), R.id.gyslist, 0);
+		rowView(list.get(), R.id.gyslist, 0).findViewById(R.id.phone).performClick();
+		click(next(PhoneDialogActivity.class), R.id.tv_add);
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13912345678", call.getDataString());
+
+		ActivityController<SupplierdetailsActivity> detail = item(list.get(), R.id.gyslist, 0,
+				SupplierdetailsActivity.class);
+		waitUntil("the supplier", () -> "工商银行".equals(text(detail.get(), R.id.kaihubanck)));
+		click(detail.get(), R.id.btn_more);
+		EditorSupplierActivity edit = next(EditorSupplierActivity.class);
+		waitUntil("the form", () -> "王五".equals(text(edit, R.id.lxr_name)));
+		type(edit, R.id.lxr_name, "赵六");
+		click(edit, R.id.sub_newgys);
+		yes();
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed supplier", () -> "赵六".equals(text(detail.get(), R.id.gysxq_lxname)));
+
+		click(list.get(), R.id.leave_del);
+		item(list.get(), R.id.gyslist, 0, null);
+		click(list.get(), R.id.tv_addok);
+		yes();
+		waitUntil("the delete", () -> "删除供应商成功".equals(lastToast()));
+		waitUntil("the empty list", () -> list.get().findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void purchaseIsAddedListedShownAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		fixtures();
+		ActivityController<CgrecordActivity> list = item(open(WzActivity.class), R.id.gridWz, 0, CgrecordActivity.class);
+		click(list.get(), R.id.add_cg);
+		NewpurchaseActivity add = next(NewpurchaseActivity.class);
+		click(add, R.id.subcp);
+		assertEquals("请选择供应商", lastToast());
+		click(add, R.id.gys_rel);
+		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
+		click(add, R.id.lin_fenxiang);
+		addItem("10", "15");
+		type(add, R.id.edityunfei, "50");
+		assertEquals("200.0", text(add, R.id.edityingfu));
+		click(add, R.id.subcp);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("宏达建材,200", list.get(), R.id.cgList, 0);
+		PurchasedetailsActivity detail = item(list.get(), R.id.cgList, 0, PurchasedetailsActivity.class).get();
+		waitUntil("the purchase", () -> "200".equals(text(detail, R.id.yingfu)));
+		assertEquals("宏达建材", text(detail, R.id.tx12));
+		assertRow("钢管/48mm,10,15,150.0", detail, R.id.listCg, 0);
+
+		click(list.get(), R.id.leave_del);
+		item(list.get(), R.id.cgList, 0, null);
+		click(list.get(), R.id.tv_addok);
+		yes();
+		waitUntil("the delete", () -> "删除采购记录成功".equals(lastToast()));
+		waitUntil("the empty list", () -> list.get().findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+	}
+
+	/** A purchase's item changed on the edit screen reads back changed. */
+	@Test
+	public void purchaseEditChangesItsItem() throws Exception {
+		loginWithProject("一号楼");
+		String[] ids = fixtures();
+		op("op", "BatchAddPurchase", "records", "{projectid:" + SharedDataUtil.getSingleProjectId() + ",supplierid:"
+				+ ids[1] + ",carriage:'50',alterationDTO:[{specid:" + ids[0] + ",count:'10',price:'15'}]}");
+		ActivityController<CgrecordActivity> list = item(open(WzActivity.class), R.id.gridWz, 0, CgrecordActivity.class);
+		ActivityController<PurchasedetailsActivity> detail = item(list.get(), R.id.cgList, 0,
+				PurchasedetailsActivity.class);
+		waitUntil("the purchase", () -> "200".equals(text(detail.get(), R.id.yingfu)));
+		click(detail.get(), R.id.btn_more);
+		NewpurchaseActivity edit = next(NewpurchaseActivity.class);
+		assertEquals("宏达建材", text(edit, R.id.gys_cg));
+		AddCgActivity row = item(edit, R.id.new_listview, 0, AddCgActivity.class).get();
+		type(row, R.id.editshuliang, "12");
+		click(row, R.id.btn_more);
+		assertEquals("230.0", text(edit, R.id.edityingfu));
+		click(edit, R.id.ed);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed purchase", () -> "230".equals(text(detail.get(), R.id.yingfu)));
+		assertRow("钢管/48mm,12,15,180.0", detail.get(), R.id.listCg, 0);
+	}
+
+	/** A price over the guide price is asked about twice (item, then save and go on) and then kept. */
+	@Test
+	public void purchaseOverGuidePriceIsAddedAfterAsking() throws Exception {
+		loginWithProject("一号楼");
+		fixtures();
+		ActivityController<NewpurchaseActivity> add = Robolectric.buildActivity(NewpurchaseActivity.class).setup();
+		click(add.get(), R.id.gys_rel);
+		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
+		click(add.get(), R.id.lin_fenxiang);
+		addItem("10", "25");
+		yes();
+		click(add.get(), R.id.gocp);
+		click(next(CgDialogActivity.class), R.id.tv_add);
+		add.pause().resume();
+		waitUntil("the add", () -> "新增采购成功".equals(lastToast()));
+		assertEquals("250", op("op", "GetPurchaseList", "projectid", SharedDataUtil.getSingleProjectId())
+				.getAsJsonArray("result").get(0).getAsJsonObject().get("total").getAsString());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** A unit, a spec 钢管/48mm in it with guide price 20 and a supplier 宏达建材: their ids. */
+	static String[] fixtures() throws Exception {
+		String unit = op("op", "AddSysCode", "codetype", "1", "name", "根").get("result").getAsString();
+		String spec = op("op", "AddMaterialSpec", "materialname", "钢管", "name", "48mm", "unittypeid", unit,
+				"guideprice", "20").getAsJsonObject("result").get("specid").getAsString();
+		String supplier = op("op", "AddSupplier", "name", "宏达建材", "linkman", "王五", "telphone", "13912345678")
+				.getAsJsonObject("result").get("supplierid").getAsString();
+		return new String[] { spec, supplier };
+	}
+
+	/** On the purchase screen's item screen: picks the first spec, types count and price, confirms. */
+	static void addItem(String count, String price) {
+		AddCgActivity row = next(AddCgActivity.class);
+		click(row, R.id.xh_rel);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(row, R.id.editshuliang, count);
+		type(row, R.id.editdanjia, price);
+		click(row, R.id.btn_more);
+	}
 
 	/** Sends one op to the stand-in server, as a fixture made by another screen; the answer. */
 	static JsonObject op(String... kv) throws Exception {
@@ -111,8 +264,11 @@ public class MaterialsTest extends JobTest {
 		AdapterView<?> v = (AdapterView<?>) a.findViewById(list);
 		waitUntil("row " + pos, () -> v.getAdapter() != null && v.getAdapter().getCount() > pos);
 		v.performItemClick(v.getAdapter().getView(pos, null, (ViewGroup) v), pos, pos);
-		if (next == null)
-			return null;
+		return next == null ? null : follow(next);
+	}
+
+	/** Opens the next screen of that class the app starts, and gives its controller. */
+	static <T extends Activity> ActivityController<T> follow(Class<T> next) {
 		Intent[] started = new Intent[1];
 		waitUntil("start of " + next.getSimpleName(), () -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -123,11 +279,16 @@ public class MaterialsTest extends JobTest {
 		return Robolectric.buildActivity(next, started[0]).setup();
 	}
 
-	/** Asserts that row pos of a list, as its adapter draws it, shows each of the texts. */
-	static void assertRow(String texts, Activity a, int list, int pos) {
+	/** Row pos of a list as its adapter draws it, once the list has that many rows. */
+	static View rowView(Activity a, int list, int pos) {
 		AdapterView<?> v = (AdapterView<?>) a.findViewById(list);
 		waitUntil("row " + pos, () -> v.getAdapter() != null && v.getAdapter().getCount() > pos);
-		String shown = texts(v.getAdapter().getView(pos, null, (ViewGroup) v));
+		return v.getAdapter().getView(pos, null, (ViewGroup) v);
+	}
+
+	/** Asserts that row pos of a list shows each of the comma-separated texts. */
+	static void assertRow(String texts, Activity a, int list, int pos) {
+		String shown = texts(rowView(a, list, pos));
 		for (String t : texts.split(","))
 			assertTrue(shown + " lacks " + t, shown.contains("|" + t + "|"));
 	}

@@ -100,6 +100,7 @@ public class AddCgActivity extends BaseActivity {
 			xh_cg.setText(materialname+"/"+specname);
 			op = bundle.getInt("op");
 			alterationid = bundle.getString("alterationid");
+			specid = bundle.getString("specid");
 			yanZheng();
 		}
 		editdanjia.addTextChangedListener(new TextWatcher() {

@@ -363,6 +363,7 @@ public class NewpurchaseActivity extends BaseActivity {
 				// updateUI5 uses an op value as the position in list2 to replace.
 				intent.putExtra("op", position);
 				intent.putExtra("alterationid", item.getAlterationid());
+				intent.putExtra("specid", item.getSpecid());
 				startActivity(intent);
 
 			}
@@ -460,7 +461,7 @@ public class NewpurchaseActivity extends BaseActivity {
 			// Without an op the item is not stored, but the total is still recomputed.
 			if (op1 != null && !op1.equals("")) {
 				int op = Integer.parseInt(op1);
-				list2.set(op, cgfx);
+				upload.set(upload.indexOf(list2.set(op, cgfx)), cgfx);
 			}
 			Jiance();
 		}
@@ -563,7 +564,7 @@ public class NewpurchaseActivity extends BaseActivity {
 			// instead of submitting.
 			if (!TextUtils.isEmpty(guideprice)
 					&& Double.parseDouble(guideprice) < Double
-							.parseDouble(cgdj)) {
+							.parseDouble(cgdj2)) {
 				Intent intent2 = new Intent(context, CgDialogActivity.class);
 				intent2.putExtra("shi", "jixu");
 				startActivity(intent2);
