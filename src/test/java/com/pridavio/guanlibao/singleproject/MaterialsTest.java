@@ -21,14 +21,20 @@ import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.CgDialogActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.CgrecordActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorSupplierActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorialmaterialActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeaseRecordActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeasestoragedetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewleaseActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewproductActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewpurchaseActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewsupplierActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewtuileaseActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.OPIActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.PhoneDialogActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.PurchasedetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.RefunddetailsActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierdetailsActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierlistActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.ThrowaleaseActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -85,12 +91,7 @@ public class MaterialsTest extends JobTest {
 
 		list.pause().resume();
 		assertRow("钢管/60mm", list.get(), R.id.opilist, 0);
-		click(list.get(), R.id.leave_del);
-		item(list.get(), R.id.opilist, 0, null);
-		click(list.get(), R.id.tv_addok);
-		yes();
-		waitUntil("the delete", () -> "删除材料成功".equals(lastToast()));
-		waitUntil("the empty list", () -> list.get().findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+		deleteFirst(list.get(), R.id.opilist, "删除材料成功");
 	}
 
 	@Test
@@ -130,12 +131,7 @@ public class MaterialsTest extends JobTest {
 		detail.pause().resume();
 		waitUntil("the changed supplier", () -> "赵六".equals(text(detail.get(), R.id.gysxq_lxname)));
 
-		click(list.get(), R.id.leave_del);
-		item(list.get(), R.id.gyslist, 0, null);
-		click(list.get(), R.id.tv_addok);
-		yes();
-		waitUntil("the delete", () -> "删除供应商成功".equals(lastToast()));
-		waitUntil("the empty list", () -> list.get().findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+		deleteFirst(list.get(), R.id.gyslist, "删除供应商成功");
 	}
 
 	@Test
@@ -163,12 +159,7 @@ public class MaterialsTest extends JobTest {
 		assertEquals("宏达建材", text(detail, R.id.tx12));
 		assertRow("钢管/48mm,10,15,150.0", detail, R.id.listCg, 0);
 
-		click(list.get(), R.id.leave_del);
-		item(list.get(), R.id.cgList, 0, null);
-		click(list.get(), R.id.tv_addok);
-		yes();
-		waitUntil("the delete", () -> "删除采购记录成功".equals(lastToast()));
-		waitUntil("the empty list", () -> list.get().findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+		deleteFirst(list.get(), R.id.cgList, "删除采购记录成功");
 	}
 
 	/** A purchase's item changed on the edit screen reads back changed. */
@@ -215,7 +206,96 @@ public class MaterialsTest extends JobTest {
 				.getAsJsonArray("result").get(0).getAsJsonObject().get("total").getAsString());
 	}
 
+	@Test
+	public void leaseIsAddedListedShownEditedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		fixtures();
+		op("op", "AddSysCode", "codetype", "0", "name", "现金");
+		ActivityController<LeaseRecordActivity> list = item(open(WzActivity.class), R.id.gridWz3, 0,
+				LeaseRecordActivity.class);
+		click(list.get(), R.id.add_zl);
+		NewleaseActivity add = next(NewleaseActivity.class);
+		click(add, R.id.gys_zl);
+		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
+		click(add, R.id.xh_zl);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(add, R.id.shuliang, "100");
+		type(add, R.id.danjia, "2");
+		click(add, R.id.sub_go);
+		assertEquals("请选择付款方式", lastToast());
+		click(add, R.id.paytext);
+		item(next(UnitTypeActivity.class), R.id.utypelist, 0, null);
+		click(add, R.id.sub_go);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("钢管,48mm,100根,宏达建材", list.get(), R.id.zlList, 0);
+		ActivityController<LeasestoragedetailsActivity> detail = item(list.get(), R.id.zlList, 0,
+				LeasestoragedetailsActivity.class);
+		waitUntil("the lease", () -> "100".equals(text(detail.get(), R.id.shuliang)));
+		assertEquals("现金", text(detail.get(), R.id.fukuanfangshi));
+		click(detail.get(), R.id.btn_more);
+		NewleaseActivity edit = next(NewleaseActivity.class);
+		assertEquals("100", text(edit, R.id.shuliang));
+		type(edit, R.id.shuliang, "120");
+		click(edit, R.id.sub_eidre);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed lease", () -> "120".equals(text(detail.get(), R.id.shuliang)));
+
+		deleteFirst(list.get(), R.id.zlList, "删除租赁记录成功");
+	}
+
+	@Test
+	public void leaseReturnIsAddedListedShownEditedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		lease(fixtures(), "100");
+		ActivityController<ThrowaleaseActivity> list = item(open(WzActivity.class), R.id.gridWz3, 1,
+				ThrowaleaseActivity.class);
+		click(list.get(), R.id.add_tz);
+		NewtuileaseActivity add = next(NewtuileaseActivity.class);
+		click(add, R.id.rel_gys);
+		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
+		click(add, R.id.rel_xh);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(add, R.id.editshuliang, "30");
+		click(add, R.id.submit);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("钢管,48mm,30根,宏达建材", list.get(), R.id.tzlist, 0);
+		RefunddetailsActivity detail = item(list.get(), R.id.tzlist, 0, RefunddetailsActivity.class).get();
+		waitUntil("the return", () -> "30".equals(text(detail, R.id.shuliang)));
+		click(detail, R.id.btn_more);
+		NewtuileaseActivity edit = next(NewtuileaseActivity.class);
+		assertEquals("30", text(edit, R.id.editshuliang));
+		type(edit, R.id.editshuliang, "40");
+		click(edit, R.id.jixu2);
+		waitUntil("the edit", edit::isFinishing);
+		RefunddetailsActivity again = item(list.get(), R.id.tzlist, 0, RefunddetailsActivity.class).get();
+		waitUntil("the changed return", () -> "40".equals(text(again, R.id.shuliang)));
+
+		deleteFirst(list.get(), R.id.tzlist, "删除退租记录成功");
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** A lease in of the fixtures' spec from their supplier, paid in cash. */
+	static void lease(String[] ids, String count) throws Exception {
+		String cash = op("op", "AddSysCode", "codetype", "0", "name", "现金").get("result").getAsString();
+		op("op", "AddLease", "projectid", SharedDataUtil.getSingleProjectId(), "supplierid", ids[1], "specid",
+				ids[0], "count", count, "price", "2", "paytypeid", cash);
+	}
+
+	/** Deletes the first row of a record list in its delete mode; the list is then empty. */
+	static void deleteFirst(Activity list, int listId, String done) {
+		click(list, R.id.leave_del);
+		item(list, listId, 0, null);
+		click(list, R.id.tv_addok);
+		yes();
+		waitUntil("the delete", () -> done.equals(lastToast()));
+		waitUntil("the empty list", () -> list.findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+	}
 
 	/** A unit, a spec 钢管/48mm in it with guide price 20 and a supplier 宏达建材: their ids. */
 	static String[] fixtures() throws Exception {
