@@ -21,8 +21,12 @@ import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.CgDialogActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.CgrecordActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorSupplierActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorialmaterialActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.FenbaoGongrenActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.GetmaterialsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeadwithdetailsActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeaseRecordActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeasestoragedetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewcollarActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewleaseActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewproductActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewpurchaseActivity;
@@ -278,7 +282,66 @@ public class MaterialsTest extends JobTest {
 		deleteFirst(list.get(), R.id.tzlist, "删除退租记录成功");
 	}
 
+	/** An issue to a subcontractor, signed and to be given back (NewcollarActivity's buttons by number). */
+	@Test
+	public void issueIsAddedSignedShownEditedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		lease(fixtures(), "100");
+		op("op", "AddSubContractor", "name", "李四班组", "telphone", "13700000000");
+		ActivityController<GetmaterialsActivity> list = item(open(WzActivity.class), R.id.gridWz, 1,
+				GetmaterialsActivity.class);
+		click(list.get(), R.id.add_lil);
+		NewcollarActivity add = next(NewcollarActivity.class);
+		click(add, R.id.submit);
+		assertEquals("请选择领用人", lastToast());
+		click(add, R.id.ll_lyr);
+		item(next(FenbaoGongrenActivity.class), R.id.cgList, 0, null);
+		click(add, R.id.ll_xh);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(add, R.id.et_amount, "30");
+		click(add, R.id.iv_sign);
+		sign();
+		waitUntil("the signature's upload", () -> !add.uploadHashs.isEmpty());
+		click(add, R.id.tv_giveback);
+		item(ShadowDialog.getLatestDialog().findViewById(R.id.popu_listview), 0);
+		assertEquals("是", text(add, R.id.tv_giveback));
+		click(add, R.id.submit);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("钢管,48mm,30根,李四班组", list.get(), R.id.lylist, 0);
+		ActivityController<LeadwithdetailsActivity> detail = item(list.get(), R.id.lylist, 0,
+				LeadwithdetailsActivity.class);
+		waitUntil("the issue", () -> "是".equals(text(detail.get(), R.id.isneed_is)));
+		assertEquals("李四班组", text(detail.get(), R.id.tv_person));
+		click(detail.get(), R.id.iv_sign);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		click(detail.get(), R.id.btn_more);
+		NewcollarActivity edit = next(NewcollarActivity.class);
+		assertEquals("30", text(edit, R.id.et_amount));
+		type(edit, R.id.et_amount, "35");
+		click(edit, R.id.sub_eidre);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed issue", () -> "35".equals(text(detail.get(), R.id.tv_amount)));
+
+		deleteFirst(list.get(), R.id.lylist, "删除领用记录成功");
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** Signs on the open signature pad and confirms. */
+	static void sign() {
+		android.app.Dialog pad = ShadowDialog.getLatestDialog();
+		waitUntil("the pad", () -> pad.findViewById(android.R.id.content).getHeight() > 0);
+		ViewGroup root = (ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+		View paint = root.getChildAt(1);
+		paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 5, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+		paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 9, android.view.MotionEvent.ACTION_UP, 90, 50, 0));
+		((ViewGroup) root.getChildAt(2)).getChildAt(2).performClick();
+	}
 
 	/** A lease in of the fixtures' spec from their supplier, paid in cash. */
 	static void lease(String[] ids, String count) throws Exception {
@@ -341,10 +404,15 @@ public class MaterialsTest extends JobTest {
 	 * class next, opens it and gives its controller.
 	 */
 	static <T extends Activity> ActivityController<T> item(Activity a, int list, int pos, Class<T> next) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(list);
+		item(a.findViewById(list), pos);
+		return next == null ? null : follow(next);
+	}
+
+	/** Taps row pos of the list or grid view once it has that many rows. */
+	static void item(View list, int pos) {
+		AdapterView<?> v = (AdapterView<?>) list;
 		waitUntil("row " + pos, () -> v.getAdapter() != null && v.getAdapter().getCount() > pos);
 		v.performItemClick(v.getAdapter().getView(pos, null, (ViewGroup) v), pos, pos);
-		return next == null ? null : follow(next);
 	}
 
 	/** Opens the next screen of that class the app starts, and gives its controller. */

@@ -89,7 +89,8 @@ public class LeadwithdetailsActivity extends BaseActivity {
 
     /**
      * Only posts whose tag is exactly "MATERIAL_DETIAL" reach this method, so the spelling must
-     * match the poster. The bean's material DTO must be non-null.
+     * match the poster; each GetAlterationEntity reply calls it too. The bean's material DTO must
+     * be non-null.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "MATERIAL_DETIAL")
     public void updateUI(PjMaterialAlterationEntity bean) {
@@ -181,6 +182,7 @@ public class LeadwithdetailsActivity extends BaseActivity {
                         jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
             } else {
                pj=Utils.getObjByGson(resultJson.toString(), PjMaterialAlterationEntity.class);
+                updateUI(pj);
                 tv_memo.setText(pj.getMemo());
                 esignature = pj.getEsignature();
                 signPicUrl = Utils.createQiNiuDownLoadUrls(esignature);
