@@ -30,15 +30,18 @@ import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewcollarActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewleaseActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewproductActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewpurchaseActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewreturnActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewsupplierActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewtuileaseActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.OPIActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.PhoneDialogActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.PurchasedetailsActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.RefunddetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.ReturndetailsActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierdetailsActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierlistActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.ThrowaleaseActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.WorkerGetmetrialsActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -327,6 +330,49 @@ public class MaterialsTest extends JobTest {
 		waitUntil("the changed issue", () -> "35".equals(text(detail.get(), R.id.tv_amount)));
 
 		deleteFirst(list.get(), R.id.lylist, "删除领用记录成功");
+	}
+
+	/** A return from a worker (picked on the worker tab). */
+	@Test
+	public void returnIsAddedListedShownEditedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		fixtures();
+		op("op", "AddWorker", "projectid", SharedDataUtil.getSingleProjectId(), "name", "张三", "telephone",
+				"13600000000");
+		ActivityController<WorkerGetmetrialsActivity> list = item(open(WzActivity.class), R.id.gridWz, 2,
+				WorkerGetmetrialsActivity.class);
+		click(list.get(), R.id.add_gh);
+		NewreturnActivity add = next(NewreturnActivity.class);
+		click(add, R.id.gh_xhtex);
+		FenbaoGongrenActivity people = next(FenbaoGongrenActivity.class);
+		click(people, R.id.tv_task);
+		item(people, R.id.cgList, 0, null);
+		click(add, R.id.gh_xh);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(add, R.id.editshuliang, "5");
+		click(add, R.id.sub_eidre);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("钢管,48mm,5根,张三", list.get(), R.id.lllist, 0);
+		ActivityController<ReturndetailsActivity> detail = item(list.get(), R.id.lllist, 0,
+				ReturndetailsActivity.class);
+		waitUntil("the return", () -> "5".equals(text(detail.get(), R.id.shuliang)));
+		assertEquals("张三", text(detail.get(), R.id.guhuanren));
+		click(detail.get(), R.id.btn_more);
+		NewreturnActivity edit = next(NewreturnActivity.class);
+		assertEquals("5", text(edit, R.id.editshuliang));
+		click(edit, R.id.gh_xhtex);
+		people = next(FenbaoGongrenActivity.class);
+		click(people, R.id.tv_task);
+		item(people, R.id.cgList, 0, null);
+		type(edit, R.id.editshuliang, "8");
+		click(edit, R.id.submit);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed return", () -> "8".equals(text(detail.get(), R.id.shuliang)));
+
+		deleteFirst(list.get(), R.id.lllist, "删除归还记录成功");
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -133,7 +133,7 @@ public class NewreturnActivity extends BaseActivity {
     public void onSubcpOnclick(View v) {
         ghsl = editshuliang.getText().toString();
         ghbz = momo_gh.getText().toString();
-        if (TextUtils.isEmpty(subcontractorid)) {
+        if (TextUtils.isEmpty(subcontractorid) && TextUtils.isEmpty(workerid)) {
             Tools.showToast("请选择归还人", context);
         } else if (TextUtils.isEmpty(specid)) {
             Tools.showToast("请选择产品", context);
@@ -175,7 +175,7 @@ public class NewreturnActivity extends BaseActivity {
     public void onGocpOnclick(View v) {
         ghsl = editshuliang.getText().toString();
         ghbz = momo_gh.getText().toString();
-        if (TextUtils.isEmpty(subcontractorid)) {
+        if (TextUtils.isEmpty(subcontractorid) && TextUtils.isEmpty(workerid)) {
             Tools.showToast("请选择归还人", context);
         } else if (TextUtils.isEmpty(specid)) {
             Tools.showToast("请选择产品", context);
@@ -201,7 +201,7 @@ public class NewreturnActivity extends BaseActivity {
     }
 
     /**
-     * workerid is not sent here; the returner goes only as subcontractorid.
+     * The returner goes as subcontractorid or workerid, whichever was picked.
      */
     private void AddReturn() {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -212,6 +212,7 @@ public class NewreturnActivity extends BaseActivity {
         params.put("userid", application.getUserid().toString());
         params.put("memo", ghbz);
         params.put("subcontractorid", subcontractorid);
+        params.put("workerid", workerid);
         params.put("op", "AddReturn");
         sendData(params, "AddReturn", "post");
     }
@@ -226,7 +227,7 @@ public class NewreturnActivity extends BaseActivity {
         if (!specid.equals("")) {
             params.put("specid", specid);
         }
-        if (!subcontractorid.equals("") && subcontractorid != null) {
+        if (subcontractorid != null && !subcontractorid.equals("")) {
             params.put("subcontractorid", subcontractorid);
         }
         if (!workerid.equals("") && workerid != null) {
