@@ -23,6 +23,7 @@ import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorSupplierActivi
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorialmaterialActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.FenbaoGongrenActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.GetmaterialsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.InventoryStatisticsActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeadwithdetailsActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeaseRecordActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeasestoragedetailsActivity;
@@ -373,6 +374,26 @@ public class MaterialsTest extends JobTest {
 		waitUntil("the changed return", () -> "8".equals(text(detail.get(), R.id.shuliang)));
 
 		deleteFirst(list.get(), R.id.lllist, "删除归还记录成功");
+	}
+
+	/** Stock = initial + purchased + leased in + returned - issued - leased back. */
+	@Test
+	public void stockFollowsTheMovements() throws Exception {
+		loginWithProject("一号楼");
+		String[] ids = fixtures();
+		String project = SharedDataUtil.getSingleProjectId();
+		op("op", "InitialStock", "projectid", project, "specid", ids[0], "count", "100", "price", "14");
+		op("op", "BatchAddPurchase", "records", "{projectid:" + project + ",supplierid:" + ids[1]
+				+ ",alterationDTO:[{specid:" + ids[0] + ",count:'20',price:'15'}]}");
+		lease(ids, "10");
+		String sub = op("op", "AddSubContractor", "name", "李四班组").get("result").getAsString();
+		String worker = op("op", "AddWorker", "projectid", project, "name", "张三").get("result").getAsString();
+		op("op", "AddConsume", "projectid", project, "specid", ids[0], "count", "30", "subcontractorid", sub);
+		op("op", "AddReturn", "projectid", project, "specid", ids[0], "count", "5", "workerid", worker);
+		op("op", "AddSurrender", "projectid", project, "specid", ids[0], "count", "4", "supplierid", ids[1]);
+		InventoryStatisticsActivity stock = item(open(WzActivity.class), R.id.gridWz, 4,
+				InventoryStatisticsActivity.class).get();
+		assertRow("钢管/48mm,根,101", stock, R.id.kctjList, 0);
 	}
 
 	// ------------------------------------------------------------------ helpers
