@@ -51,6 +51,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,8 +62,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 13: the materials tab (specs, suppliers, purchases, leases, issues, returns, stock). */
 public class MaterialsTest extends JobTest {
 
-	/** The event bus is one object for the whole run: each test starts with an empty one. */
+	/**
+	 * The event bus is one object for the whole run, and screens of a finished test stay on it:
+	 * each test starts, and leaves the next class, with an empty one.
+	 */
 	@Before
+	@After
 	public void freshEventBus() throws Exception {
 		java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("sDefault");
 		f.setAccessible(true);
