@@ -215,8 +215,12 @@ public class MaterialsTest extends JobTest {
 		click(next(CgDialogActivity.class), R.id.tv_add);
 		add.pause().resume();
 		waitUntil("the add", () -> "新增采购成功".equals(lastToast()));
-		assertEquals("250", op("op", "GetPurchaseList", "projectid", SharedDataUtil.getSingleProjectId())
-				.getAsJsonArray("result").get(0).getAsJsonObject().get("total").getAsString());
+		add.pause().resume(); // back from another screen: no second add
+		waitUntil("no request open", () -> !ShadowDialog.getLatestDialog().isShowing());
+		com.google.gson.JsonArray added = op("op", "GetPurchaseList", "projectid",
+				SharedDataUtil.getSingleProjectId()).getAsJsonArray("result");
+		assertEquals(1, added.size());
+		assertEquals("250", added.get(0).getAsJsonObject().get("total").getAsString());
 	}
 
 	@Test

@@ -411,7 +411,7 @@ public class NewpurchaseActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// typeCg is set by CG_TYPE events. "1" submits and marks the screen to close on success,
-		// "3" submits and keeps it open, and "2" clears the unit price field.
+		// "3" submits and keeps it open, and "2" clears the unit price field; each event acts once.
 		if (typeCg.equals("1")) {
 			go();
 			shifou = "1";
@@ -421,6 +421,7 @@ public class NewpurchaseActivity extends BaseActivity {
 			go();
 			shifou = "0";
 		}
+		typeCg = "";
 		super.onResume();
 	}
 
