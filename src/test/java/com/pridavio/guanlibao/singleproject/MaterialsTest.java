@@ -125,7 +125,7 @@ public class MaterialsTest extends JobTest {
 
 		list.pause().resume();
 		assertRow("宏达建材", list.get(), R.id.gyslist, 0);
-		rowView(list.get(), R.id.gyslist, 0).findViewById(R.id.phone).performClick();
+		rowView(list.get().findViewById(R.id.gyslist), 0).findViewById(R.id.phone).performClick();
 		click(next(PhoneDialogActivity.class), R.id.tv_add);
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -486,9 +486,7 @@ public class MaterialsTest extends JobTest {
 
 	/** Taps row pos of the list or grid view once it has that many rows. */
 	static void item(View list, int pos) {
-		AdapterView<?> v = (AdapterView<?>) list;
-		waitUntil("row " + pos, () -> v.getAdapter() != null && v.getAdapter().getCount() > pos);
-		v.performItemClick(v.getAdapter().getView(pos, null, (ViewGroup) v), pos, pos);
+		((AdapterView<?>) list).performItemClick(rowView(list, pos), pos, pos);
 	}
 
 	/** Opens the next screen of that class the app starts, and gives its controller. */
@@ -504,15 +502,15 @@ public class MaterialsTest extends JobTest {
 	}
 
 	/** Row pos of a list as its adapter draws it, once the list has that many rows. */
-	static View rowView(Activity a, int list, int pos) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(list);
+	static View rowView(View list, int pos) {
+		AdapterView<?> v = (AdapterView<?>) list;
 		waitUntil("row " + pos, () -> v.getAdapter() != null && v.getAdapter().getCount() > pos);
 		return v.getAdapter().getView(pos, null, (ViewGroup) v);
 	}
 
 	/** Asserts that row pos of a list shows each of the comma-separated texts. */
 	static void assertRow(String texts, Activity a, int list, int pos) {
-		String shown = texts(rowView(a, list, pos));
+		String shown = texts(rowView(a.findViewById(list), pos));
 		for (String t : texts.split(","))
 			assertTrue(shown + " lacks " + t, shown.contains("|" + t + "|"));
 	}
