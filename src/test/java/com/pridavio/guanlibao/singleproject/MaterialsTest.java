@@ -11,13 +11,38 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.common.util.SharedDataUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridavio.guanlibao.singleproject.basesetting.baseadd.UnitTypeActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.WzActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.AddCgActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.CgDialogActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.CgrecordActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorSupplierActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.EditorialmaterialActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.FenbaoGongrenActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.GetmaterialsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.InventoryStatisticsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeadwithdetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeaseRecordActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.LeasestoragedetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewcollarActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewleaseActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewproductActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewpurchaseActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewreturnActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewsupplierActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.NewtuileaseActivity;
 import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.OPIActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.PhoneDialogActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.PurchasedetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.RefunddetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.ReturndetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierdetailsActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.SupplierlistActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.ThrowaleaseActivity;
+import com.pridavio.guanlibao.singleproject.wuzi.wuzimanage.WorkerGetmetrialsActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,6 +51,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,8 +62,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 13: the materials tab (specs, suppliers, purchases, leases, issues, returns, stock). */
 public class MaterialsTest extends JobTest {
 
-	/** The event bus is one object for the whole run: each test starts with an empty one. */
+	/**
+	 * The event bus is one object for the whole run, and screens of a finished test stay on it:
+	 * each test starts, and leaves the next class, with an empty one.
+	 */
 	@Before
+	@After
 	public void freshEventBus() throws Exception {
 		java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("sDefault");
 		f.setAccessible(true);
@@ -74,15 +104,357 @@ public class MaterialsTest extends JobTest {
 
 		list.pause().resume();
 		assertRow("钢管/60mm", list.get(), R.id.opilist, 0);
-		click(list.get(), R.id.leave_del);
-		item(list.get(), R.id.opilist, 0, null);
-		click(list.get(), R.id.tv_addok);
+		deleteFirst(list.get(), R.id.opilist, "删除材料成功");
+	}
+
+	@Test
+	public void suppliersAreAddedCalledShownEditedAndDeleted() {
+		login("13800000001");
+		ActivityController<SupplierlistActivity> list = item(open(WzActivity.class), R.id.gridWz2, 0,
+				SupplierlistActivity.class);
+		click(list.get(), R.id.add_gys);
+		NewsupplierActivity add = next(NewsupplierActivity.class);
+		type(add, R.id.gys_name, "宏达建材");
+		type(add, R.id.lxr_name, "王五");
+		click(add, R.id.sub_newgys);
+		assertEquals("请输入电话", lastToast());
+		type(add, R.id.phone_newgys, "13912345678");
+		type(add, R.id.kaihu_bank, "工商银行");
+		click(add, R.id.sub_newgys);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("宏达建材", list.get(), R.id.gyslist, 0);
+		rowView(list.get().findViewById(R.id.gyslist), 0).findViewById(R.id.phone).performClick();
+		click(next(PhoneDialogActivity.class), R.id.tv_add);
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13912345678", call.getDataString());
+
+		ActivityController<SupplierdetailsActivity> detail = item(list.get(), R.id.gyslist, 0,
+				SupplierdetailsActivity.class);
+		waitUntil("the supplier", () -> "工商银行".equals(text(detail.get(), R.id.kaihubanck)));
+		click(detail.get(), R.id.btn_more);
+		EditorSupplierActivity edit = next(EditorSupplierActivity.class);
+		waitUntil("the form", () -> "王五".equals(text(edit, R.id.lxr_name)));
+		type(edit, R.id.lxr_name, "赵六");
+		click(edit, R.id.sub_newgys);
 		yes();
-		waitUntil("the delete", () -> "删除材料成功".equals(lastToast()));
-		waitUntil("the empty list", () -> list.get().findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed supplier", () -> "赵六".equals(text(detail.get(), R.id.gysxq_lxname)));
+
+		deleteFirst(list.get(), R.id.gyslist, "删除供应商成功");
+	}
+
+	@Test
+	public void purchaseIsAddedListedShownAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		fixtures();
+		ActivityController<CgrecordActivity> list = item(open(WzActivity.class), R.id.gridWz, 0, CgrecordActivity.class);
+		click(list.get(), R.id.add_cg);
+		NewpurchaseActivity add = next(NewpurchaseActivity.class);
+		click(add, R.id.subcp);
+		assertEquals("请选择供应商", lastToast());
+		click(add, R.id.gys_rel);
+		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
+		click(add, R.id.lin_fenxiang);
+		addItem("10", "15");
+		type(add, R.id.edityunfei, "50");
+		assertEquals("200.0", text(add, R.id.edityingfu));
+		click(add, R.id.subcp);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("宏达建材,200", list.get(), R.id.cgList, 0);
+		PurchasedetailsActivity detail = item(list.get(), R.id.cgList, 0, PurchasedetailsActivity.class).get();
+		waitUntil("the purchase", () -> "200".equals(text(detail, R.id.yingfu)));
+		assertEquals("宏达建材", text(detail, R.id.tx12));
+		assertRow("钢管/48mm,10,15,150.0", detail, R.id.listCg, 0);
+
+		deleteFirst(list.get(), R.id.cgList, "删除采购记录成功");
+	}
+
+	/** A purchase's item changed on the edit screen reads back changed. */
+	@Test
+	public void purchaseEditChangesItsItem() throws Exception {
+		loginWithProject("一号楼");
+		String[] ids = fixtures();
+		op("op", "BatchAddPurchase", "records", "{projectid:" + SharedDataUtil.getSingleProjectId() + ",supplierid:"
+				+ ids[1] + ",carriage:'50',alterationDTO:[{specid:" + ids[0] + ",count:'10',price:'15'}]}");
+		ActivityController<CgrecordActivity> list = item(open(WzActivity.class), R.id.gridWz, 0, CgrecordActivity.class);
+		ActivityController<PurchasedetailsActivity> detail = item(list.get(), R.id.cgList, 0,
+				PurchasedetailsActivity.class);
+		waitUntil("the purchase", () -> "200".equals(text(detail.get(), R.id.yingfu)));
+		click(detail.get(), R.id.btn_more);
+		NewpurchaseActivity edit = next(NewpurchaseActivity.class);
+		assertEquals("宏达建材", text(edit, R.id.gys_cg));
+		AddCgActivity row = item(edit, R.id.new_listview, 0, AddCgActivity.class).get();
+		type(row, R.id.editshuliang, "12");
+		click(row, R.id.btn_more);
+		assertEquals("230.0", text(edit, R.id.edityingfu));
+		click(edit, R.id.ed);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed purchase", () -> "230".equals(text(detail.get(), R.id.yingfu)));
+		assertRow("钢管/48mm,12,15,180.0", detail.get(), R.id.listCg, 0);
+	}
+
+	/** A price over the guide price is asked about twice (item, then save and go on) and then kept. */
+	@Test
+	public void purchaseOverGuidePriceIsAddedAfterAsking() throws Exception {
+		loginWithProject("一号楼");
+		fixtures();
+		ActivityController<NewpurchaseActivity> add = Robolectric.buildActivity(NewpurchaseActivity.class).setup();
+		click(add.get(), R.id.gys_rel);
+		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
+		click(add.get(), R.id.lin_fenxiang);
+		addItem("10", "25");
+		yes();
+		click(add.get(), R.id.gocp);
+		click(next(CgDialogActivity.class), R.id.tv_add);
+		add.pause().resume();
+		waitUntil("the add", () -> "新增采购成功".equals(lastToast()));
+		add.pause().resume(); // back from another screen: no second add
+		waitUntil("no request open", () -> !ShadowDialog.getLatestDialog().isShowing());
+		com.google.gson.JsonArray added = op("op", "GetPurchaseList", "projectid",
+				SharedDataUtil.getSingleProjectId()).getAsJsonArray("result");
+		assertEquals(1, added.size());
+		assertEquals("250", added.get(0).getAsJsonObject().get("total").getAsString());
+	}
+
+	@Test
+	public void leaseIsAddedListedShownEditedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		fixtures();
+		op("op", "AddSysCode", "codetype", "0", "name", "现金");
+		ActivityController<LeaseRecordActivity> list = item(open(WzActivity.class), R.id.gridWz3, 0,
+				LeaseRecordActivity.class);
+		click(list.get(), R.id.add_zl);
+		NewleaseActivity add = next(NewleaseActivity.class);
+		click(add, R.id.gys_zl);
+		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
+		click(add, R.id.xh_zl);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(add, R.id.shuliang, "100");
+		type(add, R.id.danjia, "2");
+		click(add, R.id.sub_go);
+		assertEquals("请选择付款方式", lastToast());
+		click(add, R.id.paytext);
+		item(next(UnitTypeActivity.class), R.id.utypelist, 0, null);
+		click(add, R.id.sub_go);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("钢管,48mm,100根,宏达建材", list.get(), R.id.zlList, 0);
+		ActivityController<LeasestoragedetailsActivity> detail = item(list.get(), R.id.zlList, 0,
+				LeasestoragedetailsActivity.class);
+		waitUntil("the lease", () -> "100".equals(text(detail.get(), R.id.shuliang)));
+		assertEquals("现金", text(detail.get(), R.id.fukuanfangshi));
+		click(detail.get(), R.id.btn_more);
+		NewleaseActivity edit = next(NewleaseActivity.class);
+		assertEquals("100", text(edit, R.id.shuliang));
+		type(edit, R.id.shuliang, "120");
+		click(edit, R.id.sub_eidre);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed lease", () -> "120".equals(text(detail.get(), R.id.shuliang)));
+
+		deleteFirst(list.get(), R.id.zlList, "删除租赁记录成功");
+	}
+
+	@Test
+	public void leaseReturnIsAddedListedShownEditedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		lease(fixtures(), "100");
+		ActivityController<ThrowaleaseActivity> list = item(open(WzActivity.class), R.id.gridWz3, 1,
+				ThrowaleaseActivity.class);
+		click(list.get(), R.id.add_tz);
+		NewtuileaseActivity add = next(NewtuileaseActivity.class);
+		click(add, R.id.rel_gys);
+		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
+		click(add, R.id.rel_xh);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(add, R.id.editshuliang, "30");
+		click(add, R.id.submit);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("钢管,48mm,30根,宏达建材", list.get(), R.id.tzlist, 0);
+		RefunddetailsActivity detail = item(list.get(), R.id.tzlist, 0, RefunddetailsActivity.class).get();
+		waitUntil("the return", () -> "30".equals(text(detail, R.id.shuliang)));
+		click(detail, R.id.btn_more);
+		NewtuileaseActivity edit = next(NewtuileaseActivity.class);
+		assertEquals("30", text(edit, R.id.editshuliang));
+		type(edit, R.id.editshuliang, "40");
+		click(edit, R.id.jixu2);
+		waitUntil("the edit", edit::isFinishing);
+		RefunddetailsActivity again = item(list.get(), R.id.tzlist, 0, RefunddetailsActivity.class).get();
+		waitUntil("the changed return", () -> "40".equals(text(again, R.id.shuliang)));
+
+		deleteFirst(list.get(), R.id.tzlist, "删除退租记录成功");
+	}
+
+	/** An issue to a subcontractor, signed and to be given back (NewcollarActivity's buttons by number). */
+	@Test
+	public void issueIsAddedSignedShownEditedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		lease(fixtures(), "100");
+		op("op", "AddSubContractor", "name", "李四班组", "telphone", "13700000000");
+		ActivityController<GetmaterialsActivity> list = item(open(WzActivity.class), R.id.gridWz, 1,
+				GetmaterialsActivity.class);
+		click(list.get(), R.id.add_lil);
+		NewcollarActivity add = next(NewcollarActivity.class);
+		click(add, R.id.submit);
+		assertEquals("请选择领用人", lastToast());
+		click(add, R.id.ll_lyr);
+		item(next(FenbaoGongrenActivity.class), R.id.cgList, 0, null);
+		click(add, R.id.ll_xh);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(add, R.id.et_amount, "30");
+		click(add, R.id.iv_sign);
+		sign();
+		waitUntil("the signature's upload", () -> !add.uploadHashs.isEmpty());
+		click(add, R.id.tv_giveback);
+		item(ShadowDialog.getLatestDialog().findViewById(R.id.popu_listview), 0);
+		assertEquals("是", text(add, R.id.tv_giveback));
+		click(add, R.id.submit);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("钢管,48mm,30根,李四班组", list.get(), R.id.lylist, 0);
+		ActivityController<LeadwithdetailsActivity> detail = item(list.get(), R.id.lylist, 0,
+				LeadwithdetailsActivity.class);
+		waitUntil("the issue", () -> "是".equals(text(detail.get(), R.id.isneed_is)));
+		assertEquals("李四班组", text(detail.get(), R.id.tv_person));
+		click(detail.get(), R.id.iv_sign);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		click(detail.get(), R.id.btn_more);
+		NewcollarActivity edit = next(NewcollarActivity.class);
+		assertEquals("30", text(edit, R.id.et_amount));
+		type(edit, R.id.et_amount, "35");
+		click(edit, R.id.sub_eidre);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed issue", () -> "35".equals(text(detail.get(), R.id.tv_amount)));
+
+		deleteFirst(list.get(), R.id.lylist, "删除领用记录成功");
+	}
+
+	/** A return from a worker (picked on the worker tab). */
+	@Test
+	public void returnIsAddedListedShownEditedAndDeleted() throws Exception {
+		loginWithProject("一号楼");
+		fixtures();
+		op("op", "AddWorker", "projectid", SharedDataUtil.getSingleProjectId(), "name", "张三", "telephone",
+				"13600000000");
+		ActivityController<WorkerGetmetrialsActivity> list = item(open(WzActivity.class), R.id.gridWz, 2,
+				WorkerGetmetrialsActivity.class);
+		click(list.get(), R.id.add_gh);
+		NewreturnActivity add = next(NewreturnActivity.class);
+		click(add, R.id.gh_xhtex);
+		FenbaoGongrenActivity people = next(FenbaoGongrenActivity.class);
+		click(people, R.id.tv_task);
+		item(people, R.id.cgList, 0, null);
+		click(add, R.id.gh_xh);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(add, R.id.editshuliang, "5");
+		click(add, R.id.sub_eidre);
+		waitUntil("the add", add::isFinishing);
+
+		list.pause().resume();
+		assertRow("钢管,48mm,5根,张三", list.get(), R.id.lllist, 0);
+		ActivityController<ReturndetailsActivity> detail = item(list.get(), R.id.lllist, 0,
+				ReturndetailsActivity.class);
+		waitUntil("the return", () -> "5".equals(text(detail.get(), R.id.shuliang)));
+		assertEquals("张三", text(detail.get(), R.id.guhuanren));
+		click(detail.get(), R.id.btn_more);
+		NewreturnActivity edit = next(NewreturnActivity.class);
+		assertEquals("5", text(edit, R.id.editshuliang));
+		click(edit, R.id.gh_xhtex);
+		people = next(FenbaoGongrenActivity.class);
+		click(people, R.id.tv_task);
+		item(people, R.id.cgList, 0, null);
+		type(edit, R.id.editshuliang, "8");
+		click(edit, R.id.submit);
+		waitUntil("the edit", edit::isFinishing);
+		detail.pause().resume();
+		waitUntil("the changed return", () -> "8".equals(text(detail.get(), R.id.shuliang)));
+
+		deleteFirst(list.get(), R.id.lllist, "删除归还记录成功");
+	}
+
+	/** Stock = initial + purchased + leased in + returned - issued - leased back. */
+	@Test
+	public void stockFollowsTheMovements() throws Exception {
+		loginWithProject("一号楼");
+		String[] ids = fixtures();
+		String project = SharedDataUtil.getSingleProjectId();
+		op("op", "InitialStock", "projectid", project, "specid", ids[0], "count", "100", "price", "14");
+		op("op", "BatchAddPurchase", "records", "{projectid:" + project + ",supplierid:" + ids[1]
+				+ ",alterationDTO:[{specid:" + ids[0] + ",count:'20',price:'15'}]}");
+		lease(ids, "10");
+		String sub = op("op", "AddSubContractor", "name", "李四班组").get("result").getAsString();
+		String worker = op("op", "AddWorker", "projectid", project, "name", "张三").get("result").getAsString();
+		op("op", "AddConsume", "projectid", project, "specid", ids[0], "count", "30", "subcontractorid", sub);
+		op("op", "AddReturn", "projectid", project, "specid", ids[0], "count", "5", "workerid", worker);
+		op("op", "AddSurrender", "projectid", project, "specid", ids[0], "count", "4", "supplierid", ids[1]);
+		InventoryStatisticsActivity stock = item(open(WzActivity.class), R.id.gridWz, 4,
+				InventoryStatisticsActivity.class).get();
+		assertRow("钢管/48mm,根,101", stock, R.id.kctjList, 0);
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Signs on the open signature pad and confirms. */
+	static void sign() {
+		android.app.Dialog pad = ShadowDialog.getLatestDialog();
+		waitUntil("the pad", () -> pad.findViewById(android.R.id.content).getHeight() > 0);
+		ViewGroup root = (ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+		View paint = root.getChildAt(1);
+		paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 5, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+		paint.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 9, android.view.MotionEvent.ACTION_UP, 90, 50, 0));
+		((ViewGroup) root.getChildAt(2)).getChildAt(2).performClick();
+	}
+
+	/** A lease in of the fixtures' spec from their supplier, paid in cash. */
+	static void lease(String[] ids, String count) throws Exception {
+		String cash = op("op", "AddSysCode", "codetype", "0", "name", "现金").get("result").getAsString();
+		op("op", "AddLease", "projectid", SharedDataUtil.getSingleProjectId(), "supplierid", ids[1], "specid",
+				ids[0], "count", count, "price", "2", "paytypeid", cash);
+	}
+
+	/** Deletes the first row of a record list in its delete mode; the list is then empty. */
+	static void deleteFirst(Activity list, int listId, String done) {
+		click(list, R.id.leave_del);
+		item(list, listId, 0, null);
+		click(list, R.id.tv_addok);
+		yes();
+		waitUntil("the delete", () -> done.equals(lastToast()));
+		waitUntil("the empty list", () -> list.findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+	}
+
+	/** A unit, a spec 钢管/48mm in it with guide price 20 and a supplier 宏达建材: their ids. */
+	static String[] fixtures() throws Exception {
+		String unit = op("op", "AddSysCode", "codetype", "1", "name", "根").get("result").getAsString();
+		String spec = op("op", "AddMaterialSpec", "materialname", "钢管", "name", "48mm", "unittypeid", unit,
+				"guideprice", "20").getAsJsonObject("result").get("specid").getAsString();
+		String supplier = op("op", "AddSupplier", "name", "宏达建材", "linkman", "王五", "telphone", "13912345678")
+				.getAsJsonObject("result").get("supplierid").getAsString();
+		return new String[] { spec, supplier };
+	}
+
+	/** On the purchase screen's item screen: picks the first spec, types count and price, confirms. */
+	static void addItem(String count, String price) {
+		AddCgActivity row = next(AddCgActivity.class);
+		click(row, R.id.xh_rel);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(row, R.id.editshuliang, count);
+		type(row, R.id.editdanjia, price);
+		click(row, R.id.btn_more);
+	}
 
 	/** Sends one op to the stand-in server, as a fixture made by another screen; the answer. */
 	static JsonObject op(String... kv) throws Exception {
@@ -108,11 +480,17 @@ public class MaterialsTest extends JobTest {
 	 * class next, opens it and gives its controller.
 	 */
 	static <T extends Activity> ActivityController<T> item(Activity a, int list, int pos, Class<T> next) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(list);
-		waitUntil("row " + pos, () -> v.getAdapter() != null && v.getAdapter().getCount() > pos);
-		v.performItemClick(v.getAdapter().getView(pos, null, (ViewGroup) v), pos, pos);
-		if (next == null)
-			return null;
+		item(a.findViewById(list), pos);
+		return next == null ? null : follow(next);
+	}
+
+	/** Taps row pos of the list or grid view once it has that many rows. */
+	static void item(View list, int pos) {
+		((AdapterView<?>) list).performItemClick(rowView(list, pos), pos, pos);
+	}
+
+	/** Opens the next screen of that class the app starts, and gives its controller. */
+	static <T extends Activity> ActivityController<T> follow(Class<T> next) {
 		Intent[] started = new Intent[1];
 		waitUntil("start of " + next.getSimpleName(), () -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -123,11 +501,16 @@ public class MaterialsTest extends JobTest {
 		return Robolectric.buildActivity(next, started[0]).setup();
 	}
 
-	/** Asserts that row pos of a list, as its adapter draws it, shows each of the texts. */
-	static void assertRow(String texts, Activity a, int list, int pos) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(list);
+	/** Row pos of a list as its adapter draws it, once the list has that many rows. */
+	static View rowView(View list, int pos) {
+		AdapterView<?> v = (AdapterView<?>) list;
 		waitUntil("row " + pos, () -> v.getAdapter() != null && v.getAdapter().getCount() > pos);
-		String shown = texts(v.getAdapter().getView(pos, null, (ViewGroup) v));
+		return v.getAdapter().getView(pos, null, (ViewGroup) v);
+	}
+
+	/** Asserts that row pos of a list shows each of the comma-separated texts. */
+	static void assertRow(String texts, Activity a, int list, int pos) {
+		String shown = texts(rowView(a.findViewById(list), pos));
 		for (String t : texts.split(","))
 			assertTrue(shown + " lacks " + t, shown.contains("|" + t + "|"));
 	}

@@ -363,6 +363,7 @@ public class NewpurchaseActivity extends BaseActivity {
 				// updateUI5 uses an op value as the position in list2 to replace.
 				intent.putExtra("op", position);
 				intent.putExtra("alterationid", item.getAlterationid());
+				intent.putExtra("specid", item.getSpecid());
 				startActivity(intent);
 
 			}
@@ -410,7 +411,7 @@ public class NewpurchaseActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// typeCg is set by CG_TYPE events. "1" submits and marks the screen to close on success,
-		// "3" submits and keeps it open, and "2" clears the unit price field.
+		// "3" submits and keeps it open, and "2" clears the unit price field; each event acts once.
 		if (typeCg.equals("1")) {
 			go();
 			shifou = "1";
@@ -420,6 +421,7 @@ public class NewpurchaseActivity extends BaseActivity {
 			go();
 			shifou = "0";
 		}
+		typeCg = "";
 		super.onResume();
 	}
 
@@ -460,7 +462,7 @@ public class NewpurchaseActivity extends BaseActivity {
 			// Without an op the item is not stored, but the total is still recomputed.
 			if (op1 != null && !op1.equals("")) {
 				int op = Integer.parseInt(op1);
-				list2.set(op, cgfx);
+				upload.set(upload.indexOf(list2.set(op, cgfx)), cgfx);
 			}
 			Jiance();
 		}
@@ -563,7 +565,7 @@ public class NewpurchaseActivity extends BaseActivity {
 			// instead of submitting.
 			if (!TextUtils.isEmpty(guideprice)
 					&& Double.parseDouble(guideprice) < Double
-							.parseDouble(cgdj)) {
+							.parseDouble(cgdj2)) {
 				Intent intent2 = new Intent(context, CgDialogActivity.class);
 				intent2.putExtra("shi", "jixu");
 				startActivity(intent2);
