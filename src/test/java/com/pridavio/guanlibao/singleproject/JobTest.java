@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.simple.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,9 +33,15 @@ import standin.server.StandInServer;
 public abstract class JobTest {
 	private StandInServer server;
 
-	/** A new server for each test, seeded from stubs/server/seed.json. */
+	/**
+	 * A new server for each test, seeded from stubs/server/seed.json, and an empty event bus: the
+	 * bus is one object for the whole run, and screens of a finished test would stay on it.
+	 */
 	@Before
 	public void startServer() throws Exception {
+		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("sDefault");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		server = StandInServer.start(0);
 		System.setProperty("app.server", "http://127.0.0.1:" + server.port());
 	}

@@ -51,8 +51,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,18 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: the materials tab (specs, suppliers, purchases, leases, issues, returns, stock). */
 public class MaterialsTest extends JobTest {
-
-	/**
-	 * The event bus is one object for the whole run, and screens of a finished test stay on it:
-	 * each test starts, and leaves the next class, with an empty one.
-	 */
-	@Before
-	@After
-	public void freshEventBus() throws Exception {
-		java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("sDefault");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	@Test
 	public void specsAreAddedListedEditedAndDeleted() throws Exception {
