@@ -31,8 +31,9 @@ import standin.server.StandInServer;
  * The start: runs the stand-in server on 127.0.0.1:7080 (unless one already answers there), points
  * the app at it (app.server) and opens the launcher SplashActivity under Robolectric, the app's
  * host here. It follows each screen the app starts and prints it with the texts it shows. On the
- * guide it presses the start button; on the login screen it logs in when -Dstart.phone and
- * -Dstart.pass are given, and stops there otherwise.
+ * guide it presses the start button; from the first login screen it starts the app once more (no
+ * longer a first run, so the version is checked on the way); on the login screen it then logs in
+ * when -Dstart.phone and -Dstart.pass are given, and stops there otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -55,6 +56,7 @@ public class AppStart {
 		String phone = System.getProperty("start.phone");
 		String pass = System.getProperty("start.pass");
 		boolean loggedIn = false;
+		boolean restarted = false;
 		for (int step = 0; step < 12; step++) {
 			Intent next = waitForStart(10000);
 			if (next == null) {
@@ -70,6 +72,14 @@ public class AppStart {
 				shadowOf(Looper.getMainLooper()).idle();
 				screen.findViewById(R.id.btn_start).performClick();
 			} else if (screen instanceof LoginAvtivity) {
+				if (!restarted) {
+					// the first run went through the guide: start again, as a person would, so
+					// that the start checks the version on its way to the login screen
+					restarted = true;
+					System.out.println("-- second start");
+					show(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+					continue;
+				}
 				if (phone == null || pass == null || loggedIn) {
 					break;
 				}
