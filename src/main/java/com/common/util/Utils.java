@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.pridavio.guanlibao.singleproject.MyApplication;
 import com.pridavio.guanlibao.singleproject.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -295,6 +297,26 @@ public class Utils {
 		settings.setDomStorageEnabled(true);
 		settings.setAllowFileAccess(true);
 		settings.setDefaultTextEncodingName("utf-8");
+		webview.addJavascriptInterface(new WebApp(), "app");
+	}
+
+	/** What a page in the app asks the server with, as window.app. */
+	public static class WebApp {
+		/** The server address the screens send to (the app.server setting applied). */
+		@JavascriptInterface
+		public String getServer() {
+			return HttpTaskManager.serverUrl("http://api.example:7080/app/API/interface.aspx");
+		}
+
+		@JavascriptInterface
+		public String getCompanycode() {
+			return MyApplication.getInstance().getCompanycode();
+		}
+
+		@JavascriptInterface
+		public String getProjectid() {
+			return SharedDataUtil.getSingleProjectId();
+		}
 	}
 
 	// ---------------------------文字与日期--------------------------//

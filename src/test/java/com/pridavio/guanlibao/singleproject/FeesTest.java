@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -225,6 +226,9 @@ public class FeesTest extends JobTest {
 		click(fee, R.id.ll_single_project_statistics);
 		SingleStatisticsActivity stats = next(SingleStatisticsActivity.class);
 		assertEquals("财务统计", text(stats, R.id.tv_title));
+		assertEquals("file:///android_asset/h5/html/test.html",
+				shadowOf((WebView) stats.findViewById(R.id.webview)).getLastLoadedUrl());
+		stats.getAssets().open("h5/html/test.html").close();
 	}
 
 	@Test
