@@ -1,9 +1,7 @@
 // Stand-in for the app's server (interface.aspx): the manage ops (manage/ManageActivity,
-// manage/info/ManageInfoSetActivity) and the company staff list of the staff screens.
+// manage/info/ManageInfoSetActivity).
 package standin.server;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,7 +14,6 @@ public class OpsManage {
 	public static void register(Ops ops) {
 		ops.add("GetOpenModule", OpsManage::getOpenModule);
 		ops.add("transferPower", OpsManage::transferPower);
-		ops.add("GetCmpEmployee", OpsManage::getCmpEmployee);
 		ops.add("UpdateCompanyName", OpsManage::updateCompanyName);
 	}
 
@@ -59,26 +56,6 @@ public class OpsManage {
 			throw new Fail("请输入企业名称");
 		c.info.put("companyname", name);
 		return Reply.ok("修改成功");
-	}
-
-	/**
-	 * GetCmpEmployee (the staff list of StaffManageActivity / StaffContactsActivity):
-	 * companycode, key (name or phone), page (none: all). The company's employees in the
-	 * member-list shape of GetFriend (hx_username, hx_uuid, hx_app, isadmin, companycode,
-	 * employeeid, phone, employeename, role, qq, rolename, email, logo) plus roleid, joindate.
-	 */
-	static Object getCmpEmployee(Req r) {
-		Company c = r.company();
-		String key = r.str("key");
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> e : c.employees().all())
-			if (Rows.matches(e, key, "employeename", "phone")) {
-				Map<String, Object> m = OpsAccount.friend(c, e);
-				m.put("roleid", Rows.str(e, "roleid"));
-				m.put("joindate", Rows.str(e, "joindate"));
-				out.add(m);
-			}
-		return Reply.page(r, out);
 	}
 
 	/** The employee's name ("" when there is none). */

@@ -105,14 +105,6 @@ public class Req {
 		return e;
 	}
 
-	/** The project row of "projectid" in the request's company; Fail when there is none. */
-	public Map<String, Object> project() {
-		Map<String, Object> p = company().projects().get(str("projectid"));
-		if (p == null)
-			throw new Fail("项目不存在");
-		return p;
-	}
-
 	/**
 	 * The row with this id in this table: in the request's company when the request names one
 	 * (companycode / userid), else in any company (many screens send only the id); Fail(message)
@@ -149,15 +141,5 @@ public class Req {
 		for (Company c : store.companies.values())
 			n += c.table(table).removeAll(ids);
 		return n;
-	}
-
-	/** The "projectid" param. */
-	public String projectId() {
-		return str("projectid");
-	}
-
-	/** A table of the request's company. */
-	public Table table(String name) {
-		return company().table(name);
 	}
 }

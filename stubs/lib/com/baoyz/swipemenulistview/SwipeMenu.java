@@ -8,19 +8,13 @@ import java.util.List;
 
 /** The items of one row's menu, left to right. */
 public class SwipeMenu {
-	private final Context context;
 	private final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
 
 	SwipeMenu(Context context) {
-		this.context = context;
 	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		items.add(item);
-	}
-
-	Context getContext() {
-		return context;
 	}
 
 	List<SwipeMenuItem> getMenuItems() {

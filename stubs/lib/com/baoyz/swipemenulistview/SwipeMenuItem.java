@@ -6,13 +6,11 @@ import android.graphics.drawable.Drawable;
 
 /** One button of a row's menu: its background, width in pixels and icon. */
 public class SwipeMenuItem {
-	private final Context context;
 	private Drawable background;
 	private int width;
 	private int iconRes;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
 	}
 
 	public void setBackground(Drawable background) {
@@ -25,10 +23,6 @@ public class SwipeMenuItem {
 
 	public void setIcon(int resId) {
 		this.iconRes = resId;
-	}
-
-	Context getContext() {
-		return context;
 	}
 
 	Drawable getBackground() {

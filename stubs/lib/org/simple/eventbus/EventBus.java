@@ -81,10 +81,6 @@ public class EventBus {
 		}
 	}
 
-	public void post(Object event) {
-		post(event, DEFAULT_TAG);
-	}
-
 	public void post(Object event, String tag) {
 		if (event == null) {
 			return;

@@ -8,10 +8,8 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.qiniu.PasswordUtil;
@@ -41,10 +39,6 @@ public class LoginAvtivity extends BaseActivity {
 	private EditText edt_phone;
 	@ViewInject(R.id.edt_pass)
 	private EditText edt_pass;
-	@ViewInject(R.id.btn_login)
-	private Button btn_login;
-	@ViewInject(R.id.tv_forget_pass)
-	private TextView tv_forget_pass;
 	private Context context = this;
 	private MyApplication application;
 

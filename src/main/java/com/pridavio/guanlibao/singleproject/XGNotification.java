@@ -4,7 +4,6 @@ package com.pridavio.guanlibao.singleproject;
  * A push notification that was shown: a row of DBHelper's notification table.
  */
 public class XGNotification {
-	private Integer id;
 	private Long msg_id;
 	private String title;
 	private String content;
@@ -14,14 +13,6 @@ public class XGNotification {
 	 * Local time the notification was shown, yyyy-MM-dd HH:mm:ss.
 	 */
 	private String update_time;
-
-	public Integer getId() {
-		return id;
-	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
 
 	public Long getMsg_id() {
 		return msg_id;

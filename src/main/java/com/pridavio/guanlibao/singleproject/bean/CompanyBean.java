@@ -20,15 +20,6 @@ public class CompanyBean implements Parcelable {
 	public CompanyBean() {
 	}
 
-	public CompanyBean(String companycode, String companyname, String boss, String provincename,
-			String cityname) {
-		this.companycode = companycode;
-		this.companyname = companyname;
-		this.boss = boss;
-		this.provincename = provincename;
-		this.cityname = cityname;
-	}
-
 	protected CompanyBean(Parcel in) {
 		companycode = in.readString();
 		companyname = in.readString();

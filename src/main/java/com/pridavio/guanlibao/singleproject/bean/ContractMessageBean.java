@@ -13,31 +13,15 @@ public class ContractMessageBean {
 		return detailid;
 	}
 
-	public void setDetailid(String detailid) {
-		this.detailid = detailid;
-	}
-
 	public String getWorkload() {
 		return workload;
-	}
-
-	public void setWorkload(String workload) {
-		this.workload = workload;
 	}
 
 	public String getMoney() {
 		return money;
 	}
 
-	public void setMoney(String money) {
-		this.money = money;
-	}
-
 	public String getCreatetime() {
 		return createtime;
-	}
-
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
 	}
 }

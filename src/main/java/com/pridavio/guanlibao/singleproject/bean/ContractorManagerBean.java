@@ -29,15 +29,7 @@ public class ContractorManagerBean {
 		return linkman;
 	}
 
-	public void setLinkman(String linkman) {
-		this.linkman = linkman;
-	}
-
 	public String getTelphone() {
 		return telphone;
-	}
-
-	public void setTelphone(String telphone) {
-		this.telphone = telphone;
 	}
 }

@@ -90,8 +90,4 @@ public class FenBaoContractDatileBean implements Serializable {
 	public String getEsignature() {
 		return esignature;
 	}
-
-	public void setEsignature(String esignature) {
-		this.esignature = esignature;
-	}
 }

@@ -33,10 +33,6 @@ public class FenBaoContractManageBean {
 		return contractid;
 	}
 
-	public void setContractid(String contractid) {
-		this.contractid = contractid;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -49,16 +45,8 @@ public class FenBaoContractManageBean {
 		return subcontractorid;
 	}
 
-	public void setSubcontractorid(String subcontractorid) {
-		this.subcontractorid = subcontractorid;
-	}
-
 	public String getSubcontractor() {
 		return subcontractor;
-	}
-
-	public void setSubcontractor(String subcontractor) {
-		this.subcontractor = subcontractor;
 	}
 
 	public String getAmount() {
@@ -73,47 +61,23 @@ public class FenBaoContractManageBean {
 		return signingdate;
 	}
 
-	public void setSigningdate(String signingdate) {
-		this.signingdate = signingdate;
-	}
-
 	public String getStartdate() {
 		return startdate;
-	}
-
-	public void setStartdate(String startdate) {
-		this.startdate = startdate;
 	}
 
 	public String getEnddate() {
 		return enddate;
 	}
 
-	public void setEnddate(String enddate) {
-		this.enddate = enddate;
-	}
-
 	public String getBalancetotal() {
 		return balancetotal;
-	}
-
-	public void setBalancetotal(String balancetotal) {
-		this.balancetotal = balancetotal;
 	}
 
 	public String getPaytotal() {
 		return paytotal;
 	}
 
-	public void setPaytotal(String paytotal) {
-		this.paytotal = paytotal;
-	}
-
 	public String getDiscounttotal() {
 		return discounttotal;
-	}
-
-	public void setDiscounttotal(String discounttotal) {
-		this.discounttotal = discounttotal;
 	}
 }

@@ -16,55 +16,27 @@ public class GongRenMsgBean {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getTelephone() {
 		return telephone;
-	}
-
-	public void setTelephone(String telephone) {
-		this.telephone = telephone;
 	}
 
 	public String getEntrydate() {
 		return entrydate;
 	}
 
-	public void setEntrydate(String entrydate) {
-		this.entrydate = entrydate;
-	}
-
 	public String getSalary() {
 		return salary;
-	}
-
-	public void setSalary(String salary) {
-		this.salary = salary;
 	}
 
 	public String getLinkman() {
 		return linkman;
 	}
 
-	public void setLinkman(String linkman) {
-		this.linkman = linkman;
-	}
-
 	public String getLinkphone() {
 		return linkphone;
 	}
 
-	public void setLinkphone(String linkphone) {
-		this.linkphone = linkphone;
-	}
-
 	public String getMemo() {
 		return memo;
-	}
-
-	public void setMemo(String memo) {
-		this.memo = memo;
 	}
 }

@@ -11,15 +11,7 @@ public class GongRenTypeBean {
 		return codeid;
 	}
 
-	public void setCodeid(String codeid) {
-		this.codeid = codeid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -16,31 +16,15 @@ public class KuanXiangMsgBean {
 		return paydate;
 	}
 
-	public void setPaydate(String paydate) {
-		this.paydate = paydate;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getFee() {
 		return fee;
 	}
 
-	public void setFee(String fee) {
-		this.fee = fee;
-	}
-
 	public String getPaytypename() {
 		return paytypename;
-	}
-
-	public void setPaytypename(String paytypename) {
-		this.paytypename = paytypename;
 	}
 }

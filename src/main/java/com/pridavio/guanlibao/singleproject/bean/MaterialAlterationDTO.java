@@ -19,80 +19,40 @@ public class MaterialAlterationDTO {
 	private String alterationDTO;
 	private String userid;
 
-	public String getCompanycode() {
-		return companycode;
-	}
-
 	public void setCompanycode(String companycode) {
 		this.companycode = companycode;
-	}
-
-	public String getProjectid() {
-		return projectid;
 	}
 
 	public void setProjectid(String projectid) {
 		this.projectid = projectid;
 	}
 
-	public String getSupplierid() {
-		return supplierid;
-	}
-
 	public void setSupplierid(String supplierid) {
 		this.supplierid = supplierid;
-	}
-
-	public String getStockdate() {
-		return stockdate;
 	}
 
 	public void setStockdate(String stockdate) {
 		this.stockdate = stockdate;
 	}
 
-	public String getCarriage() {
-		return carriage;
-	}
-
 	public void setCarriage(String carriage) {
 		this.carriage = carriage;
-	}
-
-	public String getDiscount() {
-		return discount;
 	}
 
 	public void setDiscount(String discount) {
 		this.discount = discount;
 	}
 
-	public String getMemo() {
-		return memo;
-	}
-
 	public void setMemo(String memo) {
 		this.memo = memo;
-	}
-
-	public String getAlterationno() {
-		return alterationno;
 	}
 
 	public void setAlterationno(String alterationno) {
 		this.alterationno = alterationno;
 	}
 
-	public String getAlterationDTO() {
-		return alterationDTO;
-	}
-
 	public void setAlterationDTO(String alterationDTO) {
 		this.alterationDTO = alterationDTO;
-	}
-
-	public String getUserid() {
-		return userid;
 	}
 
 	public void setUserid(String userid) {

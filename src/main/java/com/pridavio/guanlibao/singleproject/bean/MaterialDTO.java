@@ -12,23 +12,11 @@ public class MaterialDTO {
 		return materialname;
 	}
 
-	public void setMaterialname(String materialname) {
-		this.materialname = materialname;
-	}
-
 	public String getSpecname() {
 		return specname;
 	}
 
-	public void setSpecname(String specname) {
-		this.specname = specname;
-	}
-
 	public String getUnittypename() {
 		return unittypename;
-	}
-
-	public void setUnittypename(String unittypename) {
-		this.unittypename = unittypename;
 	}
 }

@@ -13,40 +13,20 @@ public class MaterialSpecDTO {
 	private String guideprice;
 	private String companycode;
 
-	public String getMaterialName() {
-		return MaterialName;
-	}
-
 	public void setMaterialName(String MaterialName) {
 		this.MaterialName = MaterialName;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public String getUnittypeid() {
-		return unittypeid;
-	}
-
 	public void setUnittypeid(String unittypeid) {
 		this.unittypeid = unittypeid;
 	}
 
-	public String getGuideprice() {
-		return guideprice;
-	}
-
 	public void setGuideprice(String guideprice) {
 		this.guideprice = guideprice;
-	}
-
-	public String getCompanycode() {
-		return companycode;
 	}
 
 	public void setCompanycode(String companycode) {

@@ -22,55 +22,27 @@ public class PjMaterialSpecEntity {
 		return specid;
 	}
 
-	public void setSpecid(String specid) {
-		this.specid = specid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getGuideprice() {
 		return guideprice;
 	}
 
-	public void setGuideprice(String guideprice) {
-		this.guideprice = guideprice;
-	}
-
 	public String getMinprice() {
 		return minprice;
-	}
-
-	public void setMinprice(String minprice) {
-		this.minprice = minprice;
 	}
 
 	public String getBudget() {
 		return budget;
 	}
 
-	public void setBudget(String budget) {
-		this.budget = budget;
-	}
-
 	public String getCandelete() {
 		return candelete;
 	}
 
-	public void setCandelete(String candelete) {
-		this.candelete = candelete;
-	}
-
 	public MaterialDTO getMaterialdto() {
 		return materialdto;
-	}
-
-	public void setMaterialdto(MaterialDTO materialdto) {
-		this.materialdto = materialdto;
 	}
 }

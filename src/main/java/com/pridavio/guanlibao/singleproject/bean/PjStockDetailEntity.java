@@ -11,15 +11,7 @@ public class PjStockDetailEntity {
 		return materialdto;
 	}
 
-	public void setMaterialdto(MaterialDTO materialdto) {
-		this.materialdto = materialdto;
-	}
-
 	public String getCount() {
 		return count;
-	}
-
-	public void setCount(String count) {
-		this.count = count;
 	}
 }

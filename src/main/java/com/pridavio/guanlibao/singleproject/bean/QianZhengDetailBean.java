@@ -13,31 +13,15 @@ public class QianZhengDetailBean {
 		return workload;
 	}
 
-	public void setWorkload(String workload) {
-		this.workload = workload;
-	}
-
 	public String getWorkerids() {
 		return workerids;
-	}
-
-	public void setWorkerids(String workerids) {
-		this.workerids = workerids;
 	}
 
 	public String getMemo() {
 		return memo;
 	}
 
-	public void setMemo(String memo) {
-		this.memo = memo;
-	}
-
 	public String getEsignature() {
 		return esignature;
-	}
-
-	public void setEsignature(String esignature) {
-		this.esignature = esignature;
 	}
 }

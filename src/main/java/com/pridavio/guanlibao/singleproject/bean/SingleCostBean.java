@@ -57,20 +57,8 @@ public class SingleCostBean {
 		return expenseid;
 	}
 
-	public void setExpenseid(String expenseid) {
-		this.expenseid = expenseid;
-	}
-
-	public String getProjectid() {
-		return projectid;
-	}
-
 	public void setProjectid(String projectid) {
 		this.projectid = projectid;
-	}
-
-	public String getCreator() {
-		return creator;
 	}
 
 	public void setCreator(String creator) {
@@ -87,10 +75,6 @@ public class SingleCostBean {
 
 	public String getFeetypename() {
 		return feetypename;
-	}
-
-	public void setFeetypename(String feetypename) {
-		this.feetypename = feetypename;
 	}
 
 	public String getPaydate() {
@@ -113,10 +97,6 @@ public class SingleCostBean {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getContractid() {
 		return contractid;
 	}
@@ -129,40 +109,20 @@ public class SingleCostBean {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getContractamount() {
 		return contractamount;
-	}
-
-	public void setContractamount(String contractamount) {
-		this.contractamount = contractamount;
 	}
 
 	public String getBalancefee() {
 		return balancefee;
 	}
 
-	public void setBalancefee(String balancefee) {
-		this.balancefee = balancefee;
-	}
-
 	public String getTotalFee() {
 		return totalFee;
 	}
 
-	public void setTotalFee(String totalFee) {
-		this.totalFee = totalFee;
-	}
-
 	public String getPurchasefee() {
 		return purchasefee;
-	}
-
-	public void setPurchasefee(String purchasefee) {
-		this.purchasefee = purchasefee;
 	}
 
 	public String getDiscount() {
@@ -175,10 +135,6 @@ public class SingleCostBean {
 
 	public String getDiscounttotal() {
 		return discounttotal;
-	}
-
-	public void setDiscounttotal(String discounttotal) {
-		this.discounttotal = discounttotal;
 	}
 
 	public String getBalancetype() {
@@ -209,10 +165,6 @@ public class SingleCostBean {
 		return paytypename;
 	}
 
-	public void setPaytypename(String paytypename) {
-		this.paytypename = paytypename;
-	}
-
 	public String getExpensetypeid() {
 		return expensetypeid;
 	}
@@ -223,10 +175,6 @@ public class SingleCostBean {
 
 	public String getExpensetypename() {
 		return expensetypename;
-	}
-
-	public void setExpensetypename(String expensetypename) {
-		this.expensetypename = expensetypename;
 	}
 
 	public String getMemo() {

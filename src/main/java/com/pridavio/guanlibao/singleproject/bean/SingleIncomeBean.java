@@ -22,20 +22,8 @@ public class SingleIncomeBean {
 		return incomeid;
 	}
 
-	public void setIncomeid(String incomeid) {
-		this.incomeid = incomeid;
-	}
-
-	public String getProjectid() {
-		return projectid;
-	}
-
 	public void setProjectid(String projectid) {
 		this.projectid = projectid;
-	}
-
-	public String getCreator() {
-		return creator;
 	}
 
 	public void setCreator(String creator) {
@@ -52,10 +40,6 @@ public class SingleIncomeBean {
 
 	public String getFeetypename() {
 		return feetypename;
-	}
-
-	public void setFeetypename(String feetypename) {
-		this.feetypename = feetypename;
 	}
 
 	public String getPaydate() {

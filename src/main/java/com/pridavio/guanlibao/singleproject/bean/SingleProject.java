@@ -44,20 +44,12 @@ public class SingleProject {
 		return projectid;
 	}
 
-	public void setProjectid(String projectid) {
-		this.projectid = projectid;
-	}
-
 	public String getName() {
 		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getCompanycode() {
-		return companycode;
 	}
 
 	public void setCompanycode(String companycode) {
@@ -192,16 +184,8 @@ public class SingleProject {
 		this.memo = memo;
 	}
 
-	public String getProjectstatus() {
-		return projectstatus;
-	}
-
 	public void setProjectstatus(String projectstatus) {
 		this.projectstatus = projectstatus;
-	}
-
-	public String getCreator() {
-		return creator;
 	}
 
 	public void setCreator(String creator) {
@@ -212,32 +196,16 @@ public class SingleProject {
 		return fund;
 	}
 
-	public void setFund(String fund) {
-		this.fund = fund;
-	}
-
 	public String getAllincome() {
 		return allincome;
-	}
-
-	public void setAllincome(String allincome) {
-		this.allincome = allincome;
 	}
 
 	public String getAllexpense() {
 		return allexpense;
 	}
 
-	public void setAllexpense(String allexpense) {
-		this.allexpense = allexpense;
-	}
-
 	public String getCandelete() {
 		return candelete;
-	}
-
-	public void setCandelete(String candelete) {
-		this.candelete = candelete;
 	}
 
 	public boolean isChecked() {

@@ -28,14 +28,6 @@ public class Supplier {
 		return supplierid;
 	}
 
-	public void setSupplierid(String supplierid) {
-		this.supplierid = supplierid;
-	}
-
-	public String getCompanycode() {
-		return companycode;
-	}
-
 	public void setCompanycode(String companycode) {
 		this.companycode = companycode;
 	}
@@ -104,19 +96,11 @@ public class Supplier {
 		this.address = address;
 	}
 
-	public Long getUserid() {
-		return userid;
-	}
-
 	public void setUserid(Long userid) {
 		this.userid = userid;
 	}
 
 	public String getCandelete() {
 		return candelete;
-	}
-
-	public void setCandelete(String candelete) {
-		this.candelete = candelete;
 	}
 }

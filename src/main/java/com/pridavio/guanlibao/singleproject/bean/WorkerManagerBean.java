@@ -21,47 +21,23 @@ public class WorkerManagerBean {
 		return workerid;
 	}
 
-	public void setWorkerid(String workerid) {
-		this.workerid = workerid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getTelephone() {
 		return telephone;
 	}
 
-	public void setTelephone(String telephone) {
-		this.telephone = telephone;
-	}
-
 	public String getWorktypename() {
 		return worktypename;
-	}
-
-	public void setWorktypename(String worktypename) {
-		this.worktypename = worktypename;
 	}
 
 	public String getEntrydate() {
 		return entrydate;
 	}
 
-	public void setEntrydate(String entrydate) {
-		this.entrydate = entrydate;
-	}
-
 	public String getCurworkdays() {
 		return curworkdays;
-	}
-
-	public void setCurworkdays(String curworkdays) {
-		this.curworkdays = curworkdays;
 	}
 }

@@ -42,16 +42,8 @@ public class XmSysCodeEntity {
 		this.name = name;
 	}
 
-	public String getCompanycode() {
-		return companycode;
-	}
-
 	public void setCompanycode(String companycode) {
 		this.companycode = companycode;
-	}
-
-	public String getPaytype() {
-		return paytype;
 	}
 
 	public void setPaytype(String paytype) {

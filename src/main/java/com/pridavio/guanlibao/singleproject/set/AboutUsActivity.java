@@ -3,7 +3,6 @@ package com.pridavio.guanlibao.singleproject.set;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.util.Utils;
@@ -19,8 +18,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * the user agreement.
  */
 public class AboutUsActivity extends BaseActivity {
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.tv_app_name)
 	private TextView tv_app_name;
 	@ViewInject(R.id.tv_version)

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.util.Logs;
@@ -28,16 +26,12 @@ import org.json.JSONObject;
  * 更换手机号：the signed-in employee's login phone, changed after the password is confirmed.
  */
 public class ChangeMobileActivity extends BaseActivity {
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.tv_old_phone)
 	private TextView tv_old_phone;
 	@ViewInject(R.id.edt_new_phone)
 	private EditText edt_new_phone;
 	@ViewInject(R.id.edt_pass)
 	private EditText edt_pass;
-	@ViewInject(R.id.btn_submit)
-	private Button btn_submit;
 
 	private Context context = this;
 	private MyApplication application;

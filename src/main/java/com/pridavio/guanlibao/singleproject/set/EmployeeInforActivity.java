@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.util.Logs;
@@ -30,12 +28,8 @@ import org.json.JSONObject;
  * employee can change the own name.
  */
 public class EmployeeInforActivity extends BaseActivity {
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.rc_iv_logo)
 	private RoundCornerImageView rc_iv_logo;
-	@ViewInject(R.id.rl_name)
-	private RelativeLayout rl_name;
 	@ViewInject(R.id.tv_name)
 	private TextView tv_name;
 	@ViewInject(R.id.tv_phone)
@@ -93,10 +87,6 @@ public class EmployeeInforActivity extends BaseActivity {
 	/** The name dialog's confirm button: sends the name typed in et_1. */
 	public class ShowNameDlg implements OnClickListener {
 		private EditText et_1;
-
-		public EditText getEt_1() {
-			return et_1;
-		}
 
 		public void setEt_1(EditText et_1) {
 			this.et_1 = et_1;

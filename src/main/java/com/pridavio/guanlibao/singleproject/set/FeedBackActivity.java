@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.common.util.Tools;
 import com.common.util.Utils;
@@ -25,12 +23,8 @@ import org.json.JSONObject;
  * 意见反馈：the text typed is sent to the server.
  */
 public class FeedBackActivity extends BaseActivity {
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.edt_content)
 	private EditText edt_content;
-	@ViewInject(R.id.btn_submit)
-	private Button btn_submit;
 	private Context context = this;
 	MyApplication application;
 

@@ -2,7 +2,6 @@ package com.pridavio.guanlibao.singleproject.set;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridavio.guanlibao.singleproject.BaseActivity;
@@ -15,8 +14,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * 使用说明：a plain text page on how the app is used.
  */
 public class InstructionsActivity extends BaseActivity {
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.tv_content)
 	private TextView tv_content;
 

@@ -45,8 +45,6 @@ public class StaffContactsActivity extends BaseActivity {
 	/** The result code the callers wait for. */
 	public static final int RESULT_STAFF = 3;
 
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;
 	@ViewInject(R.id.search)

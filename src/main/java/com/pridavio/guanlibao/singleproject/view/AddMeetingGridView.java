@@ -10,16 +10,8 @@ import android.widget.GridView;
  */
 public class AddMeetingGridView extends GridView {
 
-	public AddMeetingGridView(Context context) {
-		super(context);
-	}
-
 	public AddMeetingGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AddMeetingGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

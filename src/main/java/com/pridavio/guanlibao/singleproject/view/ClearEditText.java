@@ -18,18 +18,8 @@ import android.widget.EditText;
 public class ClearEditText extends EditText {
 	private Drawable mClearDrawable;
 
-	public ClearEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

@@ -16,18 +16,8 @@ public class DashedLineView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path path = new Path();
 
-	public DashedLineView(Context context) {
-		super(context);
-		init();
-	}
-
 	public DashedLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public DashedLineView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

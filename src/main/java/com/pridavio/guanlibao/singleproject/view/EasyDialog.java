@@ -30,10 +30,8 @@ import java.util.List;
 public class EasyDialog {
 	public static final int GRAVITY_TOP = 0;
 	public static final int GRAVITY_BOTTOM = 1;
-	public static final int GRAVITY_LEFT = 2;
 	public static final int GRAVITY_RIGHT = 3;
 
-	public static final int DIRECTION_X = 0;
 	public static final int DIRECTION_Y = 1;
 
 	private final Context context;
@@ -91,7 +89,7 @@ public class EasyDialog {
 		return this;
 	}
 
-	/** GRAVITY_TOP, GRAVITY_BOTTOM, GRAVITY_LEFT or GRAVITY_RIGHT of the attached view. */
+	/** GRAVITY_TOP, GRAVITY_BOTTOM or GRAVITY_RIGHT of the attached view (2: its left). */
 	public EasyDialog setGravity(int gravity) {
 		if (gravity >= GRAVITY_TOP && gravity <= GRAVITY_RIGHT) {
 			this.gravity = gravity;
@@ -109,13 +107,13 @@ public class EasyDialog {
 		return this;
 	}
 
-	/** Adds a translation (DIRECTION_X or DIRECTION_Y) through values, in pixels, on show. */
+	/** Adds a translation (0: along x, DIRECTION_Y: along y) through values, in pixels, on show. */
 	public EasyDialog setAnimationTranslationShow(int direction, int duration, float... values) {
 		showAnimators.add(translation(direction, duration, values));
 		return this;
 	}
 
-	/** Adds a translation (DIRECTION_X or DIRECTION_Y) through values, in pixels, on dismiss. */
+	/** Adds a translation (0: along x, DIRECTION_Y: along y) through values, in pixels, on dismiss. */
 	public EasyDialog setAnimationTranslationDismiss(int direction, int duration, float... values) {
 		dismissAnimators.add(translation(direction, duration, values));
 		return this;

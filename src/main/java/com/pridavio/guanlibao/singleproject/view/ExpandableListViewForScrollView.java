@@ -10,16 +10,8 @@ import android.widget.ExpandableListView;
  */
 public class ExpandableListViewForScrollView extends ExpandableListView {
 
-	public ExpandableListViewForScrollView(Context context) {
-		super(context);
-	}
-
 	public ExpandableListViewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExpandableListViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

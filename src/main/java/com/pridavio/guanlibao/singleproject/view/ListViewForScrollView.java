@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class ListViewForScrollView extends ListView {
 
-	public ListViewForScrollView(Context context) {
-		super(context);
-	}
-
 	public ListViewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ListViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

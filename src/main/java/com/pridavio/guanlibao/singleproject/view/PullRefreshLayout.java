@@ -41,11 +41,6 @@ abstract class PullRefreshLayout extends LinearLayout {
 	private int mState = IDLE;
 	private boolean mFooterEnabled = true;
 
-	PullRefreshLayout(Context context) {
-		super(context);
-		init();
-	}
-
 	PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

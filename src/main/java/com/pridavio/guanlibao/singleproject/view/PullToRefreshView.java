@@ -20,10 +20,6 @@ public class PullToRefreshView extends PullRefreshLayout {
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterRefreshListener mOnFooterRefreshListener;
 
-	public PullToRefreshView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -21,10 +21,6 @@ public class PullToRefreshViewForSwipeListView extends PullRefreshLayout {
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterRefreshListener mOnFooterRefreshListener;
 
-	public PullToRefreshViewForSwipeListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshViewForSwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,16 +15,8 @@ public class RoundCornerImageView extends ImageView {
 	private final Path clipPath = new Path();
 	private final RectF rect = new RectF();
 
-	public RoundCornerImageView(Context context) {
-		super(context);
-	}
-
 	public RoundCornerImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundCornerImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.util.Logs;
@@ -27,8 +26,6 @@ import org.json.JSONObject;
  * 企业信息：the company's code and name; the admin changes the name here.
  */
 public class ManageInfoSetActivity extends BaseActivity {
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.tv_companycode)
 	private TextView tv_companycode;
 	@ViewInject(R.id.edt_companyname)

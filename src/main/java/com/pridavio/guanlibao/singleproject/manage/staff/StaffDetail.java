@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.common.util.Tools;
@@ -22,8 +20,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
  * "phone", "deptname", "logo", "email", "qq"), with a call and a text message button.
  */
 public class StaffDetail extends BaseActivity {
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.rc_iv_logo)
 	private RoundCornerImageView rc_iv_logo;
 	@ViewInject(R.id.tv_logo_name)
@@ -38,10 +34,6 @@ public class StaffDetail extends BaseActivity {
 	private TextView tv_email;
 	@ViewInject(R.id.tv_qq)
 	private TextView tv_qq;
-	@ViewInject(R.id.iv_phone)
-	private ImageView iv_phone;
-	@ViewInject(R.id.iv_sms)
-	private ImageView iv_sms;
 
 	private Context context = this;
 	private String phone = "";

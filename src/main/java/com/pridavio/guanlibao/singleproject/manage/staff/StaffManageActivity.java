@@ -42,8 +42,6 @@ import org.json.JSONObject;
  * on every resume, so the staff just added show at once.
  */
 public class StaffManageActivity extends BaseActivity {
-	@ViewInject(R.id.rel_fanhui)
-	private LinearLayout rel_fanhui;
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;
 	@ViewInject(R.id.iv_add)

@@ -30,16 +30,8 @@ public class DynamicGridView extends GridView {
 	private OnDropListener mDropListener;
 	private OnDragListener mDragListener;
 
-	public DynamicGridView(Context context) {
-		super(context);
-	}
-
 	public DynamicGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DynamicGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

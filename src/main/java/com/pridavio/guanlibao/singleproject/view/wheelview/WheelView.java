@@ -17,7 +17,7 @@ import java.util.List;
  * A picker wheel: the adapter's items in a column, the current one in the middle band. Dragging
  * or flinging turns the wheel, and when it stops the nearest item settles in the band. A cyclic
  * wheel runs on from the last item to the first. Changing listeners hear every change of the
- * current item; scrolling listeners hear when a turn starts and ends.
+ * current item.
  */
 public class WheelView extends View {
 
@@ -39,7 +39,6 @@ public class WheelView extends View {
 
 	private final List<com.pridavio.guanlibao.singleproject.view.wheelview.OnWheelChangedListener> changingListeners =
 			new ArrayList<com.pridavio.guanlibao.singleproject.view.wheelview.OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint bandPaint = new Paint();
@@ -48,7 +47,6 @@ public class WheelView extends View {
 
 	/** How far, in pixels, the items are shifted from their rest place (positive: down). */
 	private int scrollingOffset = 0;
-	private boolean isScrolling = false;
 	private final Scroller scroller;
 	private int lastScrollY;
 	private final int touchSlop;
@@ -75,10 +73,6 @@ public class WheelView extends View {
 			postOnAnimation(this);
 		}
 	};
-
-	public WheelView(Context context) {
-		this(context, null);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -164,21 +158,8 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	private int getItemsCount() {
 		return adapter == null ? 0 : adapter.getItemsCount();
-	}
-
-	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-				l.onScrollingStarted(this);
-			}
-		}
 	}
 
 	/** Shifts the items by delta pixels, moving the current item once per item height passed. */
@@ -242,12 +223,6 @@ public class WheelView extends View {
 	}
 
 	private void finishScrolling() {
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener l : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-				l.onScrollingFinished(this);
-			}
-		}
 		invalidate();
 	}
 
@@ -278,7 +253,6 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging && Math.abs(y - downY) > touchSlop) {
 				dragging = true;
-				startScrolling();
 			}
 			if (dragging) {
 				int delta = (int) (y - lastTouchY);
