@@ -143,10 +143,12 @@ public class FeesTest extends JobTest {
 	}
 
 	/** Taps the item of the action sheet (AlertView) showing this text. */
+	/** Picks an item of the dialog that shows it (the list may come after a request). */
 	private static void pick(String item) {
-		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
-		assertTrue("no item " + item, found != null);
-		found.performClick();
+		View[] found = new View[1];
+		waitUntil("the item " + item, () -> ShadowDialog.getLatestDialog() != null
+				&& (found[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item)) != null);
+		found[0].performClick();
 	}
 
 	private static View find(View v, String text) {
