@@ -46,8 +46,14 @@ public abstract class JobTest {
 		System.setProperty("app.server", "http://127.0.0.1:" + server.port());
 	}
 
+	/**
+	 * Lets the requests still running finish here, so that no late reply reaches the next test's
+	 * main looper (as a "连接服务器失败" dialog), then stops the server.
+	 */
 	@After
 	public void stopServer() {
+		waitUntil("the requests still running", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getName().startsWith("HttpTask-")));
 		server.stop();
 	}
 
