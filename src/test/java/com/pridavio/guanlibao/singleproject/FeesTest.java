@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -143,6 +144,23 @@ public class FeesTest extends JobTest {
 	}
 
 	/** Taps the item of the action sheet (AlertView) showing this text. */
+	/**
+	 * Taps the row until its dialog shows the item (its list comes after a request), then picks
+	 * the item.
+	 */
+	private static void pick(Activity a, int row, String item) {
+		View[] found = new View[1];
+		waitUntil("the item " + item, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing() && (found[0] = find(d.getWindow().getDecorView(), item)) != null) {
+				return true;
+			}
+			click(a, row);
+			return false;
+		});
+		found[0].performClick();
+	}
+
 	/** Picks an item of the dialog that shows it (the list may come after a request). */
 	private static void pick(String item) {
 		View[] found = new View[1];
@@ -291,8 +309,7 @@ public class FeesTest extends JobTest {
 		click(add, R.id.iv_sign);
 		sign();
 		waitUntil("the signature upload", () -> !add.uploadHashs.isEmpty());
-		click(add, R.id.ll_pay_way);
-		pick("转账");
+		pick(add, R.id.ll_pay_way, "转账");
 		type(add, R.id.tv_date, "2026-03-01");
 		type(add, R.id.et_amount_this_bill, "3000");
 		type(add, R.id.et_remission, "100");
@@ -333,8 +350,7 @@ public class FeesTest extends JobTest {
 		waitUntil("the supplier's leases", () -> "1500".equals(text(add, R.id.tv_amount_should_pay)));
 		click(add, R.id.rb_clearing_amount);
 		assertEquals("结算金额(元)", text(add, R.id.tv_thisbill_finalbill));
-		click(add, R.id.ll_pay_way);
-		pick("现金");
+		pick(add, R.id.ll_pay_way, "现金");
 		type(add, R.id.et_amount_this_bill, "1400");
 		type(add, R.id.et_remission, "100");
 		click(add, R.id.tv_add);
@@ -378,8 +394,7 @@ public class FeesTest extends JobTest {
 		pickRow(FenBaoContractsActivity.class, R.id.lv_contracts, 1, 0);
 		assertEquals("主体砌筑合同", text(add, R.id.tv_relate_contract));
 		assertEquals("20000.00", text(add, R.id.tv_contract_amount));
-		click(add, R.id.ll_pay_way);
-		pick("转账");
+		pick(add, R.id.ll_pay_way, "转账");
 		type(add, R.id.et_payed_this_time, "19500");
 		click(add, R.id.tv_add);
 		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本期支付超过合同总额的95%预警提示，无法提交") != null);
@@ -424,8 +439,7 @@ public class FeesTest extends JobTest {
 		type(add, R.id.et_amount, "800");
 		click(add, R.id.tv_add);
 		assertEquals("付款方式不能为空", lastToast());
-		click(add, R.id.tv_pay_way);
-		pick("现金");
+		pick(add, R.id.tv_pay_way, "现金");
 		click(add, R.id.tv_add);
 		waitUntil("the add", () -> add.isFinishing());
 		back(add, costs);
