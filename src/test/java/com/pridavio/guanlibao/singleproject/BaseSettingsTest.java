@@ -295,8 +295,7 @@ public class BaseSettingsTest extends JobTest {
 	private static String stockCount() {
 		InventoryStatisticsActivity stock = open(InventoryStatisticsActivity.class);
 		ListView lv = (ListView) stock.findViewById(R.id.kctjList);
-		waitUntil("the stock statistics", () -> lv.getCount() > 0
-				|| stock.findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+		requestsDone();
 		return lv.getCount() == 0 ? null : ((PjStockDetailEntity) lv.getAdapter().getItem(0)).getCount();
 	}
 

@@ -52,9 +52,15 @@ public abstract class JobTest {
 	 */
 	@After
 	public void stopServer() {
+		requestsDone();
+		server.stop();
+	}
+
+	/** Waits until the app's requests have finished and their replies have reached the screens. */
+	protected static void requestsDone() {
 		waitUntil("the requests still running", () -> Thread.getAllStackTraces().keySet().stream()
 				.noneMatch(t -> t.isAlive() && t.getName().startsWith("HttpTask-")));
-		server.stop();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in through the login screen, as the app does, and opens the main screen. */
