@@ -124,16 +124,9 @@ public class StaffContactsActivity extends BaseActivity {
 		finish();
 	}
 
-	/** Shows the staff whose name holds the search text or whose phone starts with it. */
 	private void filter() {
 		String keyword = search.getText().toString().trim();
-		List<StaffList> shown = new ArrayList<StaffList>();
-		for (StaffList s : staffLists) {
-			if (TextUtils.isEmpty(keyword) || s.getEmployeename().contains(keyword)
-					|| s.getPhone().startsWith(keyword)) {
-				shown.add(s);
-			}
-		}
+		List<StaffList> shown = matching(staffLists, keyword);
 		adapter.setKeyword(keyword);
 		adapter.updateListView(shown);
 		lin_message.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
@@ -166,6 +159,18 @@ public class StaffContactsActivity extends BaseActivity {
 		} catch (Exception e) {
 			Logs.p(e);
 		}
+	}
+
+	/** The staff whose name holds the search text or whose phone starts with it. */
+	public static List<StaffList> matching(List<StaffList> staffs, String keyword) {
+		List<StaffList> shown = new ArrayList<StaffList>();
+		for (StaffList s : staffs) {
+			if (TextUtils.isEmpty(keyword) || s.getEmployeename().contains(keyword)
+					|| s.getPhone().startsWith(keyword)) {
+				shown.add(s);
+			}
+		}
+		return shown;
 	}
 
 	/**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -138,13 +137,7 @@ public class StaffManageActivity extends BaseActivity {
 
 	private void filter() {
 		String keyword = search.getText().toString().trim();
-		List<StaffList> shown = new ArrayList<StaffList>();
-		for (StaffList s : staffLists) {
-			if (TextUtils.isEmpty(keyword) || s.getEmployeename().contains(keyword)
-					|| s.getPhone().startsWith(keyword)) {
-				shown.add(s);
-			}
-		}
+		List<StaffList> shown = StaffContactsActivity.matching(staffLists, keyword);
 		adapter.setKeyword(keyword);
 		adapter.updateListView(shown);
 		lin_message.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
