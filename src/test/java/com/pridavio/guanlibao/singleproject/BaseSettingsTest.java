@@ -231,6 +231,7 @@ public class BaseSettingsTest extends JobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		waitUntil("the row deleted", () -> rows.getCount() == 0
 				&& list.findViewById(R.id.lin_no_result).getVisibility() == View.VISIBLE);
+		assertEquals("删除期初库存记录成功", lastToast());
 		assertNull(stockCount());
 	}
 

@@ -45,6 +45,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -128,12 +129,7 @@ public class LabourTest extends JobTest {
 
 		type(add, R.id.edt_count, "1500");
 		type(add, R.id.edt_memo, "搬运砖块");
-		click(add, R.id.ll_rengong);
-		AddTimes pick = next(AddTimes.class);
-		waitUntil("the workers", () -> rows(pick, R.id.listview) == 1);
-		clickRow(pick, R.id.listview, 0);
-		click(pick, R.id.btn_ok);
-		deliver(add, pick);
+		pickTheWorker(add);
 		assertEquals("张三", text(add, R.id.edt_rengong));
 		click(add, R.id.add_Ok);
 		waitUntil("the add", add::isFinishing);
@@ -292,6 +288,47 @@ public class LabourTest extends JobTest {
 		click(list, R.id.btnDelete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		waitUntil("no workers", () -> rows(list, R.id.listview) == 0);
+	}
+
+	/** Picks the one worker of the project for the part-time job. */
+	private static void pickTheWorker(AddSingActivity add) {
+		click(add, R.id.ll_rengong);
+		AddTimes pick = next(AddTimes.class);
+		waitUntil("the workers", () -> rows(pick, R.id.listview) == 1);
+		clickRow(pick, R.id.listview, 0);
+		click(pick, R.id.btn_ok);
+		deliver(add, pick);
+	}
+
+	/** 保存并继续 clears the signature with the form: the next job goes unsigned. */
+	@Test
+	public void saveAndGoOnCarriesNoSignatureToTheNextJob() throws Exception {
+		loginWithProject("一号楼");
+		addWorker("张三", "13911110001", "2026-01-05");
+		RgActivity rg = open(RgActivity.class);
+		click(rg, R.id.rl_fragmentary_sign);
+		click(next(QianZhengManager.class), R.id.add_qianzhen);
+		AddSingActivity add = next(AddSingActivity.class);
+		waitUntil("the upload token", () -> add.upLoadToken != null && add.upLoadToken.startsWith("standin:"));
+		click(add, R.id.iv_sign);
+		sign();
+		waitUntil("the signature upload", () -> !add.uploadHashs.isEmpty());
+		type(add, R.id.edt_count, "1500");
+		pickTheWorker(add);
+		click(add, R.id.btn_go);
+		waitUntil("the first job", () -> text(add, R.id.edt_count).isEmpty());
+		type(add, R.id.edt_count, "800");
+		pickTheWorker(add);
+		click(add, R.id.add_Ok);
+		waitUntil("the second job", add::isFinishing);
+
+		JSONArray jobs = op("op", "GetParttimeJobList", "id", SharedDataUtil.getSingleProjectId(), "page", "1")
+				.getJSONArray("result");
+		assertEquals(2, jobs.length());
+		for (int i = 0; i < jobs.length(); i++) {
+			JSONObject job = jobs.getJSONObject(i);
+			assertEquals(job.toString(), job.getString("workload").equals("1500"), !job.getString("esignature").isEmpty());
+		}
 	}
 
 	/** The rules the adds rest on: a missing cost or worker, a day before the worker came. */

@@ -224,6 +224,7 @@ public class MaterialsTest extends JobTest {
 		item(next(OPIActivity.class), R.id.opilist, 0, null);
 		type(add, R.id.shuliang, "100");
 		type(add, R.id.danjia, "2");
+		fillRow(add, R.id.ll_project_starttime, R.id.tv_2, "2026-12-05");
 		click(add, R.id.sub_go);
 		assertEquals("请选择付款方式", lastToast());
 		click(add, R.id.paytext);
@@ -245,6 +246,7 @@ public class MaterialsTest extends JobTest {
 		waitUntil("the edit", edit::isFinishing);
 		detail.pause().resume();
 		waitUntil("the changed lease", () -> "120".equals(text(detail.get(), R.id.shuliang)));
+		assertEquals("2026-12-05", text(detail.get(), R.id.zlxqdate1));
 
 		deleteFirst(list.get(), R.id.zlList, "删除租赁记录成功");
 	}

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.pridavio.guanlibao.singleproject.bean.AllMembersBean;
 import com.pridavio.guanlibao.singleproject.bean.ImageBean;
+import com.pridavio.guanlibao.singleproject.bean.NoticeBean;
 import com.pridavio.guanlibao.singleproject.bean.FunctionBean;
 import com.pridavio.guanlibao.singleproject.function.FunctionActivity;
 import com.pridavio.guanlibao.singleproject.function.message.FileWebViewActivity;
@@ -117,6 +118,21 @@ public class MessagesTest extends JobTest {
 		waitUntil("the notice deleted", detail::isFinishing);
 		returnTo(notices, detail);
 		waitUntil("the empty list", () -> notices.findViewById(R.id.lin_message).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void pullingUpTheNoticeListAddsItsNextPage() throws Exception {
+		for (int i = 1; i <= 11; i++)
+			op("op", "AddCmpNotice", "companycode", "100001", "userid", "2", "title", "通知" + i,
+					"content", "第" + i + "条", "readarr", "");
+		login("13800000001");
+		Notice notices = fromBoard("notice", Notice.class);
+		ListView list = (ListView) notices.findViewById(R.id.notice_listview);
+		waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		notices.onFooterRefresh(null);
+		waitUntil("the next page", () -> list.getAdapter().getCount() == 11);
+		assertEquals("通知11", ((NoticeBean) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("通知1", ((NoticeBean) list.getAdapter().getItem(10)).getTitle());
 	}
 
 	@Test
@@ -221,6 +237,10 @@ public class MessagesTest extends JobTest {
 		waitUntil("the detail", () -> text(detail, R.id.content).equals("第一版"));
 		click(detail, R.id.tv_edit);
 		EditFileBox edit = next(EditFileBox.class);
+		click(edit, R.id.ll_filebox_type);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_xiaoshou).performClick();
+		click(edit, R.id.lin_person);
+		pick(edit, "李明");
 		type(edit, R.id.tv_file_name, "销售合同模板2026");
 		type(edit, R.id.tv_context, "第二版");
 		click(edit, R.id.new_button);

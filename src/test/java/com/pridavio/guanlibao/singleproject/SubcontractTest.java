@@ -48,6 +48,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -399,6 +400,42 @@ public class SubcontractTest extends JobTest {
 		waitUntil("the visa delete", visaShown::isFinishing);
 		deliver(again, visaShown);
 		waitUntil("the visa gone", () -> rows(again, R.id.gridView) == 0);
+	}
+
+	/** 保存并继续 clears the signature with the form: the next fine and the next visa go unsigned. */
+	@Test
+	public void saveAndGoOnCarriesNoSignatureToTheNextFineOrVisa() throws Exception {
+		loginWithProject("一号楼");
+		String contract = contractFixture();
+		FenBaoHTDetailActivity detail = openContract();
+		addMenu(detail, 2);
+		AddFaKuanActivity fine = next(AddFaKuanActivity.class);
+		type(fine, R.id.ed_name, "未戴安全帽");
+		type(fine, R.id.ed_fee, "200");
+		sign(fine);
+		click(fine, R.id.btn_go);
+		waitUntil("the first fine", () -> text(fine, R.id.ed_name).isEmpty());
+		type(fine, R.id.ed_name, "高空抛物");
+		type(fine, R.id.ed_fee, "500");
+		click(fine, R.id.add_Ok);
+		waitUntil("the second fine", fine::isFinishing);
+		addMenu(detail, 1);
+		AddNewqianzheng visa = next(AddNewqianzheng.class);
+		type(visa, R.id.memo, "增加隔墙");
+		sign(visa);
+		click(visa, R.id.btn_go);
+		waitUntil("the first visa", () -> text(visa, R.id.memo).isEmpty());
+		type(visa, R.id.memo, "拆除围挡");
+		click(visa, R.id.add_Ok);
+		waitUntil("the second visa", visa::isFinishing);
+
+		JSONArray details = new JSONObject(op("op", "GetContractDetail", "id", contract)).getJSONArray("details");
+		assertEquals(5, details.length());
+		for (int i = 0; i < details.length(); i++) {
+			JSONObject d = details.getJSONObject(i);
+			boolean first = d.getString("name").equals("未戴安全帽") || d.getString("name").equals("增加隔墙");
+			assertEquals(d.toString(), first, !d.getString("esignature").isEmpty());
+		}
 	}
 
 	@Test

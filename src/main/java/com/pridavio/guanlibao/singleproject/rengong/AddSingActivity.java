@@ -229,6 +229,7 @@ public class AddSingActivity extends BaseActivity {
                     // Clearing mlist makes the next signature upload on its own, without the
                     // earlier path.
                     mlist.clear();
+                    uploadHashs.clear();
                     Tools.showToast("添加成功", context);
                 }
             } else {

@@ -365,7 +365,7 @@ public class Initialinventory extends BaseActivity implements
 
             } else
             {
-                Tools.showToast("删除租赁记录成功", this);
+                Tools.showToast("删除期初库存记录成功", this);
 
                 // After a successful delete, leaves delete mode and reloads from page 1 so removed
                 // rows disappear.

@@ -222,6 +222,7 @@ public class AddFaKuanActivity extends BaseActivity {
                     ed_memo.setText("");
                     ed_fee.setText("");
                     mlist.clear();
+                    uploadHashs.clear();
                     iv_sign.setImageDrawable(getResources().getDrawable(R.drawable.ic_sign_default));
                     signPath = "";
                     Tools.showToast("添加成功", context);

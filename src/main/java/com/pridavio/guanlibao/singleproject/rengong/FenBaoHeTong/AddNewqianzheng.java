@@ -197,6 +197,7 @@ public class AddNewqianzheng extends BaseActivity {
 					signPath="";
 					iv_sign.setImageDrawable(getResources().getDrawable(R.drawable.ic_sign_default));
 					mlist.clear();
+					uploadHashs.clear();
 					Tools.showToast("添加成功",context);
 				}
 

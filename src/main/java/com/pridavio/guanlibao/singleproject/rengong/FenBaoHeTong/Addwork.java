@@ -427,6 +427,7 @@ public class Addwork extends BaseActivity {
 					setResult(1);
 						Addwork.this.finish();
 				}else if("1".equals(flag)){
+					uploadHashs.clear();
 					iv_sign.setImageDrawable(getResources().getDrawable(R.drawable.ic_sign_default));
 					Tools.showToast("添加成功",context);
 				}

@@ -308,6 +308,7 @@ public class NewleaseActivity extends BaseActivity {
     @Subscriber(mode = ThreadMode.MAIN, tag = "LEASESTORAGE_DEAL")
     public void updateUI3(PjMaterialAlterationEntity pl) {
         gys_zl.setText(pl.getSuppliername());
+        datestar.setText(pl.getStockdate());
         xh_zl.setText(pl.getMaterialdto().getMaterialname() + "/" + pl.getMaterialdto().getSpecname());
         shuliang.setText(pl.getCount());
         danwei.setText(pl.getMaterialdto().getUnittypename());

@@ -115,11 +115,6 @@ public class EditFileBox extends BaseActivity {
 
 	@OnClick(R.id.lin_person)
 	public void selectPerson(View view) {
-		lin_person.setOnClickListener(new View.OnClickListener(){
-
-
-			@Override
-			public void onClick(View v) {
 					Intent intent = new Intent(EditFileBox.this, SelectMembersActivity1.class);
 					Bundle bundle = new Bundle();
 					//当前参与者人员id
@@ -133,18 +128,12 @@ public class EditFileBox extends BaseActivity {
 					// The selection comes back through onActivityResult, where result code 10001,
 					// 10008 or 10010 tells which choice was made.
 					startActivityForResult(intent, 10001);
-			}});
 	}
 	@ViewInject(R.id.ll_filebox_type)
 	private LinearLayout ll_filebox_type;
 	
 	@OnClick(R.id.ll_filebox_type)
 	public void selectType(View view) {
-		ll_filebox_type.setOnClickListener(new View.OnClickListener(){
-
-
-			@Override
-			public void onClick(View v) {
 				final MyAlertDialog builder = new MyAlertDialog(EditFileBox.this, R.style.MyDialogStyle);
 				 View textEntryView = LayoutInflater.from(EditFileBox.this).inflate(R.layout.add_fee_type, null);
 				 
@@ -207,7 +196,6 @@ public class EditFileBox extends BaseActivity {
 						builder.cancel();
 					}
 				});
-			}});
 	}
 
 	@Override

@@ -107,8 +107,9 @@ public class Notice extends BaseActivity implements PullToRefreshView.OnHeaderRe
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads whatever the request or result was, so a notice that was added, read or deleted
-        // shows up on return.
+        // Reloads from the first page whatever the request or result was, so a notice that was
+        // added, read or deleted shows up on return.
+        page = 1;
         GetCmpNotice();
     }
 
@@ -126,7 +127,7 @@ public class Notice extends BaseActivity implements PullToRefreshView.OnHeaderRe
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("op", "GetCmpNotice");
         params.put("companycode", application.getCompanycode());
-        params.put("page", "1");
+        params.put("page", page + "");
         params.put("userid", application.getUserid());
         sendData(params, "GetCmpNotice", "get");
 
@@ -161,8 +162,14 @@ public class Notice extends BaseActivity implements PullToRefreshView.OnHeaderRe
                         String creatorid = Utils.getValue(jsonObject2, "creatorid");
                         list.add(new NoticeBean(noticeid, title, content, createtime, isRead, creatorid));
                     }
-                    // The new list replaces the adapter's list instead of being appended to it.
-                    adapter.setListItems(list);
+                    // The first page replaces the adapter's list; a later page adds to it.
+                    if (page == 1) {
+                        adapter.setListItems(list);
+                    } else {
+                        for (NoticeBean bean : list) {
+                            adapter.addItem(bean);
+                        }
+                    }
                     listview.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
