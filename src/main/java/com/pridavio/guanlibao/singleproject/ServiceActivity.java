@@ -6,6 +6,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.common.http.HttpTaskManager;
+
 /**
  * Shows the user agreement page in a WebView, with JavaScript on and zoom off.
  */
@@ -35,7 +37,7 @@ public class ServiceActivity extends BaseActivity{
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setSupportZoom(false); 
-	   webview.loadUrl("http://agreement.example:7080/wap/UserAgreement.aspx");
+	   webview.loadUrl(HttpTaskManager.serverUrl("http://agreement.example:7080/wap/UserAgreement.aspx"));
 	}
 	@Override
 	public boolean onRecvData(String jsonStr, String method) {

@@ -253,7 +253,7 @@ public class ManageTest extends JobTest {
 	}
 
 	@Test
-	public void settingsOpenTheirPagesAndCheckForUpdate() {
+	public void settingsOpenTheirPagesAndCheckForUpdate() throws Exception {
 		ProjectBaseInfoActivity info = openOwnInfo(login("13800000001"));
 		click(info, R.id.rl_set);
 		SetActivity set = next(SetActivity.class);
@@ -263,8 +263,11 @@ public class ManageTest extends JobTest {
 		next(RecommendActivity.class);
 		click(about, R.id.rl_agreement);
 		ServiceActivity agreement = next(ServiceActivity.class);
-		assertTrue(shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl()
-				.endsWith("/wap/UserAgreement.aspx"));
+		String page = shadowOf((android.webkit.WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(System.getProperty("app.server") + "/wap/UserAgreement.aspx", page);
+		try (InputStream in = new URL(page).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<h1>用户协议</h1>"));
+		}
 		click(set, R.id.rl_handmenu);
 		next(InstructionsActivity.class);
 		click(set, R.id.rl_suggest);
