@@ -2,6 +2,7 @@ package com.common.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -60,6 +61,9 @@ public class CameraUtils {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		if (Build.VERSION.SDK_INT >= 16) {
+			intent.setClipData(ClipData.newRawUri("", uri));
+		}
 		try {
 			((Activity) ct).startActivityForResult(intent, TAKE_PHOTO);
 		} catch (ActivityNotFoundException e) {
@@ -153,15 +157,13 @@ public class CameraUtils {
 	/**
 	 * A Uri another app may open for a file of ours: from the app's FileProvider (authority
 	 * "&lt;package&gt;.fileprovider", paths in res/xml/file_paths.xml), or a file Uri where that
-	 * is not needed or not declared.
+	 * is not declared.
 	 */
 	static Uri fileUri(Context ct, File file) {
-		if (Build.VERSION.SDK_INT >= 24) {
-			try {
-				return FileProvider.getUriForFile(ct, ct.getPackageName() + ".fileprovider", file);
-			} catch (RuntimeException e) {
-				Logs.p(e);
-			}
+		try {
+			return FileProvider.getUriForFile(ct, ct.getPackageName() + ".fileprovider", file);
+		} catch (RuntimeException e) {
+			Logs.p(e);
 		}
 		return Uri.fromFile(file);
 	}
