@@ -59,7 +59,9 @@ public class NewShowDlgAction {
 	 */
 	private View.OnClickListener dlgCancel = new View.OnClickListener() {
 		public void onClick(View v) {
-			curAlertDialog.dismiss();
+			if (curAlertDialog != null) {
+				curAlertDialog.dismiss();
+			}
 		}
 	};
 
