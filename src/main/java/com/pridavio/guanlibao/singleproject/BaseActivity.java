@@ -265,11 +265,14 @@ public abstract class BaseActivity extends FragmentActivity {
 						bDismissProcess = onRecvData(strRecv, Method);
 					} else {
 						sMsg = "数据获取失败...";
+						bShowError = true;
 						bDismissProcess = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogGlobal.logClass(e.toString());
+					sMsg = sMsgRecvErr;
+					bShowError = true;
 				}
 			}
 		} else if (iResult == 0) {
