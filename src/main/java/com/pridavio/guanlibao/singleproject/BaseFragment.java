@@ -1,5 +1,6 @@
 package com.pridavio.guanlibao.singleproject;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -164,7 +165,11 @@ public abstract class BaseFragment extends Fragment {
 		@Override
 		public void onDataRecv(final int iResult, final String strRecv,
 				final String Method) {
-			getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					onDataRecvJsonAction(iResult, strRecv, Method);
 				}
@@ -187,11 +192,14 @@ public abstract class BaseFragment extends Fragment {
 						bDismissProcess = onRecvData(strRecv, Method);
 					} else {
 						sMsg = "数据获取失败...";
+						bShowError = true;
 						bDismissProcess = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					LogGlobal.logClass(e.toString());
+					sMsg = sMsgRecvErr;
+					bShowError = true;
 				}
 			}
 		} else if (iResult == 0) {
@@ -219,7 +227,11 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+	}
+	@Override
+	public void onDestroy() {
 		mEventBus.unregister(getActivity());
+		super.onDestroy();
 	}
 	//方便的弹出提示信息Toast
 	protected void showToast(String msg) {
