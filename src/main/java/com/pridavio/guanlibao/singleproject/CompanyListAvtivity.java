@@ -219,7 +219,7 @@ public class CompanyListAvtivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setClass(CompanyListAvtivity.this,
 								MainActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						CompanyListAvtivity.this.finish();
 						overridePendingTransition(R.anim.fade_in,
@@ -229,7 +229,7 @@ public class CompanyListAvtivity extends BaseActivity {
 					Intent intent = new Intent();
 					intent.setClass(CompanyListAvtivity.this,
 							MainActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					CompanyListAvtivity.this.finish();
 					overridePendingTransition(R.anim.fade_in,
@@ -305,7 +305,7 @@ public class CompanyListAvtivity extends BaseActivity {
 				showDlgAction.dismiss();
 				Intent _intent = new Intent();
 				_intent.setClass(context, MainActivity.class);
-				_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(_intent);
 				finish();
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
