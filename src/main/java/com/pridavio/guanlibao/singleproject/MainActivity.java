@@ -419,9 +419,27 @@ public class MainActivity extends TabBaseActivity implements OnClickListener{
 		if(SharedDataUtil.getAppEverException()) {
 			SharedDataUtil.setAppEverException(false);
 			mainMenuUtils.resetMenu(1);
+			mCurTabId = R.id.menu_1;
 		}else {
 			mainMenuUtils.resetMenu(currentTabTag);
+			mCurTabId = tabIdFor(currentTabTag);
 		}
+	}
+
+	private int tabIdFor(int tag) {
+		switch (tag) {
+			case 2: return R.id.menu_2;
+			case 3: return R.id.menu_3;
+			case 4: return R.id.menu_4;
+			case 5: return R.id.menu_5;
+			default: return R.id.menu_1;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 	
 	
