@@ -120,6 +120,7 @@ public class NewPassActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showToast("密码重置失败", context);
 		}
 	}
 
