@@ -217,6 +217,7 @@ public class ProjectListActivity extends BaseActivity implements
 		super.onResume();
 		// Refetches on every resume, so a project added in NewProjectActivity appears after
 		// returning.
+		selectedId.clear();
 		GetProjectList();
 	}
 
@@ -341,6 +342,7 @@ public class ProjectListActivity extends BaseActivity implements
 				if (projectsJson.length() > 0) {
 					projects = Utils.getObjesByGson(projectsJson.toString(),
 							new SingleProject());
+					lin_no_result.setVisibility(View.GONE);
 					adapter.setListData(projects);
 					adapter.notifyDataSetChanged();
 				} else {
@@ -376,6 +378,7 @@ public class ProjectListActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showToast("系统繁忙，请稍后再试", getApplicationContext());
 		}
 	}
 
