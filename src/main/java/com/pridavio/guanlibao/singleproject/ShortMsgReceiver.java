@@ -51,9 +51,6 @@ public class ShortMsgReceiver extends BroadcastReceiver{
             	onReceiveShortMsgListener.onReceiveShortMsg(yzm);
             }
         }
-        // Runs for every intent, not only SMS_RECEIVED. For an ordered broadcast, receivers after
-        // this one do not get it.
-        this.abortBroadcast();
 	}
 	
 	/**
