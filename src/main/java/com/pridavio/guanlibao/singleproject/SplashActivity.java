@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity {
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             /*通过标记FLAG_ACTIVITY_CLEAR_TASK的设置，
             启动前会清空目标task中已有的Activity*/
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             if (result != null) {
                 try {
                     JSONObject json = new JSONObject(result.getCustomContent());
@@ -312,6 +312,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
+        startLoginHandler.removeCallbacksAndMessages(null);
+        startManageAvtivityHandler.removeCallbacksAndMessages(null);
+        postDelayLoadMainHandler.removeCallbacksAndMessages(null);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
             bitmap = null;
