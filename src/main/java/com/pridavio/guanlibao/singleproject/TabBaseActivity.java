@@ -61,9 +61,11 @@ public abstract class TabBaseActivity extends TabActivity {
 
 	@Override
 	protected void onResume() {
-		exitReceiver = new ExitBroadcaseReceiver();
-		IntentFilter filter = new IntentFilter("com.guanlibao.exit");
-		registerReceiver(exitReceiver, filter);
+		if (exitReceiver == null) {
+			exitReceiver = new ExitBroadcaseReceiver();
+			IntentFilter filter = new IntentFilter("com.guanlibao.exit");
+			registerReceiver(exitReceiver, filter);
+		}
 		MobclickAgent.onResume(this);
 		super.onResume();
 	}
@@ -105,6 +107,7 @@ public abstract class TabBaseActivity extends TabActivity {
 	    	  		bDismissProcess = onRecvData(strRecv, method);
 	    	  	}else{
 	    	  		sMsg = "数据获取失败...";
+	    	  		bShowError = true;
 	    	    	bDismissProcess = true;
 	    	  	}
 	    		
@@ -113,6 +116,8 @@ public abstract class TabBaseActivity extends TabActivity {
 			{
 				e.printStackTrace();
 				LogGlobal.logClass(e.toString());
+				bShowError = true;
+				sMsg = sMsgRecvErr;
 			}
 		}
 		else if(iResult == 0)
