@@ -82,6 +82,7 @@ public class ApprovalProgressAdapter extends BaseAdapter {
 				listItemView.rel_memo.setVisibility(View.GONE);
 				listItemView.tv_content.setText("");
 			}else{
+				listItemView.iv_yuan.setImageResource(R.drawable.hdx);
 				listItemView.tv_time.setText(listItems.get(position).getChecktime());
 				if(listItems.get(position).getLocuscheckstatus().equals("1")){
 					listItemView.tv_content.setText(listItems.get(position).getCheckpersonname()+"已审批");
