@@ -60,8 +60,8 @@ public class CgListAdpter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		invt = listData.get(position);
 		ViewHolder holder = null;
-		if(invt.getOpreation() != null && invt.getOpreation() == "3" && convertView != null){
-			convertView.setVisibility(View.GONE);
+		if(convertView != null){
+			convertView.setVisibility("3".equals(invt.getOpreation()) ? View.GONE : View.VISIBLE);
 		}
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_caigou_item, null);
@@ -72,20 +72,22 @@ public class CgListAdpter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 				   // 标记待上传列表中对应的条目为删除，再从显示列表中移除
-				   Dtos dto = listData.get(position);
+				   int pos = (Integer) v.getTag();
+				   Dtos dto = listData.get(pos);
 				   // The upload list is searched by alteration id. If nothing matches, only the
 				   // displayed row is removed.
 				   dto = getDto(dto.getAlterationid());
 				   if(dto != null){
 					   dto.setOpreation("3");
 				   }
-				   listData.remove(position);
+				   listData.remove(pos);
              		  notifyDataSetChanged();
 				}
 			});
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		convertView.findViewById(R.id.del).setTag(position);
 
 		holder.materialLabel.setText(invt.getMaterialname()+"/"+invt.getSpecname());
 		holder.quantityText.setText(invt.getCount());
