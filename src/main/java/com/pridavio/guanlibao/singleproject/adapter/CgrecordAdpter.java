@@ -129,6 +129,7 @@ public class CgrecordAdpter extends BaseAdapter {
 			Date d = sdf1.parse(invt.getStockdate());
 			dta = sdf2.format(d);
 		} catch (ParseException e) {
+			dta = invt.getStockdate();
 			e.printStackTrace();
 		}
 
