@@ -109,9 +109,9 @@ public class ExpandAndDisplayGridViewAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The chooser opens while mlist.size() is at most imgCount. The picker
+					// The chooser opens while mlist.size() is below imgCount. The picker
 					// receives both the limit and alreadyHave, the current size.
-					if(mlist.size()>imgCount){
+					if(mlist.size()>=imgCount){
 						Toast.makeText(ct, "最多只能上传"+imgCount+"张图片", 0).show();
 					}else{
 						
