@@ -122,6 +122,7 @@ public class LeaseRecorAdpter extends BaseAdapter {
 		// Stock dates arrive as yyyy-MM-dd and are shown as yy/MM/dd. The year drops its century
 		// digits and dashes become slashes.
 		sdf2 = new SimpleDateFormat("yy/MM/dd");
+		dta = null;
 		try {
 			Date d = sdf.parse(invt.getStockdate());
 			dta = sdf2.format(d);
