@@ -57,7 +57,7 @@ public class NewPunchGridViewAdapter extends BaseAdapter {
 		ImageView view1 = (ImageView) v.findViewById(R.id.img_dui);
 		ImageView view2 = (ImageView) v.findViewById(R.id.img_cha);
 		// Punch type codes 1 to 5 map to normal, late, early leave, missed and field work. Any
-		// other code sets no text.
+		// other code clears the text.
 		if("1".equals(bean.getPunchType())){
 			tv_punch_type.setText("正常");
 		}else if("2".equals(bean.getPunchType())){
@@ -68,6 +68,8 @@ public class NewPunchGridViewAdapter extends BaseAdapter {
 			tv_punch_type.setText("漏打");
 		}else if("5".equals(bean.getPunchType())){
 			tv_punch_type.setText("外勤");
+		}else{
+			tv_punch_type.setText("");
 		}
 		String tmp = bean.getPunchCount() + "次";
 		SpannableString ss = new SpannableString(tmp);
