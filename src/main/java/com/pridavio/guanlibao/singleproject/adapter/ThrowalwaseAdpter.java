@@ -124,6 +124,7 @@ public class ThrowalwaseAdpter extends BaseAdapter {
             dta = sdf2.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
+            dta = "";
         }
 
         convertview.n1.setText(dta);
