@@ -216,6 +216,7 @@ public class Initialinventory extends BaseActivity implements
         ischeck = true;
         strflag = "0";
         listid.clear();
+        tv_addok.setText((CharSequence) ("删除(" + listid.size() + ")"));
         adpter.setBoolean(ischeck);
         adpter.setCheck(false);
         adpter.notifyDataSetChanged();
@@ -288,6 +289,7 @@ public class Initialinventory extends BaseActivity implements
         ischeck = true;
         strflag = "0";
         listid.clear();
+        tv_addok.setText((CharSequence) ("删除(" + listid.size() + ")"));
         adpter.setBoolean(ischeck);
         adpter.setCheck(false);
         adpter.notifyDataSetChanged();
@@ -373,6 +375,7 @@ public class Initialinventory extends BaseActivity implements
                 ischeck = true;
                 strflag = "0";
                 listid.clear();
+                tv_addok.setText((CharSequence) ("删除(" + listid.size() + ")"));
                 adpter.setBoolean(ischeck);
                 adpter.setCheck(false);
                 adpter.notifyDataSetChanged();
