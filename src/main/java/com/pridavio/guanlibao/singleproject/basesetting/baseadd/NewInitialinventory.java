@@ -235,7 +235,7 @@ public class NewInitialinventory extends BaseActivity
         } else
         {
             goInitialStock();
-            // "1" makes onRecvData close this screen once the InitialStock response arrives.
+            // "1" makes onRecvData close this screen once a successful InitialStock response arrives.
             shifou = "1";
         }
 
@@ -308,6 +308,7 @@ public class NewInitialinventory extends BaseActivity
             if (!"0".equals(status))// 获取失败
             {
                 Log.d("", "获取数据失败！status = " + status);
+                shifou = "0";
 
                 Tools.showToast(jsonObject.getString("result"),
                         getApplicationContext());
@@ -321,6 +322,7 @@ public class NewInitialinventory extends BaseActivity
         } catch (Exception e)
         {
             Logs.p(e);
+            shifou = "0";
             Tools.showToast("系统繁忙，请稍后再试",
                     getApplicationContext());
         }
@@ -332,7 +334,7 @@ public class NewInitialinventory extends BaseActivity
         if ("InitialStock".equalsIgnoreCase(method))
         {
             dealInitialStock(jsonStr);
-            // Closes the screen after any InitialStock response, success or failure, whenever the
+            // Closes the screen after a successful InitialStock response whenever the
             // last submit came from sub_qc.
             if (shifou.equals("1"))
             {
