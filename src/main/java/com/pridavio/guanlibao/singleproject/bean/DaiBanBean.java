@@ -133,6 +133,7 @@ public class DaiBanBean {
 		this.taskcontent = taskcontent;
 		this.taskdemand = taskdemand;
 		this.istimesubmit = istimesubmit;
+		this.submittime = submittime;
 		this.taskstatus = taskstatus;
 		this.createtime = createtime;
 
