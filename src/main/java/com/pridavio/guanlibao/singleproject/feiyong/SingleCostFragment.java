@@ -90,9 +90,10 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reloads every time the page becomes visible, using the stored keyword and the current
+        // Reloads every time the page becomes visible, using the stored keyword from the first
         // page. The first page is told before its view exists: onViewCreated loads it then.
         if (isVisibleToUser && getView() != null) {
+            page = 1;
             GetProExpenseList(keyword);
         }
     }
@@ -101,6 +102,7 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
     public void OnSearch(String key) {
         // The keyword is kept so that later paging and refreshes repeat the same search.
         keyword = key;
+        page = 1;
         GetProExpenseList(keyword);
     }
 
@@ -113,6 +115,10 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
         }
         adapter.setCheck(check);
         adapter.notifyDataSetChanged();
+        selectedId.clear();
+        for (SingleCostBean bean : retList) {
+            bean.setCheck(false);
+        }
         ll_del_cancle.setVisibility(View.GONE);
     }
 
@@ -124,6 +130,7 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
     public void onDestroyView() {
         super.onDestroyView();
         check = false;
+        page = 1;
         adapter = null;
     }
 
@@ -319,15 +326,16 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
     private void dealBatchDeleteExpenseBill(String data) {
         try {
             JSONObject jsObj = new JSONObject(data);
-            // On success this leaves selection mode, forgets the selected ids and reloads with an
-            // empty keyword. The stored keyword is kept.
+            // On success this leaves selection mode, forgets the selected ids and reloads the first
+            // page with the stored keyword.
             if (jsObj.getString("status").equals("0")) {
                 Tools.showToast("删除成功", getActivity());
                 check = false;
                 adapter.setCheck(check);
                 selectedId.clear();
                 ll_del_cancle.setVisibility(View.GONE);
-                GetProExpenseList("");
+                page = 1;
+                GetProExpenseList(keyword);
             } else {
                 Tools.showToast(jsObj.getString("result"), getActivity());
             }
