@@ -203,7 +203,7 @@ public class SingleIncomeEditActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			
+			Tools.showToast("修改失败", this);
 		}
 	}
 	
