@@ -77,17 +77,23 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only view-bound state is reset here. retList and selectedId live on with the fragment.
+        // Only view-bound state and the selection are reset here. retList lives on with the fragment.
         check = false;
+        page = 1;
+        selectedId.clear();
+        for (SingleIncomeBean bean : retList) {
+            bean.setCheck(false);
+        }
         adapter = null;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Reloads every time the page becomes visible, using whatever page value is current.
+        // Reloads from the first page every time the page becomes visible.
         // The first page is told before its view exists: onViewCreated loads it then.
         if (isVisibleToUser && getView() != null) {
+            page = 1;
             GetProIncomeList();
         }
     }
@@ -171,6 +177,9 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
             public void run() {
                 // Clears the adapter and resets to page 1 before reloading. The page-1 response
                 // also clears retList before adding rows.
+                if (adapter == null) {
+                    return;
+                }
                 adapter.clear();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 page = 1;
@@ -288,17 +297,19 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
             if (jsonObject.getString("status").equals("0")) {
                 Tools.showToast("删除成功", getActivity());
                 // After a successful delete, this leaves selection mode, forgets the selected ids
-                // and reloads with the current page value.
+                // and reloads from the first page.
                 check = false;
                 adapter.setCheck(check);
                 selectedId.clear();
                 ll_del_cancle.setVisibility(View.GONE);
+                page = 1;
                 GetProIncomeList();
             } else {
                 Tools.showToast(jsonObject.getString("result"), getActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Tools.showToast("系统繁忙，请稍后再试", getActivity());
         }
     }
 
