@@ -278,6 +278,8 @@ public class SingleOtherActivity extends BaseActivity {
         tv_pay_way.setText("");
         et_amount.setText("");
         edt_memo.setText("");
+        payCategory = "";
+        payTypeId = "";
     }
 
     private void dealAddExpenseBill(String jsonStr) {
