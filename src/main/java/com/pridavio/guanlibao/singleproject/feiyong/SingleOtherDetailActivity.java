@@ -91,6 +91,9 @@ public class SingleOtherDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (bean == null) {
+					return;
+				}
 				try {
 					// The edit screen parses dates as yyyy-MM-dd, so a yy/MM/dd value is rewritten
 					// before handing over. A value that doesn't parse, such as one already in
