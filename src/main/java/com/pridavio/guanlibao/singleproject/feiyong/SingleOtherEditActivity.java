@@ -358,6 +358,7 @@ public class SingleOtherEditActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showToast("系统繁忙，请稍后再试", this);
 		}
 	}
 
