@@ -267,7 +267,15 @@ public class SinglePurchaseActivity extends BaseActivity
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null)
             {
-                new FileOutputStream(new File(_path)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try
+                {
+                    fos.write(photoBytes);
+                }
+                finally
+                {
+                    fos.close();
+                }
                 // mlist is never cleared. Every new signature appends the same path again, and the
                 // whole list is passed to the upload.
                 mlist.add(_path);
@@ -281,6 +289,7 @@ public class SinglePurchaseActivity extends BaseActivity
         catch (Exception e)
         {
             e.printStackTrace();
+            Tools.showToast("保存失败", this);
         }
         return _path;
     }
@@ -512,8 +521,12 @@ public class SinglePurchaseActivity extends BaseActivity
     private void resetUI()
 	{
 		// Clearing tv_date means the next submission is refused until a date is chosen again.
-		// supplierid, payTypeId, uploadHashs and tv_all_remission are not cleared here, so the
-		// next bill reuses them unless they are changed.
+		// supplierid, payTypeId, uploadHashs and tv_all_remission are cleared as well, so the
+		// next bill needs them chosen again.
+		supplierid = "";
+		payTypeId = "";
+		uploadHashs.clear();
+		tv_all_remission.setText("");
 		tv_date.setText("");
 		tv_gys.setText("");
 		tv_total.setText("");
@@ -690,18 +703,28 @@ public class SinglePurchaseActivity extends BaseActivity
         // and only alert_amount scales total by ratio. Example: total 1000, paid 700, this bill
         // 250, reductions 0: should_pay is 50, ratio 1.0 gives 50 (passes) and ratio 0.9 gives 900
         // - 950 = -50 (fails).
-        double should_pay = Double.valueOf(total)
+        double should_pay;
+        double alert_amount;
+        try
+        {
+        should_pay = Double.valueOf(total)
                 - Double.valueOf(already_payed) - Double.valueOf(reduce) - Double.valueOf(discounttotal)
                 - Double.valueOf(this_bill);
         
         //预警后续付款超过预期百分比
-        double alert_amount = Double.valueOf(total) * ratio
+        alert_amount = Double.valueOf(total) * ratio
                 - Double.valueOf(already_payed) - Double.valueOf(reduce) - Double.valueOf(discounttotal)
                 - Double.valueOf(this_bill);
 
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
+
         // Both branches show should_pay from the full total, so a call with ratio 0.9 still
-        // displays the unscaled remainder. Any non-numeric text in these fields makes
-        // Double.valueOf throw NumberFormatException, which is not caught here.
+        // displays the unscaled remainder. Non-numeric text in these fields is reported above as
+        // exceeding the total, without changing the displayed remainder.
         if (should_pay < 0)
         {
             tv_amount_should_pay.setText(should_pay + "");
