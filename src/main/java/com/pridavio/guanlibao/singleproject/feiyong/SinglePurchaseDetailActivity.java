@@ -187,9 +187,9 @@ public class SinglePurchaseDetailActivity extends BaseActivity {
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(requestCode == GO_TO_EDIT){
-			// This reloads by the loaded bean's expense id instead of the intent extra. It runs
-			// whatever resultCode the edit screen returns.
-			GetDetail(bean.getExpenseid());
+			// This reloads by the loaded bean's expense id, or by the intent extra if no bean has
+			// loaded yet. It runs whatever resultCode the edit screen returns.
+			GetDetail(bean != null ? bean.getExpenseid() : id);
 		}
 	}
 	/**
