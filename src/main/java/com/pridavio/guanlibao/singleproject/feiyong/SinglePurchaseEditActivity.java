@@ -297,7 +297,12 @@ public class SinglePurchaseEditActivity extends BaseActivity {
 			if (photoBytes != null) {
 				// Only the local file path goes into mlist; the bean's signature field changes
 				// once the upload reports success.
-				new FileOutputStream(new File(_path)).write(photoBytes);
+				FileOutputStream fos = new FileOutputStream(new File(_path));
+				try {
+					fos.write(photoBytes);
+				} finally {
+					fos.close();
+				}
 				mlist.add(_path);
 				qiNiuUpLoadMeetingPics(mlist, upLoadToken);
 			} else {
