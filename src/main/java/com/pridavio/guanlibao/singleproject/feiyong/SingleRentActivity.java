@@ -260,7 +260,9 @@ public class SingleRentActivity extends BaseActivity {
 							// again; uploadHashs is keyed by path, so the last reply to arrive
 							// wins.
 							signPath = createFile();
-							iv_sign.setImageBitmap(mSignBitmap);
+							if (signPath != null) {
+								iv_sign.setImageBitmap(mSignBitmap);
+							}
 						}
 					});
 			writeTabletDialog.show();
@@ -285,7 +287,12 @@ public class SingleRentActivity extends BaseActivity {
 			mSignBitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
 			byte[] photoBytes = baos.toByteArray();
 			if (photoBytes != null) {
-				new FileOutputStream(new File(path)).write(photoBytes);
+				FileOutputStream fos = new FileOutputStream(new File(path));
+				try {
+					fos.write(photoBytes);
+				} finally {
+					fos.close();
+				}
 				mlist.add(path);
 				qiNiuUpLoadMeetingPics(mlist, upLoadToken);
 			} else {
@@ -293,6 +300,8 @@ public class SingleRentActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showToast("保存失败", this);
+			path = null;
 		}
 		return path;
 	}
@@ -366,23 +375,27 @@ public class SingleRentActivity extends BaseActivity {
 	@OnClick({R.id.tv_add})
 	private void onAddClick(View v) {
 		//新增付款单
+		isNeedReSetUI = false;
 		AddExpenseBill();
 	}
 	
 	@OnClick({R.id.tv_add_another})
 	private void onAddAnotherClick(View v) {
-		// This flag is never cleared, so after one "add another" a plain add also resets the form
-		// instead of closing it.
+		// A plain add clears this flag again, so it closes the screen instead of resetting the
+		// form.
 		isNeedReSetUI = true;
 		AddExpenseBill();
 	}
 	
 	/**
-	 * Only the visible fields are cleared; supplierid, payTypeId, the upload hashes and the amount
-	 * due keep their values for the next bill. The date is cleared too, so the next submit is
+	 * The visible fields, supplierid, payTypeId and the upload hashes are cleared; the amount
+	 * due keeps its value for the next bill. The date is cleared too, so the next submit is
 	 * refused until a date is picked again.
 	 */
 	private void resetUI() {
+		supplierid = "";
+		payTypeId = "";
+		uploadHashs.clear();
 		tv_date.setText("");
 		tv_gys.setText("");
 		tv_already_payed.setText("");
