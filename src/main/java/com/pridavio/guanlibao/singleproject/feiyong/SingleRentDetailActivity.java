@@ -108,6 +108,9 @@ public class SingleRentDetailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (bean == null) {
+					return;
+				}
 				try {
 					// Rewrites the date from yy/MM/dd to yyyy-MM-dd on the shown bean itself, e.g.
 					// "24/03/05" becomes "2024-03-05". If parsing fails, the exception is
