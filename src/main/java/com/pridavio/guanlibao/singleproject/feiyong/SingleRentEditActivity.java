@@ -402,7 +402,12 @@ public class SingleRentEditActivity extends BaseActivity {
 			mSignBitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
 			byte[] photoBytes = baos.toByteArray();
 			if (photoBytes != null) {
-				new FileOutputStream(new File(_path)).write(photoBytes);
+				FileOutputStream fos = new FileOutputStream(new File(_path));
+				try {
+					fos.write(photoBytes);
+				} finally {
+					fos.close();
+				}
 				mlist.add(_path);
 				// Uses the token that dealGetToken stored.
 				qiNiuUpLoadMeetingPics(mlist, upLoadToken);
@@ -413,6 +418,8 @@ public class SingleRentEditActivity extends BaseActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showToast("保存失败", this);
+			_path = null;
 		}
 		return _path;
 	}
