@@ -169,7 +169,9 @@ public class SingleWorkerActivity extends BaseActivity {
                     // keyed by path, so only one hash for sign.png is kept.
                     signPath = createFile();
 
-                    iv_sign.setImageBitmap(mSignBitmap);
+                    if (signPath != null) {
+                        iv_sign.setImageBitmap(mSignBitmap);
+                    }
                 }
             });
             writeTabletDialog.show();
@@ -200,8 +202,7 @@ public class SingleWorkerActivity extends BaseActivity {
 
         iv_sign.setOnClickListener(signListener);
 
-        // Switching the category does not recompute the amount. canSubmmit keeps the result of the
-        // last calculation until a field changes or a contract is picked.
+        // Switching the category recomputes the amount and canSubmmit under the new category.
         cb_project_insurance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isCheck) {
@@ -210,6 +211,7 @@ public class SingleWorkerActivity extends BaseActivity {
                 }else {
                     thisPaymentCategory = "";
                 }
+                caculateAmount();
             }
         });
 
@@ -247,6 +249,7 @@ public class SingleWorkerActivity extends BaseActivity {
 
     @OnClick(R.id.tv_add)
     private void onAddClick(View v){
+        isNeedReSetUI = false;
 
         // Both categories share the canSubmmit guard; only the warning text differs. Confirming
         // the warning zeroes this payment and recomputes, which normally clears the block.
@@ -283,8 +286,8 @@ public class SingleWorkerActivity extends BaseActivity {
 
     @OnClick(R.id.tv_add_another)
     private void onAddAnotherClick(View v){
-        // This flag is never cleared. After this button is used once, a later successful submit
-        // through tv_add also resets the form instead of closing the screen.
+        // This flag applies to this submit; tv_add clears it, so a later submit there closes the
+        // screen.
         isNeedReSetUI = true;
 
         if (TextUtils.isEmpty(thisPaymentCategory)){  //本期支付是主合同余款的支付
@@ -362,23 +365,31 @@ public class SingleWorkerActivity extends BaseActivity {
         }
 
         if (TextUtils.isEmpty(thisPaymentCategory)){  //本期支付是主合同余款的支付
-            should_pay = (Double.valueOf(hetongTotal)*0.95 - Double.valueOf(already_payed) - Double.valueOf(reduce)
-                    - Double.valueOf(discounttotal)) - Double.valueOf(this_bill);
+            should_pay = (parseAmount(hetongTotal)*0.95 - parseAmount(already_payed) - parseAmount(reduce)
+                    - parseAmount(discounttotal)) - parseAmount(this_bill);
 
         }else if ("2".equalsIgnoreCase(thisPaymentCategory)){  //本期支付是结算尾款支付
-            should_pay = (Double.valueOf(jiesuanTotal) - Double.valueOf(already_payed) - Double.valueOf(reduce)
-                    - Double.valueOf(discounttotal)) - Double.valueOf(this_bill);
+            should_pay = (parseAmount(jiesuanTotal) - parseAmount(already_payed) - parseAmount(reduce)
+                    - parseAmount(discounttotal)) - parseAmount(this_bill);
         }
 
-        // A negative result only blocks submission; tv_amount_should_pay keeps its previous text
-        // in that case.
+        // A negative result is shown and blocks submission.
         if (should_pay < 0){
             Tools.showToast("-----已经少于零了-----", this);
+            tv_amount_should_pay.setText(should_pay + "");
             canSubmmit = false;
         }else {
             // The double is shown unformatted, so 5000 appears as "5000.0".
             tv_amount_should_pay.setText(should_pay + "");
             canSubmmit = true;
+        }
+    }
+
+    private double parseAmount(String s){
+        try {
+            return Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -393,7 +404,12 @@ public class SingleWorkerActivity extends BaseActivity {
 
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(path)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
                 mlist.add(path);
 
                 qiNiuUpLoadMeetingPics(mlist, upLoadToken);
@@ -402,6 +418,8 @@ public class SingleWorkerActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            path = null;
+            Tools.showToast("保存失败", this);
         }
 
         return path;
@@ -411,9 +429,14 @@ public class SingleWorkerActivity extends BaseActivity {
      * field:重置界面
      */
     private void resetUI(){
-        // Only views are cleared. subcontractorid, fenBaoContractId, payTypeId and uploadHashs
-        // keep their values, so the next bill passes those non-empty checks without a new pick.
+        // Views and the picked subcontractor, contract, pay type and signature hashes are cleared,
+        // so the next bill needs new picks.
         // Clearing tv_date means a date must be chosen again.
+        subcontractorid = "";
+        fenBaoContractId = "";
+        payTypeId = "";
+        uploadHashs.clear();
+        mlist.clear();
         tv_date.setText("");
         tv_relate_contract.setText("");
         tv_contract_amount.setText("");
@@ -485,11 +508,23 @@ public class SingleWorkerActivity extends BaseActivity {
     }
 
     /**
-     * Delivered on the main thread for events tagged "FEN_BAO". Picking a subcontractor reloads
-     * its contract list but does not clear a contract picked earlier.
+     * Delivered on the main thread for events tagged "FEN_BAO". Picking a different subcontractor
+     * clears a contract picked earlier and reloads its contract list.
      */
     @Subscriber(mode = ThreadMode.MAIN , tag = "FEN_BAO")
     private void getFenBaoShangInfo(ContractorManagerBean cu){
+        if (!subcontractorid.equals(cu.getSubcontractorid())){
+            fenBaoContractId = "";
+            amount = "";
+            balancetotal = "";
+            paytotal = "";
+            tv_relate_contract.setText("");
+            tv_contract_amount.setText("");
+            tv_clearing_amount.setText("");
+            tv_already_payed.setText("");
+            tv_all_remission.setText("");
+            caculateAmount();
+        }
         subcontractorid = cu.getSubcontractorid();
         tv_fbs.setText(cu.getName());
 
