@@ -24,6 +24,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
@@ -87,6 +88,9 @@ public class SingleWorkerDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				//编辑分包付款单
+				if(bean==null){
+					return;
+				}
 				try {
 					// This changes this.bean itself. If paydate is not in yy/MM/dd form, for
 					// example on a second tap after it was already rewritten, parsing throws and
@@ -136,13 +140,13 @@ public class SingleWorkerDetailActivity extends BaseActivity{
 		}
 		// Example: settlement 1000, paid 300, discount 50, total discount 100, this payment 200
 		// gives 350.
-		double should_pay=Double.valueOf(jiesuanTotal)-Double.valueOf(already_payed)-Double.valueOf(reduce)-Double.valueOf(discounttotal)-Double.valueOf(this_bill);
-		// When the result is negative, only a toast is shown and the field keeps its previous
-		// text.
-		if(should_pay<0){
+		BigDecimal should_pay=BigDecimal.valueOf(Double.valueOf(jiesuanTotal)).subtract(BigDecimal.valueOf(Double.valueOf(already_payed))).subtract(BigDecimal.valueOf(Double.valueOf(reduce))).subtract(BigDecimal.valueOf(Double.valueOf(discounttotal))).subtract(BigDecimal.valueOf(Double.valueOf(this_bill)));
+		// When the result is negative, a toast is shown and the field is cleared.
+		if(should_pay.signum()<0){
 			Tools.showToast("-----已经少于零了-----", this);
+			tv_amount_should_pay.setText("");
 		}else{
-			tv_amount_should_pay.setText(should_pay+"");
+			tv_amount_should_pay.setText(should_pay.toPlainString());
 		}
 	}
 	
