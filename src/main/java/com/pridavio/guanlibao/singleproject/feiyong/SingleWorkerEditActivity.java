@@ -369,6 +369,7 @@ public class SingleWorkerEditActivity extends BaseActivity {
         if (TextUtils.isEmpty(this_bill)) {
             this_bill = "0.0";
         }
+        try {
         if (TextUtils.isEmpty(thisPaymentCategory)) {
 
             should_pay = Double.valueOf(hetongTotal) * 0.95
@@ -382,6 +383,10 @@ public class SingleWorkerEditActivity extends BaseActivity {
                     - Double.valueOf(reduce)
                     - Double.valueOf(discounttotal)
                     - Double.valueOf(this_bill);
+        }
+        } catch (NumberFormatException e) {
+            // A partly typed number is ignored until it can be read.
+            return;
         }
         if (should_pay < 0.0) {
             // A negative result is not displayed, so the field keeps the last non-negative value
@@ -409,7 +414,12 @@ public class SingleWorkerEditActivity extends BaseActivity {
             mSignBitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(_path)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
 
                 //上传签名到七牛
                 mlist.add(_path);
@@ -419,6 +429,8 @@ public class SingleWorkerEditActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Tools.showToast("保存失败", this);
+            _path = null;
         }
         return _path;
     }
@@ -756,6 +768,7 @@ public class SingleWorkerEditActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Tools.showToast("系统繁忙，请稍后再试", this);
         }
 
     }
