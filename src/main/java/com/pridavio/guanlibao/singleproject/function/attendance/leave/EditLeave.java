@@ -330,7 +330,7 @@ public class EditLeave extends BaseActivity {
             try {
                 String dateTime = data.getStringExtra("dateTime");
 
-                if (TextUtils.isEmpty(dateTime)) {
+                if (!TextUtils.isEmpty(dateTime)) {
                     dateTime = sdf.format(sdf.parse(dateTime));
                 }
                 tv_starttime.setText(dateTime);
@@ -342,7 +342,7 @@ public class EditLeave extends BaseActivity {
             try {
                 String dateTime = data.getStringExtra("dateTime");
 
-                if (TextUtils.isEmpty(dateTime)) {
+                if (!TextUtils.isEmpty(dateTime)) {
                     dateTime = sdf.format(sdf.parse(dateTime));
                 }
                 tv_endtime.setText(dateTime);
