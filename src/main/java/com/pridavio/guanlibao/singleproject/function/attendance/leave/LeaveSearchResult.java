@@ -132,6 +132,7 @@ public class LeaveSearchResult extends BaseActivity implements PullToRefreshView
 			params.put("userid", this.application.getUserid());
 			params.put("searchuserid", this.searchuserid);
 			params.put("leavetypeid", leavetypeid);
+			params.put("page", String.valueOf(page));
 			this.sendData(params, "GetEmpLeave", "get");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -147,7 +148,7 @@ public class LeaveSearchResult extends BaseActivity implements PullToRefreshView
 			hasNext = jsonObject.getString("hasNext");
 			if (status.equals("0")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("result");
-				// An empty result array shows the message view and hides the list.
+				// An empty result array on page 1 shows the message view and hides the list.
 				if (jsonArray.length() != 0) {
 					lin_message.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
@@ -213,7 +214,7 @@ public class LeaveSearchResult extends BaseActivity implements PullToRefreshView
 						mPullToRefreshView.setVisibility(View.VISIBLE);
 						mPullToRefreshView.setfootervisible();// 把foot显示出来
 					}
-				} else {
+				} else if (page == 1) {
 					lin_message.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
 				}
