@@ -352,7 +352,7 @@ public class AttendancePunchRemindActivity extends BaseActivity{
 			String workdayarr ="";
 			// selectListId is non-null only after a day pick in this session. Otherwise the stored
 			// days string is sent.
-			if(selectListId != null && selectListId.size()>=1){
+			if(selectListId != null){
 				workdayarr =days;
 			}else{
 				workdayarr =MyApplication.getInstance().getDays();
@@ -557,6 +557,14 @@ public class AttendancePunchRemindActivity extends BaseActivity{
 			dealSetCheckConfig(jsonStr);
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (inAvtivity == this) {
+			inAvtivity = null;
+		}
+		super.onDestroy();
 	}
 	
 	
