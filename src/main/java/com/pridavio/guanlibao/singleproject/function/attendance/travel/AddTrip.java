@@ -222,7 +222,7 @@ public class AddTrip extends BaseActivity {
 		} else if (resultCode == 10005) {
 			try {
 				String date = data.getStringExtra("dateTime");
-				if (TextUtils.isEmpty(date)) {
+				if (!TextUtils.isEmpty(date)) {
 					date = sdf.format(sdf.parse(date));
 				}
 				tv_startdate.setText(date);
@@ -233,7 +233,7 @@ public class AddTrip extends BaseActivity {
 		else if (resultCode == 10006) {
 			try {
 				String date = data.getStringExtra("dateTime");
-				if (TextUtils.isEmpty(date)) {
+				if (!TextUtils.isEmpty(date)) {
 					date = sdf.format(sdf.parse(date));
 				}
 				tv_enddate.setText(date);
