@@ -269,7 +269,7 @@ public class EditTravel extends BaseActivity {
 		} else if (resultCode == 10005) {
 			try {
 				String dateTime = data.getStringExtra("dateTime");
-				if (TextUtils.isEmpty(dateTime)) {
+				if (!TextUtils.isEmpty(dateTime)) {
 					dateTime = sdf.format(sdf.parse(dateTime));
 				}
 				tv_startdate.setText(dateTime);
@@ -279,7 +279,7 @@ public class EditTravel extends BaseActivity {
 		} else if (resultCode == 10006) {
 			try {
 				String dateTime = data.getStringExtra("dateTime");
-				if (TextUtils.isEmpty(dateTime)) {
+				if (!TextUtils.isEmpty(dateTime)) {
 					dateTime = sdf.format(sdf.parse(dateTime));
 				}
 				tv_enddate.setText(dateTime);
