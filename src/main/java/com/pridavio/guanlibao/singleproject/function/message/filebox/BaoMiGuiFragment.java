@@ -69,6 +69,8 @@ public class BaoMiGuiFragment extends BaseFragment {
 	private void initGesturePwd(final String orignalPwd) {
 		if (!TextUtils.isEmpty(orignalPwd)) {
 			flag = true;
+		} else {
+			flag = false;
 		}
 		content = new ContentView(getActivity(), orignalPwd, null,
 				new Drawl.OnDrawPasswordFinishListener() {
@@ -155,6 +157,9 @@ public class BaoMiGuiFragment extends BaseFragment {
 					@Override
 					public void afterTextChanged(Editable text) {
 
+						if (list == null) {
+							return;
+						}
 						String txt = text.toString();
 						if (!TextUtils.isEmpty(txt)) {
 							String searchname = search.getText().toString();
