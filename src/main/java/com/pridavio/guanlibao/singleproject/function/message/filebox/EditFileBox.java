@@ -272,6 +272,7 @@ public class EditFileBox extends BaseActivity {
 		} else if ("3".equalsIgnoreCase(filetype) )
 		{
 			tv_type.setText("保密柜");
+			lin_person.setVisibility(View.GONE);
 		} 
 		tv_context.setText(memo);
 		//只读和读写者
@@ -419,14 +420,18 @@ public class EditFileBox extends BaseActivity {
 	 * @param token
 	 */
 	private void qiNiuUpLoadMeetingPics(final ArrayList<String> paths, String token) {
+		final int[] doneCount = {0};
 		qiNiuUpLoadFiles(paths, token, new QinNiuFileUtils.OnFileOperatorCompleteListener() {
 
 			@Override
 			public void onFileOperatorComplete(String filePath,
 					String hash, double progress, String flag) {
-				// Runs once per file, so the progress dialog is dismissed after the first file
+				// Runs once per file, so the progress dialog is dismissed after the last file
 				// finishes.
-				processObj.dismiss();
+				doneCount[0]++;
+				if (doneCount[0] >= paths.size()) {
+					processObj.dismiss();
+				}
 				// Only flag "1" records a hash. Other outcomes leave the image out of the paths
 				// sent by EditFile.
 				if ("1".equalsIgnoreCase(flag)) {
