@@ -134,11 +134,9 @@ public class FileBoxDetail extends BaseActivity {
 						btn_qiye.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// Each button sets the field before sending: this one "1", then
-								// "0", "2" and "3". The field keeps the new code even if the
-								// transfer fails.
-								filetype = "1";
-								TransferFile(filetype);
+								// Each button sends its own type code: this one "1", then
+								// "0", "2" and "3".
+								TransferFile("1");
 								builder.cancel();
 							}
 						});
@@ -148,8 +146,7 @@ public class FileBoxDetail extends BaseActivity {
 						btn_guizhang.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								filetype = "0";
-								TransferFile(filetype);
+								TransferFile("0");
 								builder.cancel();
 							}
 						});
@@ -159,8 +156,7 @@ public class FileBoxDetail extends BaseActivity {
 						btn_xiaoshou.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								filetype = "2";
-								TransferFile(filetype);
+								TransferFile("2");
 								builder.cancel();
 							}
 						});
@@ -169,8 +165,7 @@ public class FileBoxDetail extends BaseActivity {
 						btn_baomigui.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								filetype = "3";
-								TransferFile(filetype);
+								TransferFile("3");
 								builder.cancel();
 							}
 						});
@@ -339,8 +334,7 @@ public class FileBoxDetail extends BaseActivity {
 	}
 
 	/**
-	 * These fields are filled only by dealGetCmpFileDetail; filetype is also overwritten by the
-	 * transfer buttons.
+	 * These fields are filled only by dealGetCmpFileDetail.
 	 */
 	private String fileurl;
 	private String createtime;
