@@ -165,6 +165,7 @@ public class GuiZhangFragment extends BaseFragment
 		// setList stores the caller's list, not a copy, so this empties the list last passed in,
 		// normally list itself.
 		madapter.clear();
+		madapter.notifyDataSetChanged();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("op", "GetCmpFile");
 		params.put("companycode", MyApplication.getInstance().getCompanycode());
