@@ -165,9 +165,6 @@ public class QiYeFragment extends BaseFragment
 	private void GetQiYeFile()
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
-		// The adapter keeps the list given to setList rather than a copy, so this empties that
-		// same list, normally list.
-		madapter.clear();
 		params.put("op", "GetCmpFile");
 		params.put("companycode", MyApplication.getInstance().getCompanycode());
 		params.put("userid", MyApplication.getInstance().getUserid());
@@ -204,11 +201,20 @@ public class QiYeFragment extends BaseFragment
 					String filetype = jsonObject2.getString("filetype");
 					list.add(new FileBoxBean(fileid, employeeid, employeename, fileurl, createtime, filename, filetype));
 				}
+				// The adapter keeps the list given to setList rather than a copy, so this empties
+				// that same list just before it is replaced.
+				madapter.clear();
 				madapter.setList(list);
 				// This is the only place the adapter is attached, after setList, so getCount
 				// cannot meet a null list before a successful load.
 				listview.setAdapter(madapter);
 				madapter.notifyDataSetChanged();
+				// 搜索框仍有内容时重新应用过滤
+				if (!TextUtils.isEmpty(search.getText()))
+				{
+					search.setText(search.getText().toString());
+					search.setSelection(search.getText().length());
+				}
 			} else
 			{
 				Log.d("", "获取数据失败！status = " + status);
