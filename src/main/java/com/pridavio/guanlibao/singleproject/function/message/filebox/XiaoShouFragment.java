@@ -117,6 +117,9 @@ public class XiaoShouFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 String telsearch=s.toString();
+                if (list == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(telsearch)) {
                     // Filtering uses the field text after Tools.replaceString, not the raw
                     // Editable.
@@ -157,6 +160,7 @@ public class XiaoShouFragment extends BaseFragment {
         // This empties whichever list the adapter currently holds (list or list2) in place. On the
         // first resume there is no list yet, so nothing happens.
         madapter.clear();
+        madapter.notifyDataSetChanged();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("op", "GetCmpFile");
         params.put("companycode", MyApplication.getInstance().getCompanycode());// 公司代码
