@@ -366,6 +366,7 @@ public class AddMetting extends BaseActivity{
 			isall="0";
 			memberIds="";
 			memberNames="";
+			selecid="";
 			tv_person.setText("无");
 		}
 		
