@@ -84,7 +84,8 @@ public class AddNotice extends BaseActivity {
                 if (title.getText().toString().equals("")) {
                     // 公告主题内容验证
                     Tools.showToast("请输入公告主题", context);
-                } else if (resiver.getText().toString().equals("")) {
+                } else if (resiver.getText().toString().equals("")
+                        || ("".equals(selecid) && !"1".equals(isall))) {
                     // 接收人验证
                     Tools.showToast("请选择接收人",context);
                 } else if (content.getText().toString().equals("")) {
@@ -188,6 +189,7 @@ public class AddNotice extends BaseActivity {
             isall = "0";
             memberIds = "";
             memberNames = "";
+            selecid = "";
             resiver.setText("无");
         }
         super.onActivityResult(requestCode, resultCode, data);
