@@ -148,7 +148,7 @@ public class Notice extends BaseActivity implements PullToRefreshView.OnHeaderRe
                 ArrayList<NoticeBean> list = new ArrayList<NoticeBean>();
                 // 解析主数据
                 if (jsonArray.length() != 0) {
-                    // An empty result shows the lin_message placeholder instead of the list. The
+                    // An empty first page shows the lin_message placeholder instead of the list. The
                     // adapter keeps whatever it already held.
                     lin_message.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
@@ -170,9 +170,11 @@ public class Notice extends BaseActivity implements PullToRefreshView.OnHeaderRe
                             adapter.addItem(bean);
                         }
                     }
-                    listview.setAdapter(adapter);
+                    if (listview.getAdapter() != adapter) {
+                        listview.setAdapter(adapter);
+                    }
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (page == 1) {
                     lin_message.setVisibility(View.VISIBLE);
                     listview.setVisibility(View.GONE);
                 }
