@@ -269,10 +269,10 @@ public class ManageActivity extends BaseActivity {
 	private void dealUpdateVersionType(String jsonStr) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
-			jsonObject.getString("status");
+			String resStatus = jsonObject.getString("status");
 			// strr1 becomes "1" only when row r1 is clicked in MyOnClickListCall, the same click
-			// that sends this request; in that case the user is sent back to login.
-			if ("1".equals(strr1)) {
+			// that sends this request; when the update succeeds the user is sent back to login.
+			if ("0".equals(resStatus) && "1".equals(strr1)) {
 
 				Tools.showToast(jsonObject.getString("result"), context);
 				Intent intent = new Intent(this, LoginAvtivity.class);
