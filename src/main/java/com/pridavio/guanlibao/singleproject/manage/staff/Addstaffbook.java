@@ -135,10 +135,9 @@ public class Addstaffbook extends BaseActivity{
 						num.add(n);
 					}
 
-					// Names and phones are toggled as parallel lists; getView marks a row as
-					// selected by matching its name against selectedNames.
-					if (!selectedNames.contains(item.getEmployeename()) 
-							&& !selectNumbers.contains(item.getPhone())) {
+					// Names and phones are toggled as parallel lists alongside num; getView marks
+					// a row as selected by its index in num.
+					if (num.contains(n)) {
 						selectedNames.add(item.getEmployeename());
 						selectNumbers.add(item.getPhone());
 					} else {
@@ -185,6 +184,7 @@ public class Addstaffbook extends BaseActivity{
 				Intent intent = new Intent();
 				if (num.size() != 0) {
 					mu = new String[num.size()];
+					addstaff.clear();
 					for (int j = 0; j < num.size(); j++) {
 						String _Int = num.get(j);
 						int defaultvalue = Integer.parseInt(_Int);
@@ -199,6 +199,7 @@ public class Addstaffbook extends BaseActivity{
 					}
 				} else {
 					finish();
+					return;
 				}
 				AddCmpEmployeeBatch(memberNames);
 			}
@@ -237,8 +238,17 @@ public class Addstaffbook extends BaseActivity{
 		Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,PHONES_PROJECTION, null, null, null);
 		System.out.println("通讯录  :" + phoneCursor);
 		if (phoneCursor != null) {
-			// reloaded on every resume, so drop the previous load first
+			// reloaded on every resume, so drop the previous load first, keeping the picked
+			// contacts by name and number to pick them again at their new places
+			final List<String> picked = new ArrayList<String>();
+			for (String i : num) {
+				AllMembersBean b = addstaffbean.get(Integer.parseInt(i));
+				picked.add(b.getEmployeename() + "|" + b.getPhone());
+			}
 			addstaffbean.clear();
+			num.clear();
+			selectedNames.clear();
+			selectNumbers.clear();
 			while (phoneCursor.moveToNext()) {
 				// Plus and minus signs become spaces, then all spaces go, then a leading 86 is
 				// cut, so "+86 138-1234-5678" becomes "13812345678".
@@ -277,6 +287,14 @@ public class Addstaffbook extends BaseActivity{
 					// The adapter holds this same list until a search swaps it, so sorting it in
 					// place reorders the shown rows.
 					Collections.sort(addstaffbean, pinyinComparator);
+					for (int i = 0; i < addstaffbean.size(); i++) {
+						AllMembersBean b = addstaffbean.get(i);
+						if (picked.remove(b.getEmployeename() + "|" + b.getPhone())) {
+							num.add(i + "");
+							selectedNames.add(b.getEmployeename());
+							selectNumbers.add(b.getPhone());
+						}
+					}
 					adapter.notifyDataSetChanged();
 				}
 			});
@@ -378,7 +396,7 @@ public class Addstaffbook extends BaseActivity{
 			listItemView.name.setText(listItems.get(position)
 					.getEmployeename());
 			listItemView.number.setText(listItems.get(position).getPhone());
-			if (selectedNames.contains(listItems.get(position).getEmployeename())) {
+			if (num.contains(addstaffbean.indexOf(listItems.get(position)) + "")) {
 				listItemView.selected
 						.setImageResource(R.drawable.icon_colleague_select);
 				this.notifyDataSetChanged();
