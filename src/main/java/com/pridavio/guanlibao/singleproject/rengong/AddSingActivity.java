@@ -270,7 +270,12 @@ public class AddSingActivity extends BaseActivity {
             mSignBitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(_path)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
                 mlist.add(_path);
                 // 文件上传七牛
                 qiNiuUpLoadMeetingPics(mlist, upLoadToken);
