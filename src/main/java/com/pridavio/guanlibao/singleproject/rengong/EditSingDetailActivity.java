@@ -201,7 +201,9 @@ public class EditSingDetailActivity extends BaseActivity {
                     mSignBitmap = (Bitmap) object;
                     // Stored first because createFile compresses mSignBitmap.
                     signPath = createFile();
-                    iv_sign.setImageBitmap(mSignBitmap);
+                    if (signPath != null) {
+                        iv_sign.setImageBitmap(mSignBitmap);
+                    }
                 }
             });
             writeTabletDialog.show();
@@ -222,7 +224,12 @@ public class EditSingDetailActivity extends BaseActivity {
             mSignBitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(_path)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
                 mlist.add(_path);
                 // 文件上传七牛
                 qiNiuUpLoadMeetingPics(mlist, upLoadToken);
@@ -231,6 +238,8 @@ public class EditSingDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Tools.showToast("保存失败", context);
+            _path = null;
         }
         return _path;
     }
