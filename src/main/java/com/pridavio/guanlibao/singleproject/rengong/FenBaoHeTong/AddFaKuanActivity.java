@@ -154,7 +154,9 @@ public class AddFaKuanActivity extends BaseActivity {
                         public void refreshActivity(Object object) {
                             mSignBitmap = (Bitmap) object;
                             signPath = createFile();
-                            iv_sign.setImageBitmap(mSignBitmap);
+                            if (signPath != null) {
+                                iv_sign.setImageBitmap(mSignBitmap);
+                            }
                         }
                     });
             writeTabletDialog.show();
@@ -175,7 +177,12 @@ public class AddFaKuanActivity extends BaseActivity {
             mSignBitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(_path)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
                 // The path never changes, so each redraw appends it to mlist again, and the whole
                 // list is handed to the upload.
                 mlist.add(_path);
@@ -185,6 +192,8 @@ public class AddFaKuanActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            _path = null;
+            Tools.showToast("保存失败",context);
         }
         return _path;
 
