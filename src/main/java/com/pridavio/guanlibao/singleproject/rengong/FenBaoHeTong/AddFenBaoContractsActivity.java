@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -354,8 +355,12 @@ public class AddFenBaoContractsActivity extends BaseActivity {
 					tv_name.setText("");
 					tv_date.setText("");
 					tv_contract.setText("");
+					contractor = "";
+					subcontractorid = "";
 					tv_starttime_ht.setText(str_starttime_ht);
                     tv_endtime_ht.setText(str_endtime_ht);
+					starttime = str_starttime_ht.substring("起始".length());
+					endtime = str_endtime_ht.substring("结束".length());
 					tv_memo.setText("");
 					tv_fee.setText("");
 					hetongDetaillist.clear();
@@ -410,7 +415,7 @@ public class AddFenBaoContractsActivity extends BaseActivity {
 					total_fee += Double.valueOf(hetongDetaillist.get(i)
 							.getFee_count());
 				}
-				BigDecimal big = new BigDecimal(String.format("%.2f", total_fee));
+				BigDecimal big = new BigDecimal(String.format(Locale.US, "%.2f", total_fee));
 				tv_fee.setText("" + big);
 			}
 		} else if (resultCode == 3) {
@@ -431,7 +436,7 @@ public class AddFenBaoContractsActivity extends BaseActivity {
 					total_fee += Double.valueOf(hetongDetaillist.get(i)
 							.getFee_count());
 				}
-				BigDecimal big = new BigDecimal(String.format("%.2f", total_fee));
+				BigDecimal big = new BigDecimal(String.format(Locale.US, "%.2f", total_fee));
 				tv_fee.setText("" + big);
 			}
 		} else if (resultCode == 1028) {
@@ -510,6 +515,12 @@ public class AddFenBaoContractsActivity extends BaseActivity {
 						public void onClick(View arg0) {
 							hetongDetaillist.remove(position);
 							adapter.notifyDataSetChanged();
+							double total_fee = 0.0;
+							for (int i = 0; i < hetongDetaillist.size(); i++) {
+								total_fee += Double.valueOf(hetongDetaillist.get(i)
+										.getFee_count());
+							}
+							tv_fee.setText(hetongDetaillist.isEmpty() ? "" : "" + new BigDecimal(String.format(Locale.US, "%.2f", total_fee)));
 						}
 
 					});
