@@ -149,7 +149,11 @@ public class AddNewqianzheng extends BaseActivity {
 			byte[] photoBytes = baos.toByteArray();
 			if (photoBytes != null) {
 				FileOutputStream fos = new FileOutputStream(new File(_path));
-				fos.write(photoBytes);
+				try {
+					fos.write(photoBytes);
+				} finally {
+					fos.close();
+				}
 				// Every signature is written to the same sign.png, so mlist can hold that path
 				// several times; uploadHashs is keyed by path, and the latest hash replaces the
 				// earlier one.
@@ -160,6 +164,8 @@ public class AddNewqianzheng extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showToast("保存失败",context);
+			_path = null;
 		}
 		return _path;
 	}
