@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,15 +194,15 @@ public class Addwork extends BaseActivity {
 						// "120.00" becoming "120".
 						realworkload=realworkload.substring(0,realworkload.length()-3);
 					}
-					price=price.substring(0,price.length()-3);
-					workload=workload.substring(0,workload.length()-3);
+					price=new BigDecimal(price).stripTrailingZeros().toPlainString();
+					workload=new BigDecimal(workload).stripTrailingZeros().toPlainString();
 
-					// Integer.parseInt accepts only whole numbers, so price and workload must have
-					// no fractional part after stripping. For example, "120.00" × "3.00" gives 120
+					// Trailing zeros are dropped and the product is computed exactly. For example,
+					// "120.00" × "3.00" gives 120
 					// × 3 = 360.
-					int price_in=Integer.parseInt(price);
-					int workload_in=Integer.parseInt(workload);
-					count_str = new StringBuilder(String.valueOf(price_in* workload_in)).toString();
+					BigDecimal price_in=new BigDecimal(price);
+					BigDecimal workload_in=new BigDecimal(workload);
+					count_str = price_in.multiply(workload_in).toPlainString();
 					// Items with projecttype 1 or 3 are left out of the list.
 					if ("1".equals(projecttype)||"3".equals(projecttype)){
 					}else {
@@ -223,7 +224,7 @@ public class Addwork extends BaseActivity {
 					}
 					// The sum is shown with two decimals. For example, money 360 and 100 gives
 					// "460.00".
-					BigDecimal big=new BigDecimal(String.format("%.2f",total_fee));
+					BigDecimal big=new BigDecimal(String.format(Locale.US,"%.2f",total_fee));
 					iv_fee.setText(big+"");
 				}
 
@@ -320,6 +321,7 @@ public class Addwork extends BaseActivity {
 				public void refreshActivity(Object object) {
 					mSignBitmap = (Bitmap) object;
 					signPath = createFile();
+					if (signPath != null)
 					iv_sign.setImageBitmap(mSignBitmap);
 				}
 			});
@@ -338,6 +340,7 @@ public class Addwork extends BaseActivity {
 			if (photoBytes != null) {
 				FileOutputStream fos = new FileOutputStream(new File(_path));
 				fos.write(photoBytes);
+				fos.close();
 				// Every signature is written to the same sign.png, so mlist can hold that path
 				// several times, and the latest hash for it replaces the earlier one.
 				mlist.add(_path);
@@ -347,6 +350,8 @@ public class Addwork extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			_path = null;
+			Tools.showToast("保存失败",context);
 		}
 		return _path;
 	}
@@ -437,6 +442,7 @@ public class Addwork extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Tools.showToast("提交失败",context);
 		}
 
 	}
