@@ -114,6 +114,8 @@ public class EditFaKuanDetailActivity extends BaseActivity {
 			Tools.showToast("请输入罚款原因", context);
 		} else if (TextUtils.isEmpty(fee)) {
 			Tools.showToast("请输入罚款金额", context);
+		} else if (mSignBitmap != null && TextUtils.isEmpty(Utils.getQiNiuUpLoadedHashes(uploadHashs))) {
+			Tools.showToast("签名未上传成功，请稍候或重新签名", context);
 		} else {
 			String filePaths = Utils.getQiNiuUpLoadedHashes(uploadHashs);
 			HashMap<String, String> params = new HashMap<String, String>();
