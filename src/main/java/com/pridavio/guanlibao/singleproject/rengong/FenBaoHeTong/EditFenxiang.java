@@ -15,6 +15,8 @@ import com.pridavio.guanlibao.singleproject.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.math.BigDecimal;
+
 /**
  * Form for adding (flag "0") or editing (flag "1") one line item. It returns the name, unit price,
  * count and their product to the caller.
@@ -83,11 +85,23 @@ public class EditFenxiang extends BaseActivity {
 				}else if (TextUtils.isEmpty(edt_count.getText().toString())) {
 					Tools.showToast("请输入数量", context);
 				}else {
-					// Both fields go through Integer.parseInt, so only whole numbers are accepted.
-					// For example, price 12 and count 5 give fee_count "60".
-					int fe = Integer.parseInt(edt_fee.getText().toString());
-					int coun = Integer.parseInt(edt_count.getText().toString());
-					String fee_coun = fe*coun+"";
+					// Both fields are decimals. For example, price 12.5 and count 4 give fee_count
+					// "50.0".
+					BigDecimal fe;
+					BigDecimal coun;
+					try {
+						fe = new BigDecimal(edt_fee.getText().toString());
+					} catch (NumberFormatException e) {
+						Tools.showToast("请输入单价", context);
+						return;
+					}
+					try {
+						coun = new BigDecimal(edt_count.getText().toString());
+					} catch (NumberFormatException e) {
+						Tools.showToast("请输入数量", context);
+						return;
+					}
+					String fee_coun = fe.multiply(coun).toPlainString();
 					Intent intent = new Intent();
 					intent.putExtra("tv_name", tv_name.getText().toString());
 					intent.putExtra("fee", edt_fee.getText().toString());
