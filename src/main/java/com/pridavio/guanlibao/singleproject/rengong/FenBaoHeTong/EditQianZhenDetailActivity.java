@@ -171,7 +171,12 @@ public class EditQianZhenDetailActivity extends BaseActivity {
 			mSignBitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
 			byte[] photoBytes = baos.toByteArray();
 			if (photoBytes != null) {
-				new FileOutputStream(new File(_path)).write(photoBytes);
+				FileOutputStream fos = new FileOutputStream(new File(_path));
+				try {
+					fos.write(photoBytes);
+				} finally {
+					fos.close();
+				}
 				// mlist keeps every path added, so each new signature uploads the whole list
 				// again.
 				mlist.add(_path);
