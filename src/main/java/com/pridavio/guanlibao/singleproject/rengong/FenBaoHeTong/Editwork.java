@@ -15,6 +15,8 @@ import com.pridavio.guanlibao.singleproject.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.math.BigDecimal;
+
 /**
  * Edits an existing item and always returns result code 4. It extends Activity directly, unlike
  * the other screens here.
@@ -56,16 +58,15 @@ public class Editwork extends Activity {
 		detailid = getIntent().getExtras().getString("detailid");
 		tv_name.setText(getIntent().getExtras().getString("name"));
 		String fee = getIntent().getExtras().getString("fee");
-		// Drops the last three characters when a dot is present, which assumes two decimals:
-		// "12.50" becomes "12". This lets the value be parsed as an int later.
+		// Drops trailing zeros only: "12.50" becomes "12.5" and "12.00" becomes "12".
 		if (fee.contains(".")) {
-			fee = fee.substring(0, fee.length()-3);
+			fee = new BigDecimal(fee).stripTrailingZeros().toPlainString();
 		}
 		edt_fee.setText(fee);
 		String count = getIntent().getExtras().getString("count");
-		// Same trimming as fee: "3.00" becomes "3".
+		// Same trimming as fee: "3.00" becomes "3", "2.50" becomes "2.5".
 		if (count.contains(".")) {
-			count = count.substring(0, count.length()-3);
+			count = new BigDecimal(count).stripTrailingZeros().toPlainString();
 		}
 		edt_count.setText(count);
 		position = getIntent().getExtras().getString("position");
@@ -79,10 +80,10 @@ public class Editwork extends Activity {
 				}else if (TextUtils.isEmpty(edt_count.getText().toString())) {
 					Tools.showToast("请输入数量", context);
 				}else {
-					// The product is int arithmetic: fee 12 and count 5 give "60".
-					int fe = Integer.parseInt(edt_fee.getText().toString());
-					int coun = Integer.parseInt(edt_count.getText().toString());
-					String fee_coun = fe*coun+"";
+					// The product is decimal arithmetic: fee 12.5 and count 4 give "50.0".
+					BigDecimal fe = new BigDecimal(edt_fee.getText().toString());
+					BigDecimal coun = new BigDecimal(edt_count.getText().toString());
+					String fee_coun = fe.multiply(coun).toPlainString();
 					Intent intent = new Intent();
 					intent.putExtra("tv_name", tv_name.getText().toString());
 					intent.putExtra("fee", edt_fee.getText().toString());
