@@ -153,7 +153,9 @@ public class FenBaoContractsActivity extends BaseActivity implements PullToRefre
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
                     searchname = search.getText().toString();
-                    // The search uses the current page and append state as they stand.
+                    // The search starts again from page 1 and replaces the list.
+                    page = 1;
+                    ver_page = "0";
                     Getcontracts();
                     return true;
                 }
@@ -266,6 +268,8 @@ public class FenBaoContractsActivity extends BaseActivity implements PullToRefre
         super.onResume();
         // Runs on every return to this screen, including back from the add and detail screens, so
         // the list reloads each time.
+        page = 1;
+        ver_page = "0";
         Getcontracts();
     }
 
@@ -302,9 +306,9 @@ public class FenBaoContractsActivity extends BaseActivity implements PullToRefre
                 }
                 hasNext = Utils.getValue(joj, "hasNext");
                 JSONArray ja = joj.getJSONArray("result");
-                // An empty result shows the no-data message and hides the list, in append mode as
-                // well.
-                if (ja.length() == 0) {
+                // An empty result shows the no-data message and hides the list, except in append
+                // mode, where the rows already loaded stay shown.
+                if (ja.length() == 0 && !"1".equals(ver_page)) {
                     lin_message.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
                 } else {
@@ -354,6 +358,8 @@ public class FenBaoContractsActivity extends BaseActivity implements PullToRefre
                 listid.clear();
                 btnDelete.setText("删除");
 
+                page = 1;
+                ver_page = "0";
                 Getcontracts();
             } else {
                 Log.d("", "获取数据失败！status = " + status);
