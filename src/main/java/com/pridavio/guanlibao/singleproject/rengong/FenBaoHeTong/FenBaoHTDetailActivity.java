@@ -36,6 +36,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -366,11 +367,13 @@ public class FenBaoHTDetailActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(realworkload)) {
                         realworkload = realworkload.substring(0, realworkload.length() - 3);
                     }
-                    price = price.substring(0,price.length()-3);
+                    if (price.endsWith(".00")) {
+                        price = price.substring(0,price.length()-3);
+                    }
                     workload = workload.substring(0,workload.length()-3);
                     BigDecimal b1 = new BigDecimal(price);
                     BigDecimal b2 = new BigDecimal(workload);
-                    BigDecimal b3 = new BigDecimal(realworkload);
+                    BigDecimal b3 = TextUtils.isEmpty(realworkload) ? BigDecimal.ZERO : new BigDecimal(realworkload);
 
                     // Planned money is price × workload. For example, "12" × "5" gives "60". The
                     // settled money uses realworkload in place of workload.
@@ -382,7 +385,7 @@ public class FenBaoHTDetailActivity extends BaseActivity {
                     if (!"1".equals(projecttype) && !"3".equals(projecttype)) {
                         // parseInt needs the trimmed realworkload to be a whole number. A value
                         // above 0 marks the row as settled.
-                        if (Integer.parseInt(realworkload) > 0) { // 已结算
+                        if (!TextUtils.isEmpty(realworkload) && Integer.parseInt(realworkload) > 0) { // 已结算
                             strtype = "2";
                             esignatures = esignature;
                             FenBaoContractDatileBean c = new FenBaoContractDatileBean();
@@ -453,7 +456,7 @@ public class FenBaoHTDetailActivity extends BaseActivity {
                         String money_str = detaillist.get(i).getMoney();
                         total_fee+=Double.valueOf(money_str);
                     }
-                    BigDecimal big = new BigDecimal(String.format("%.2f", total_fee));
+                    BigDecimal big = new BigDecimal(String.format(Locale.US, "%.2f", total_fee));
                     tv_fee.setText(big+"");
                 }
             } else {
