@@ -94,10 +94,12 @@ public class QianZhengManager extends BaseActivity implements	View.OnClickListen
 			@Override public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 				boolean flag = false;
 				// The event is null for plain IME actions, so it is checked before reading the key
-				// code. The search keeps the current page value.
+				// code. The search restarts at page 1 in replace mode.
 				if (actionId == EditorInfo.IME_ACTION_SEND ||
 						(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)){
 			        searchname = search.getText().toString();
+			        page = 1;
+			        ver_page = "0";
 			        getSingList();
 					flag = true;
 				}
@@ -206,6 +208,8 @@ public class QianZhengManager extends BaseActivity implements	View.OnClickListen
                 listid.clear();
     			String s = "删除";
     			btnDelete.setText(s);
+    			page = 1;
+    			ver_page = "0";
     			getSingList();
             }
         } catch (JSONException e) {
@@ -216,6 +220,8 @@ public class QianZhengManager extends BaseActivity implements	View.OnClickListen
     @Override protected void onResume() {
     	super.onResume();
     	// Reloads on every resume, so changes made on the add or detail screens appear on return.
+    	page = 1;
+    	ver_page = "0";
     	getSingList();
     }
      void getSingList(){
@@ -259,9 +265,9 @@ public class QianZhengManager extends BaseActivity implements	View.OnClickListen
                 //是否有下一页
                 hasNext = Utils.getValue(jsonObject, "hasNext");
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
-                // An empty result shows the empty message and hides the list. This also happens
-                // when an appended later page comes back empty.
-                if(jsonArray.length() == 0){
+                // An empty result shows the empty message and hides the list, unless it is an
+                // appended later page.
+                if(jsonArray.length() == 0 && !"1".equals(ver_page)){
                 	lin_message.setVisibility(View.VISIBLE);
                 	list.setVisibility(View.GONE);
                 }else{	
@@ -283,7 +289,7 @@ public class QianZhengManager extends BaseActivity implements	View.OnClickListen
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
-				if(hasNext.equals("1")){
+				if("1".equals(hasNext)){
 	  				page ++;
 	  				ver_page= "1";
 		 			getSingList();	
