@@ -162,10 +162,10 @@ public class AddGongRenFromBookActivity extends BaseActivity {
 							} else {
 								num.add(n);
 							}
-							// The entry counts as selected if either its name or its number is
-							// already listed. Deselecting removes both, so the two lists stay
-							// paired.
-							if (selectedNames.contains(item.getEmployeename())||selectNumbers.contains(item.getPhone())) {
+							// The entry counts as deselected if its index was just taken out of
+							// num. Deselecting removes both, so the two lists stay paired with
+							// num.
+							if (!num.contains(n)) {
 								selectedNames.remove(item.getEmployeename());
                                 selectNumbers.remove(item.getPhone());
 							} else {
@@ -229,6 +229,7 @@ public class AddGongRenFromBookActivity extends BaseActivity {
 						// member becomes "{name|phone}", e.g. "{A|13812345678}{B|15912345678}".
 						if (num.size() != 0) {
 							mu = new String[num.size()];
+							addstaff.clear();
 							for (int j = 0; j < num.size(); j++) {
 								String op = num.get(j);
 
@@ -261,8 +262,10 @@ public class AddGongRenFromBookActivity extends BaseActivity {
 	protected void onResume() {
 
 		super.onResume();
-		// Contacts are read again on every resume and appended to addstaffbean.
-		getContactData();
+		// Contacts are read on a resume that finds addstaffbean empty, so stored indices stay valid.
+		if (addstaffbean.isEmpty()) {
+			getContactData();
+		}
 		
 	}
 
@@ -447,10 +450,8 @@ public class AddGongRenFromBookActivity extends BaseActivity {
             if (selectedNames.contains(listItems.get(position).getEmployeename())) {
                 // 设置显示图片
                 listItemView.selected.setImageResource(R.drawable.icon_colleague_select);
-                this.notifyDataSetChanged();
             } else {
                 listItemView.selected.setImageResource(R.drawable.icon_colleague_no_select);
-                this.notifyDataSetChanged();
             }
             // 根据position获取分类的首字母的Char ascii值
             int section = getSectionForPosition(position);
