@@ -112,15 +112,15 @@ public class AddTimes extends BaseActivity {
 							.get(position)).getWorkerid();
 					String position_name = ((WorkerManagerBean) staffLists
 							.get(position)).getName();
-					// Tapping toggles a row. It is added only when neither its id nor its name is
-					// already selected; otherwise both are removed, so a second tap deselects.
-					if (!selectStarId.contains(position_Id)
-							&& !selectname.contains(position_name)) {
+					// Tapping toggles a row by its id. Its name is added or removed at the same
+					// index, so a second tap deselects.
+					if (!selectStarId.contains(position_Id)) {
 						selectStarId.add(position_Id);
 						selectname.add(position_name);
 					} else {
-						selectStarId.remove(position_Id);
-						selectname.remove(position_name);
+						int index = selectStarId.indexOf(position_Id);
+						selectStarId.remove(index);
+						selectname.remove(index);
 
 					}
 				}
