@@ -295,7 +295,8 @@ public class GongRenManage extends BaseActivity implements OnClickListener,PullT
 			 else 
 			{
 				Tools.showToast("删除成功", GongRenManage.this);
-				li.setVisibility(View.GONE);
+				li.setVisibility(View.VISIBLE);
+				lin.setVisibility(View.GONE);
 				ischeck =true;
 				strflag = "0";
 				adapter.setBoolean(ischeck);
@@ -370,6 +371,9 @@ public class GongRenManage extends BaseActivity implements OnClickListener,PullT
 	 *
 	 */
 	void getworker() {
+		if(!"1".equals(ver_page)){
+			page = 1;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("op", "GetWorkerList");
 		params.put("projectid", projectid);
@@ -389,6 +393,8 @@ public class GongRenManage extends BaseActivity implements OnClickListener,PullT
 	}
 
 	private void dealGetWorkerList(String jsonStr) {
+		boolean append = "1".equals(ver_page);
+		ver_page = "0";
 		try
 		{
 			JSONObject jsonObject = new JSONObject(jsonStr);
@@ -403,7 +409,7 @@ public class GongRenManage extends BaseActivity implements OnClickListener,PullT
 			{
 				// ver_page "1" marks a footer load, so the new page is appended. Any other value
 				// clears the list first, so the response replaces it.
-				if(!"1".equals(ver_page)){
+				if(!append){
 					adapter.clear();
 				}
 				JSONArray jsonArray = jsonObject.getJSONArray("result");
@@ -454,7 +460,7 @@ public class GongRenManage extends BaseActivity implements OnClickListener,PullT
 				mPullToRefreshView.onFooterRefreshComplete();
 				// The page only advances when the last response reported hasNext "1". ver_page is
 				// set so that result is appended.
-				if(hasNext.equals("1")){
+				if("1".equals(hasNext)){
 					page = page + 1;
 					ver_page="1";
 					getworker();
