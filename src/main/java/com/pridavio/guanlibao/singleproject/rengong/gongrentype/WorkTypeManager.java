@@ -209,6 +209,8 @@ public class WorkTypeManager extends BaseActivity implements OnClickListener, On
 				adapter.setBoolean(ischeck);
 				listid.clear();
 				btnDelete.setText("删除");
+				page = 1;
+				ver_page = "0";
 				GetSysCodeList();
 			}
 		} catch (JSONException e) {
@@ -222,6 +224,8 @@ public class WorkTypeManager extends BaseActivity implements OnClickListener, On
 			if (jsonObject.getString("status").equals("0")) {
 				Tools.showToast("添加成功", context);
 				showDlgAction.dismiss();
+				page = 1;
+				ver_page = "0";
 				GetSysCodeList();
 			} else {
 				Tools.showToast(jsonObject.getString("result"), context);
