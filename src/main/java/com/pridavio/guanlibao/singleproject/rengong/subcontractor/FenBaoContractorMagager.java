@@ -205,6 +205,8 @@ public class FenBaoContractorMagager extends BaseActivity implements View.OnClic
 					// searchname is stored in a field, so later refresh and paging requests keep
 					// the same filter.
 					searchname = search.getText().toString();
+					page = 1;
+					ver_page = "0";
 					GetSubContractorList();
 					return true;
 				}
@@ -269,6 +271,8 @@ public class FenBaoContractorMagager extends BaseActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, so changes made in the add or detail screens show up on return.
+		page = 1;
+		ver_page = "0";
 		GetSubContractorList();
 	}
 
@@ -367,6 +371,7 @@ public class FenBaoContractorMagager extends BaseActivity implements View.OnClic
 			public void run() {
 				// Pull-down always restarts from the first page.
 				page = 1;
+				ver_page = "0";
 				GetSubContractorList();
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
