@@ -115,11 +115,11 @@ public class JieShuanliangFragment extends BaseFragment {
 						String workload = Utils.getValue(detailObject, "workload");
 						String money = Utils.getValue(detailObject, "money");
 						String price = Utils.getValue(detailObject, "price");
-						price.substring(0, price.length() - 3);
-						// Drops the last three characters of realworkload, so a value shorter than
-						// three characters throws.
-						String workloadall = realworkload.substring(0, realworkload.length() - 3);
-						workload.substring(0, workload.length() - 3);
+						if (price.length() >= 3) price.substring(0, price.length() - 3);
+						// Drops the last three characters of realworkload; a value shorter than
+						// three characters is kept as it is.
+						String workloadall = realworkload.length() >= 3 ? realworkload.substring(0, realworkload.length() - 3) : realworkload;
+						if (workload.length() >= 3) workload.substring(0, workload.length() - 3);
 						if ("1".equals(projecttype) || "3".equals(projecttype)) {
 							DetailphotoBean d = new DetailphotoBean();
 							d.setProjecttype(projecttype);
