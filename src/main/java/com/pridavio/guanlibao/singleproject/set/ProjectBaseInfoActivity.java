@@ -84,7 +84,7 @@ public class ProjectBaseInfoActivity extends BaseActivity implements View.OnClic
 				if (isChat) {
 					Intent intent1 = new Intent();
 					intent1.setClass(ProjectBaseInfoActivity.this, MainActivity.class);
-			        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent1);
 				}
 				finish();
@@ -132,13 +132,14 @@ public class ProjectBaseInfoActivity extends BaseActivity implements View.OnClic
 			if (isChat) {
 				Intent intent = new Intent();
 				intent.setClass(this, MainActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}
 			finish();
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
