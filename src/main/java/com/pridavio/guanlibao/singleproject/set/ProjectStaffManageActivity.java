@@ -210,7 +210,7 @@ public class ProjectStaffManageActivity extends BaseActivity implements
 			Bundle b = new Bundle();
 			b.putBoolean("flag", false);
 			b.putBoolean("isNeedAllChose", false);
-			b.putString("crewids", crewIds.toString());
+			b.putString("crewids", crewIds == null ? "" : crewIds.toString());
 			intent.putExtras(b);
 			startActivityForResult(intent, 10001);
 		}
@@ -302,13 +302,17 @@ public class ProjectStaffManageActivity extends BaseActivity implements
 			JSONObject jsonObject = new JSONObject(jsonContent);
 			String status =jsonObject.getString("status");
 			hasNext =jsonObject.getString("hasNext");
-			staffLists = new ArrayList<StaffList>();
+			if(page==1){
+				staffLists = new ArrayList<StaffList>();
+			}
 			if(status.equals("0")){
 				JSONArray jsonArray = jsonObject.getJSONArray("result");
 				emplyoeecount = jsonArray.length()+"";
 				String strcount = "项目成员("+emplyoeecount+"人)";
 				tv_title.setText(strcount);
-				crewIds = new StringBuilder();
+				if(page==1 || crewIds == null){
+					crewIds = new StringBuilder();
+				}
 				if(jsonArray.length()!=0)
 				{
 					SharedDataUtil.setHasEmployee("1");
@@ -318,6 +322,7 @@ public class ProjectStaffManageActivity extends BaseActivity implements
 				{
 					lin_message.setVisibility(View.VISIBLE);
 					SharedDataUtil.setHasEmployee("0");
+					initViews();
 					return;
 				}
 					for(int i = 0; i < jsonArray.length(); i++){
@@ -401,7 +406,7 @@ public class ProjectStaffManageActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
-				if(hasNext.equals("1")){
+				if("1".equals(hasNext)){
 					page++;
 					GetProjectPeopleList();
 				}
