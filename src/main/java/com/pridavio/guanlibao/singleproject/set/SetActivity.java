@@ -62,7 +62,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 				if (isChat) {
 					Intent intent = new Intent();
 					intent.setClass(SetActivity.this, MainActivity.class);
-			        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 				}
 				finish();
@@ -104,13 +104,14 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			if (isChat) {
 				Intent intent = new Intent();
 				intent.setClass(this, MainActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 			}
 			finish();
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void initView() {
