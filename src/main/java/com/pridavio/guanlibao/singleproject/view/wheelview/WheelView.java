@@ -172,12 +172,13 @@ public class WheelView extends View {
 		int steps = scrollingOffset / itemHeight;
 		int pos = currentItem - steps;
 		if (!cyclic) {
-			if (pos < 0) {
+			if (pos <= 0) {
 				steps = currentItem;
 				pos = 0;
 				// No items above the first: it cannot go lower than the middle.
 				scrollingOffset = Math.min(scrollingOffset, steps * itemHeight + itemHeight / 2);
-			} else if (pos >= count) {
+			}
+			if (pos >= count - 1) {
 				steps = currentItem - (count - 1);
 				pos = count - 1;
 				scrollingOffset = Math.max(scrollingOffset, steps * itemHeight - itemHeight / 2);
