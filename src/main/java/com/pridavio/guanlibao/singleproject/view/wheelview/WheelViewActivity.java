@@ -298,7 +298,7 @@ public class WheelViewActivity extends FragmentActivity {
 		month.addChangingListener(new WheelView.OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				int y = year.getCurrentItem();
+				int y = year.getCurrentItem() + 1900;
 				int dayCount = dateUtil.getMonthDays(y, newValue);
 				List<String> dayList = new ArrayList<String>();
 				for (int i = 1; i <= dayCount; i++) {
