@@ -173,15 +173,20 @@ public class AddCgActivity extends BaseActivity {
 	}
 	/**
 	 * Total = quantity × unit price; for example, 3 and 2.5 show "7.5". If either field is empty,
-	 * the total is cleared. Text that Double.parseDouble rejects, such as a lone ".", throws
-	 * NumberFormatException.
+	 * the total is cleared. Text that Double.parseDouble rejects, such as a lone ".", also
+	 * clears the total.
 	 */
 	private void yanZheng() {
 		shuliang1 = editshuliang.getText().toString();
 		danjia1 = editdanjia.getText().toString();
 		if (!TextUtils.isEmpty(shuliang1) && !TextUtils.isEmpty(danjia1)) {
-			shuliang = Double.parseDouble(shuliang1);
-			danjia = Double.parseDouble(danjia1);
+			try {
+				shuliang = Double.parseDouble(shuliang1);
+				danjia = Double.parseDouble(danjia1);
+			} catch (NumberFormatException e) {
+				zongjine.setText("");
+				return;
+			}
 			zongjia = shuliang * danjia ;
 			String zongjia2 = zongjia.toString();
 			Double.valueOf(Double.parseDouble(zongjia2));
@@ -231,9 +236,8 @@ public class AddCgActivity extends BaseActivity {
 				if (typeadd.equals("1")) {
 					// 修改采购
 					setData2();
-					// The edit is posted before the fields are checked. An empty field only shows
+					// The edit is posted only after the fields are checked. An empty field only shows
 					// a toast and keeps the screen open.
-					mEventBus.post(cgfx,"CGFEN_XIANG_TWO");
 
 					if (TextUtils.isEmpty(editshuliang.getText())) {
 						Tools.showToast("请输入数量", context);
@@ -241,6 +245,7 @@ public class AddCgActivity extends BaseActivity {
 						Tools.showToast("请输入单价", context);
 						return;
 					} else {
+						mEventBus.post(cgfx,"CGFEN_XIANG_TWO");
 						finish();
 					}
 				} else {
