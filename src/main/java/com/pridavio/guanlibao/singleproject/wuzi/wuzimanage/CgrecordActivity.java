@@ -107,6 +107,7 @@ public class CgrecordActivity extends BaseActivity implements
 						|| (event != null
 								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					key = search.getText().toString();
+					page = 1;
 					// Rows are cleared first because dealGetPurchaseList only appends to the list.
 					adpter.clear();
 					Getcontracts();
@@ -179,6 +180,7 @@ public class CgrecordActivity extends BaseActivity implements
 		if (ischeck) {
 			ischeck = false;
 			strflag = "1";
+			tv_addok.setText("删除(" + listid.size() + ")");
 			adpter.setBoolean(ischeck);
 			li.setVisibility(View.VISIBLE);
 			adpter.notifyDataSetChanged();
