@@ -183,6 +183,9 @@ public class EditorialmaterialActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Switches to edit mode: shows the submit row and enables name, spec and guide
 				// price. The minimum price field stays disabled.
+				if (xiugaitype.equals("1")) {
+					return;
+				}
 				lin_sub.setVisibility(View.VISIBLE);
 				name_id.setEnabled(true);
 				guige.setEnabled(true);
