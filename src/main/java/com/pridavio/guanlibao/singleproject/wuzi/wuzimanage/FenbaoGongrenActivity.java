@@ -80,6 +80,10 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 	ClearEditText search;
 	List<String> listid = new ArrayList<String>();
 	boolean ischeck = true;
+	/**
+	 * True while the worker tab is shown.
+	 */
+	private boolean workerTab = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +106,14 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					key = search.getText().toString();
-					adpter.clear();
-					Getcontracts();
+					page = 1;
+					if (workerTab) {
+						listwork.clear();
+						getworker();
+					} else {
+						adpter.clear();
+						Getcontracts();
+					}
 					return true;
 				}
 				return false;
@@ -116,15 +126,19 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// After a 1 s delay, stops the footer animation. The next page is requested only when
-		// hasNext is "1", and its rows are appended to listData.
+		// hasNext is "1", and its rows are appended to the list of the shown tab.
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mPullToRefreshView.onFooterRefreshComplete();
-				if (hasNext.equals("1")) {
+				if ("1".equals(hasNext)) {
 					page++;
 
-					Getcontracts();
+					if (workerTab) {
+						getworker();
+					} else {
+						Getcontracts();
+					}
 				}
 			}
 		}, 1000);
@@ -136,11 +150,19 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 		mPullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				adpter.clear();
+				if (workerTab) {
+					listwork.clear();
+				} else {
+					adpter.clear();
+				}
 				mPullToRefreshView.onHeaderRefreshComplete();
 				page = 1;
 				key = "";
-				Getcontracts();
+				if (workerTab) {
+					getworker();
+				} else {
+					Getcontracts();
+				}
 			}
 		}, 1000);
 	}
@@ -148,11 +170,15 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume reloads page 1 of the subcontractor list from an empty list.
-		listData.clear();
+		// Every resume reloads page 1 of the shown tab's list from an empty list.
 		page = 1;
-
-		Getcontracts();
+		if (workerTab) {
+			listwork.clear();
+			getworker();
+		} else {
+			listData.clear();
+			Getcontracts();
+		}
 	}
 
 	private void setEvent() {
@@ -289,6 +315,8 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 		tv_task.setTextColor(getResources().getColor(R.color.white));
 		listData.clear();
 		key = "";
+		page = 1;
+		workerTab = false;
 		search.setHint("请输入分包商名");
 		Getcontracts();
 		adpter = new ContractorManagerAdapter(this, listData, listid, ischeck);
@@ -320,6 +348,8 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 		tv_daily.setTextColor(getResources().getColor(R.color.white));
 		listwork.clear();
 		key = "";
+		page = 1;
+		workerTab = true;
 		getworker();
 		search.setHint("请输入工人名");
 		adapter = new WorkerManagerAdapter(getApplication(), listwork, listid, ischeck);
