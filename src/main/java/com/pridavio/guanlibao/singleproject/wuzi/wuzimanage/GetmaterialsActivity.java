@@ -95,7 +95,8 @@ public class GetmaterialsActivity extends BaseActivity implements
                 // Either the IME send action or a hardware Enter key starts a search. The list is
                 // cleared and page reset to 1 first, because results are appended.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     key = search.getText().toString();
                     adpter.clear();
                     back=true;
@@ -131,6 +132,7 @@ public class GetmaterialsActivity extends BaseActivity implements
             ischeck = false;
             strflag = "1";
             adpter.setBoolean(ischeck);
+            tv_addok.setText("删除("+listid.size()+")");
             li.setVisibility(View.VISIBLE);
             adpter.notifyDataSetChanged();
 
