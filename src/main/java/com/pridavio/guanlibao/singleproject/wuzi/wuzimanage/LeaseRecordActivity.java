@@ -135,7 +135,7 @@ public class LeaseRecordActivity extends BaseActivity implements
             @Override
             public void run() {
                 mPullToRefreshView.onFooterRefreshComplete();
-                if (hasNext.equals("1")) {
+                if ("1".equals(hasNext)) {
                     page++;
                     Getcontracts();
                 }
@@ -154,6 +154,7 @@ public class LeaseRecordActivity extends BaseActivity implements
             strflag = "1";
             adpter.setBoolean(ischeck);
             li.setVisibility(View.VISIBLE);
+            tv_addok.setText("删除(" + listid.size() + ")");
             adpter.notifyDataSetChanged();
 
 
