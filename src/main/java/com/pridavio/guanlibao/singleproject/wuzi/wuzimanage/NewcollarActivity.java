@@ -143,7 +143,9 @@ public class NewcollarActivity extends BaseActivity {
                         public void refreshActivity(Object object) {
                             mSignBitmap = (Bitmap) object;
                             signPath = createFile();
-                            iv_sign.setImageBitmap(mSignBitmap);
+                            if (signPath != null) {
+                                iv_sign.setImageBitmap(mSignBitmap);
+                            }
                         }
                     });
             dialog.show();
@@ -202,9 +204,14 @@ public class NewcollarActivity extends BaseActivity {
             mSignBitmap.compress(Bitmap.CompressFormat.PNG, 20, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(_path)).write(photoBytes);
-                // mlist is never cleared, so each new signature appends the same path again and
-                // the whole list is passed to the upload.
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
+                // mlist is cleared only by resetUI, so within one record each new signature
+                // appends the same path again and the whole list is passed to the upload.
                 mlist.add(_path);
                 qiNiuUpLoadMeetingPics(mlist, upLoadToken);
             } else {
@@ -213,6 +220,8 @@ public class NewcollarActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            _path = null;
+            Tools.showToast("保存失败", this);
         }
 
         return _path;
@@ -256,6 +265,18 @@ public class NewcollarActivity extends BaseActivity {
     //新增另一条
     @OnClick(R.id.tv_add_another)
     private void addAnOtherClick(View v) {
+        if (TextUtils.isEmpty(lyr_ly.getText().toString())) {
+            Tools.showToast("请选择领用人", context);
+            return;
+        }
+        if (TextUtils.isEmpty(tv_product_category.getText().toString())) {
+            Tools.showToast("请选择产品型号", context);
+            return;
+        }
+        if (TextUtils.isEmpty(et_amount.getText().toString())) {
+            Tools.showToast("请输入产品数量", context);
+            return;
+        }
         addConsume();
         // flag is assigned after addConsume, but it is only read when the AddConsume reply reaches
         // dealAddConsume.
@@ -288,8 +309,11 @@ public class NewcollarActivity extends BaseActivity {
         et_amount.setText("");
         edt_memo.setText("");
         // The ids become empty strings, not null, so the next addConsume still sends
-        // subcontractorid and specid keys. workerid is left as it was.
+        // subcontractorid and specid keys. workerid becomes null, so its key is dropped.
         subcontractorid = "";
+        workerid = null;
+        uploadHashs.clear();
+        mlist.clear();
         lyr_ly.setText("");
         specid = "";
         tv_unit.setText("");
@@ -494,9 +518,10 @@ public class NewcollarActivity extends BaseActivity {
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "FEN_BAO")
     private void updateUI(ContractorManagerBean cu) {
-        // Picking a supplier does not clear a previously picked workerid, and picking a worker
-        // does not clear subcontractorid.
+        // Picking a supplier clears a previously picked workerid, and picking a worker clears
+        // subcontractorid.
         subcontractorid = cu.getSubcontractorid();
+        workerid = null;
         lyr_ly.setText(cu.getName());
     }
 
@@ -508,6 +533,7 @@ public class NewcollarActivity extends BaseActivity {
     @Subscriber(mode = ThreadMode.MAIN, tag = "GOMG_REN")
     private void updateUI2(WorkerManagerBean wo) {
         workerid = wo.getWorkerid();
+        subcontractorid = null;
         lyr_ly.setText(wo.getName());
     }
 
