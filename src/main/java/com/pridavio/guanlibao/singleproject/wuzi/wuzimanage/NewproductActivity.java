@@ -279,6 +279,7 @@ public class NewproductActivity extends BaseActivity {
 
     private void dealAddMaterialSpec(String jsonStr)
     {
+        status = null;
         try
         {
             JSONObject jsonObject = new JSONObject(jsonStr);
