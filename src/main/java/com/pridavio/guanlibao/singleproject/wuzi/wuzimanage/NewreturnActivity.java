@@ -306,7 +306,9 @@ public class NewreturnActivity extends BaseActivity {
             } else {
                 Tools.showToast("新增归还成功", NewreturnActivity.this);
                 qingkong();
-                finish();
+                if ("1".equals(shifou)) {
+                    finish();
+                }
             }
         } catch (Exception e) {
             Logs.p(e);
