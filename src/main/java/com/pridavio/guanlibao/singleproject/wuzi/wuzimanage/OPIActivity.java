@@ -173,6 +173,7 @@ public class OPIActivity extends BaseActivity implements PullToRefreshView.OnFoo
 		if (ischeck) {
 			ischeck=false;
 			strflag="1";
+			tv_addok.setText("删除("+listid.size()+")");
 			adpter.setBoolean(ischeck);
 			li.setVisibility(View.VISIBLE);
 			adpter.notifyDataSetChanged();
