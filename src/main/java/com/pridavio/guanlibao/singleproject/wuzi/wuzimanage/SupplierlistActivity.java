@@ -103,6 +103,7 @@ public class SupplierlistActivity extends BaseActivity implements PullToRefreshV
 		            	// Cleared first because dealGetSupplierList appends results instead of
 		            	// replacing them.
 		            	adapter.clear();
+		            	page=1;
 		            	Getcontracts();	
 		            	return true;
 		            }
@@ -117,6 +118,7 @@ public class SupplierlistActivity extends BaseActivity implements PullToRefreshV
 				ischeck=false;
 				strflag="1";
 				adapter.setBoolean(ischeck);
+				tv_addok.setText("删除("+listid.size()+")");
 				li.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
 			}
