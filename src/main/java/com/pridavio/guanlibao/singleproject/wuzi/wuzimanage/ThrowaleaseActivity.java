@@ -89,9 +89,10 @@ public class ThrowaleaseActivity extends BaseActivity implements PullToRefreshVi
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
-                // Fires for the IME send action or an Enter key. event is null for plain IME
+                // Fires for the IME send action or an Enter key-down. event is null for plain IME
                 // actions, hence the null check. Returns true only when the search was run.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     flag = true;
                     key = search.getText().toString();
                     adpter.clear();
@@ -156,6 +157,7 @@ public class ThrowaleaseActivity extends BaseActivity implements PullToRefreshVi
             ischeck = false;
             strflag = "1";
             adpter.setBoolean(ischeck);
+            tv_addok.setText("删除(" + listid.size() + ")");
             li.setVisibility(View.VISIBLE);
             adpter.notifyDataSetChanged();
         }
@@ -202,6 +204,7 @@ public class ThrowaleaseActivity extends BaseActivity implements PullToRefreshVi
     protected void onResume() {
         super.onResume();
         listData.clear();
+        adpter.notifyDataSetChanged();
         page = 1;
         Getcontracts();
     }
@@ -326,9 +329,9 @@ public class ThrowaleaseActivity extends BaseActivity implements PullToRefreshVi
                     // empties the list first: search, pull-down, delete success and onResume.
                     listData.addAll(Utils.getObjesByGson(resultsJson.toString(), new PjMaterialAlterationEntity()));
                     adpter.notifyDataSetChanged();
-                } else {
-                    // Any empty reply shows the empty view and hides the list, whatever page was
-                    // asked for.
+                } else if (page == 1) {
+                    // An empty reply for page 1 shows the empty view and hides the list; an empty
+                    // further page keeps the rows already loaded.
                     lin_no_result.setVisibility(View.VISIBLE);
                     tzlist.setVisibility(View.GONE);
                 }
