@@ -156,6 +156,7 @@ public class WorkerGetmetrialsActivity extends BaseActivity implements PullToRef
             ischeck = false;
             strflag = "1";
             adpter.setBoolean(ischeck);
+            tv_addok.setText("删除(" + listid.size() + ")");
             li.setVisibility(View.VISIBLE);
             adpter.notifyDataSetChanged();
         }
