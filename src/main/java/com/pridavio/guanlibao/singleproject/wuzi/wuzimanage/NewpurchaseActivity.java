@@ -688,6 +688,7 @@ public class NewpurchaseActivity extends BaseActivity {
 	 * 处理新增采购的返回结果
 	 */
 	private void dealBatchAddPurchase(String jsonStr) {
+		status = null;
 
 		try {
 			JSONObject object = new JSONObject(jsonStr);

@@ -294,6 +294,7 @@ public class NewreturnActivity extends BaseActivity {
      * "result" text, and a parse failure gets a generic toast.
      */
     private void dealAddReturn(String jsonStr) {
+        status = null;
         try {
 
             JSONObject jsonObject = new JSONObject(jsonStr);

@@ -170,6 +170,7 @@ public class NewsupplierActivity extends BaseActivity {
      * shifou and the status stored here.
      */
     private void dealAddSupplier(String jsonStr) {
+        status = null;
         try {
 
             JSONObject jsonObject = new JSONObject(jsonStr);
