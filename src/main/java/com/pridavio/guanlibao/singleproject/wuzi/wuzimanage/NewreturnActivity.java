@@ -196,6 +196,7 @@ public class NewreturnActivity extends BaseActivity {
         gh_xhtex.setText("");
         ghr.setText("");
         subcontractorid = "";
+        workerid = "";
         specid = "";
 
     }
