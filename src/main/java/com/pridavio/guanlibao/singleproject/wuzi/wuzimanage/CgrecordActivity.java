@@ -105,7 +105,8 @@ public class CgrecordActivity extends BaseActivity implements
 				// is read.
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null
-								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+								&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+								&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					key = search.getText().toString();
 					page = 1;
 					// Rows are cleared first because dealGetPurchaseList only appends to the list.

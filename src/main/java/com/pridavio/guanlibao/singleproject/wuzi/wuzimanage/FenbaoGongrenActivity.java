@@ -100,11 +100,12 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 		search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Fires on the IME send action or the Enter key. event can be null for IME
+				// Fires on the IME send action or the Enter key-down. event can be null for IME
 				// actions, so it is checked before reading the key code. The list is cleared first
 				// so the search results replace the current rows.
 				if (actionId == EditorInfo.IME_ACTION_SEND
-						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) {
 					key = search.getText().toString();
 					page = 1;
 					if (workerTab) {

@@ -112,7 +112,8 @@ public class LeaseRecordActivity extends BaseActivity implements
                 // event is null for plain IME actions, so it is checked before its key code is
                 // read.
                 if (actionId == EditorInfo.IME_ACTION_SEND
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
                     key = search.getText().toString();
                     // A new search drops loaded rows and restarts at page 1, since list responses

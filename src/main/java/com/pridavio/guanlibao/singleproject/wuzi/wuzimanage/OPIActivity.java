@@ -99,10 +99,11 @@ public class OPIActivity extends BaseActivity implements PullToRefreshView.OnFoo
 			@Override  
 			public boolean onEditorAction(TextView v, int actionId,  
 					KeyEvent event) {  
-				// Accepts the IME send action or a hardware Enter key. The event is null for IME
+				// Accepts the IME send action or a hardware Enter key-down. The event is null for IME
 				// actions, hence the null check.
 				if (actionId == EditorInfo.IME_ACTION_SEND || 
-						(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) { 
+						(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN)) { 
 					key=search.getText().toString();
 					// dealGetMaterialList appends results, so the old rows must be cleared before
 					// requesting page 1.

@@ -95,9 +95,9 @@ public class SupplierlistActivity extends BaseActivity implements PullToRefreshV
 			search.setOnEditorActionListener( new TextView.OnEditorActionListener(){
 		        @Override
 		        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		            // Fires on the IME send action or the Enter key. event is null for IME
+		            // Fires on the IME send action or the Enter key-down. event is null for IME
 		            // actions, hence the null check.
-		            if(actionId==EditorInfo.IME_ACTION_SEND||(event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)){
+		            if(actionId==EditorInfo.IME_ACTION_SEND||(event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_DOWN)){
 		                //处理事件
 		            	key=search.getText().toString();
 		            	// Cleared first because dealGetSupplierList appends results instead of

@@ -89,9 +89,10 @@ public class WorkerGetmetrialsActivity extends BaseActivity implements PullToRef
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
-                // Triggers on the IME send action or an Enter key. event can be null for IME
+                // Triggers on the IME send action or an Enter key-down. event can be null for IME
                 // actions, hence the check. true is returned only when a search ran.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     flag = true;
                     key = search.getText().toString();
                     adpter.clear();
