@@ -550,7 +550,7 @@ public class SinglePurchaseEditActivity extends BaseActivity {
 
 	/**
 	 * Works out what is still owed and whether this payment stays within a share of the total.
-	 * Empty fields count as 0; any other text must parse as a double or Double.valueOf throws.
+	 * Empty fields count as 0; any other text that does not parse as a double returns false.
 	 * Example: total 1000, paid 600, remission 50, discount total 0, this bill 300 gives
 	 * should_pay 50; with ratio 0.9 the limit is 900 - 950 = -50, so it returns false.
 	 */
@@ -576,14 +576,20 @@ public class SinglePurchaseEditActivity extends BaseActivity {
 			this_bill = "0.0";
 		}
 
-		double should_pay = Double.valueOf(total)
+		double should_pay;
+		double alert_amount;
+		try {
+		should_pay = Double.valueOf(total)
 				- Double.valueOf(already_payed) - Double.valueOf(reduce)
 				- Double.valueOf(discounttotal) - Double.valueOf(this_bill);
 
 		// Only the total is scaled by the ratio; the other amounts are subtracted in full.
-		double alert_amount = Double.valueOf(total) * ratio
+		alert_amount = Double.valueOf(total) * ratio
 				- Double.valueOf(already_payed) - Double.valueOf(reduce)
 				- Double.valueOf(discounttotal) - Double.valueOf(this_bill);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 
 		if (should_pay < 0) {
 			tv_amount_should_pay.setText(should_pay + "");

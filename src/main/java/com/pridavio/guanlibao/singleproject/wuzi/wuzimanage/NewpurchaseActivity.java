@@ -264,7 +264,7 @@ public class NewpurchaseActivity extends BaseActivity {
 	 * Recomputes the payable total as the sum of count × price over list2, plus freight, minus
 	 * discount. For example, items 2 × 10.5 and 3 × 4 sum to 33.0, and with freight 5 and discount
 	 * 3 the result is 35.0. An empty freight or discount field is left out of the sum. Non-numeric
-	 * text in any of these values throws NumberFormatException.
+	 * item text throws NumberFormatException; non-numeric freight or discount leaves the field as is.
 	 */
 	private void Jiance() {
 		cgjm2 = editjianmian.getText().toString();
@@ -288,6 +288,7 @@ public class NewpurchaseActivity extends BaseActivity {
 		} else {
 			// The four branches cover every combination of freight and discount being filled in or
 			// empty.
+			try {
 			if (!zongjia.equals("") && !TextUtils.isEmpty(cgyf2)
 					&& !TextUtils.isEmpty(cgjm2)) {
 				yunfei = Double.parseDouble(cgyf2);
@@ -313,6 +314,9 @@ public class NewpurchaseActivity extends BaseActivity {
 				yingfu = zongjia;
 				edityingfu.setText(yingfu.toString());
 
+			}
+			} catch (NumberFormatException e) {
+				return;
 			}
 		}
 	}
