@@ -272,7 +272,9 @@ public class SinglePurchaseEditActivity extends BaseActivity {
 						public void refreshActivity(Object object) {
 							mSignBitmap = (Bitmap) object;
 							signPath = createFile();
-							iv_sign.setImageBitmap(mSignBitmap);
+							if (signPath != null) {
+								iv_sign.setImageBitmap(mSignBitmap);
+							}
 						}
 					});
 			writeTabletDialog.show();
@@ -311,6 +313,8 @@ public class SinglePurchaseEditActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			_path = null;
+			Tools.showToast("保存失败", this);
 		}
 		return _path;
 	}

@@ -250,7 +250,9 @@ public class AddSingActivity extends BaseActivity {
                             // Stored first because createFile compresses mSignBitmap.
                             mSignBitmap = (Bitmap) object;
                             signPath = createFile();
-                            iv_sign.setImageBitmap(mSignBitmap);
+                            if (signPath != null) {
+                                iv_sign.setImageBitmap(mSignBitmap);
+                            }
                         }
                     });
             writeTabletDialog.show();
@@ -284,8 +286,10 @@ public class AddSingActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            _path = null;
+            Tools.showToast("保存失败", context);
         }
-        // Returns the path once it is built, even if writing or uploading then fails.
+        // Returns null if the file cannot be written; an upload failure still returns the path.
         return _path;
     }
 

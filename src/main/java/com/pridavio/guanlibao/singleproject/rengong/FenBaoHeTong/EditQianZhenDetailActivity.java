@@ -149,7 +149,9 @@ public class EditQianZhenDetailActivity extends BaseActivity {
 							// createFile, which compresses it.
 							mSignBitmap = (Bitmap) object;
 							signPath = createFile();
-							iv_sign.setImageBitmap(mSignBitmap);
+							if (signPath != null) {
+								iv_sign.setImageBitmap(mSignBitmap);
+							}
 						}
 					});
 			writeTabletDialog.show();
@@ -186,6 +188,8 @@ public class EditQianZhenDetailActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			_path = null;
+			Tools.showToast("保存失败", context);
 		}
 		return _path;
 	}
