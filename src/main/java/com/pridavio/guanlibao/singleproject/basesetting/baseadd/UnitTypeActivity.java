@@ -179,6 +179,7 @@ public class UnitTypeActivity extends BaseActivity implements PullToRefreshView.
 		    protected void onResume() {
 		        super.onResume();
 		         listData.clear();
+		         adpter.notifyDataSetChanged();
 		         page = 1;
 		         Getcontracts();
 		    }

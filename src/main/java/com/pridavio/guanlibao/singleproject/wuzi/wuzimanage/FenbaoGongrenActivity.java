@@ -175,9 +175,11 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 		page = 1;
 		if (workerTab) {
 			listwork.clear();
+			adapter.notifyDataSetChanged();
 			getworker();
 		} else {
 			listData.clear();
+			adpter.notifyDataSetChanged();
 			Getcontracts();
 		}
 	}

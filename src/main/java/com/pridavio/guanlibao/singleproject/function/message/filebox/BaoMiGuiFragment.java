@@ -256,6 +256,7 @@ public class BaoMiGuiFragment extends BaseFragment {
 
 	private void BaoMi() {
 		madapter.clear();
+		madapter.notifyDataSetChanged();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("op", "GetCmpFile");
 		params.put("companycode", MyApplication.getInstance().getCompanycode());
