@@ -297,7 +297,7 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
             hasNext = jsonObject.getString("hasNext");
             JSONArray resultsJson = Utils.getArrayValue(jsonObject,"result");
             if ("0".equals(status)) {
-                // An empty array shows the no-result view instead of the list and leaves retList
+                // An empty page 1 shows the no-result view instead of the list and leaves retList
                 // unchanged.
                 if (resultsJson.length() > 0) {
                     lin_no_result.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
                     }
                     retList.addAll(Utils.getObjesByGson(resultsJson.toString(), new SingleCostBean()));
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (page == 1) {
                     lin_no_result.setVisibility(View.VISIBLE);
                     lv_single_fee.setVisibility(View.GONE);
                 }

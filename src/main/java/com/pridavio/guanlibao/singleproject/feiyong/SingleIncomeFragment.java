@@ -273,14 +273,14 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
 
                     lin_no_result.setVisibility(View.GONE);
                     lv_single_fee.setVisibility(View.VISIBLE);
-                    // Page 1 replaces the list and later pages append to it. An empty result shows
+                    // Page 1 replaces the list and later pages append to it. An empty page 1 shows
                     // the no-result view but leaves retList as it was.
                     if (page == 1) {
                         retList.clear();
                     }
                     retList.addAll(Utils.getObjesByGson(resultsJson.toString(), new SingleIncomeBean()));
                     adapter.notifyDataSetChanged();
-                } else {
+                } else if (page == 1) {
                     lin_no_result.setVisibility(View.VISIBLE);
                     lv_single_fee.setVisibility(View.GONE);
                 }

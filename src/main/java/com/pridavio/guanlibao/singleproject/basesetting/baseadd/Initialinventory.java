@@ -40,7 +40,7 @@ public class Initialinventory extends BaseActivity implements
         PullToRefreshView.OnHeaderRefreshListener
 {
     /**
-     * Shown when a successful list response has an empty result. It replaces the list view.
+     * Shown when a successful list response has an empty first page. It replaces the list view.
      */
     @ViewInject(R.id.lin_no_result)
     private LinearLayout lin_no_result;// 一条数据都沒获得情况下显示
@@ -324,7 +324,7 @@ public class Initialinventory extends BaseActivity implements
                     listData.addAll(Utils.getObjesByGson(resultsJson.toString(),
                             new PjMaterialAlterationEntity()));
                     adpter.notifyDataSetChanged();
-                } else
+                } else if (page == 1)
                 {
                     lin_no_result.setVisibility(View.VISIBLE);
                     qichulist.setVisibility(View.GONE);

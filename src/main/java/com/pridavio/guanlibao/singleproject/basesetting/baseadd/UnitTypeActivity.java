@@ -218,7 +218,7 @@ public class UnitTypeActivity extends BaseActivity implements PullToRefreshView.
 							listData.addAll(Utils.getObjesByGson(resultsJson
 									.toString(), new XmSysCodeEntity()));
 							adpter.notifyDataSetChanged();
-				        }else{
+				        }else if(page==1){
 				        	lin_no_result.setVisibility(View.VISIBLE);
 				        	utypelist.setVisibility(View.GONE);
 				       }

@@ -416,9 +416,9 @@ public class GongRenManage extends BaseActivity implements OnClickListener,PullT
 				//上拉加载是否还有下一页
 				hasNext = Utils.getValue(jsonObject, "hasNext");
 				length = jsonArray.length();
-				// An empty page shows the no-data layout and hides the list, even during a footer
-				// load.
-				if (length == 0) {
+				// An empty page shows the no-data layout and hides the list, except during a footer
+				// load, where the rows already loaded stay shown.
+				if (length == 0 && !append) {
 					lin_message.setVisibility(View.VISIBLE);
 					listview.setVisibility(View.GONE);
 				} else {

@@ -295,8 +295,9 @@ public class WorkTypeManager extends BaseActivity implements OnClickListener, On
 				}
 				hasNext = Utils.getValue(jsonObject, "hasNext");
 				JSONArray jsonArray = jsonObject.getJSONArray("result");
-				// An empty result array shows the message view in place of the list.
-				if (jsonArray.length() == 0) {
+				// An empty result array shows the message view in place of the list, except in
+				// append mode, where the rows already loaded stay shown.
+				if (jsonArray.length() == 0 && !"1".equals(ver_page)) {
 					lin_message.setVisibility(View.VISIBLE);
 					list.setVisibility(View.GONE);
 				} else {

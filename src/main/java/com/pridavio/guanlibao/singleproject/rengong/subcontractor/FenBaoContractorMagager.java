@@ -306,8 +306,9 @@ public class FenBaoContractorMagager extends BaseActivity implements View.OnClic
 				// Footer refresh only loads the next page when this value is "1".
 				hasNext = Utils.getValue(jsonObject, "hasNext");
 				JSONArray jsonArray = jsonObject.getJSONArray("result");
-				// An empty result array shows the no-data panel and hides the list.
-				if (jsonArray.length() == 0) {
+				// An empty result array shows the no-data panel and hides the list, except in
+				// append mode, where the rows already loaded stay shown.
+				if (jsonArray.length() == 0 && !"1".equals(ver_page)) {
 					lin_message.setVisibility(View.VISIBLE);
 					contractormanager_listview.setVisibility(View.GONE);
 				} else {

@@ -41,7 +41,7 @@ public class CgrecordActivity extends BaseActivity implements
 		PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener {
 
 	/**
-	 * Sole list view: rows come from listData via adpter, and it is hidden whenever a page comes
+	 * Sole list view: rows come from listData via adpter, and it is hidden whenever page 1 comes
 	 * back empty.
 	 */
 	@ViewInject(R.id.cgList)
@@ -355,7 +355,7 @@ public class CgrecordActivity extends BaseActivity implements
 							resultsJson.toString(),
 							new PjMaterialAlterationEntity()));
 					adpter.notifyDataSetChanged();
-				} else {
+				} else if (page == 1) {
 					lin_no_result.setVisibility(View.VISIBLE);
 					cgList.setVisibility(View.GONE);
 				}

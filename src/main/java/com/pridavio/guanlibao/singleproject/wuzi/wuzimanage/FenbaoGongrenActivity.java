@@ -246,15 +246,15 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 				Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 
 			} else {
-				// An empty result, including a later page, hides the list and shows the no-result
-				// view.
+				// An empty first page hides the list and shows the no-result view; an empty later
+				// page keeps the rows already loaded.
 				if (resultsJson.length() > 0) {
 					lin_no_result.setVisibility(View.GONE);
 					cgList.setVisibility(View.VISIBLE);
 
 					listwork.addAll(Utils.getObjesByGson(resultsJson.toString(), new WorkerManagerBean()));
 					adapter.notifyDataSetChanged();
-				} else {
+				} else if (page == 1) {
 					lin_no_result.setVisibility(View.VISIBLE);
 					cgList.setVisibility(View.GONE);
 				}
@@ -297,7 +297,7 @@ public class FenbaoGongrenActivity extends BaseActivity implements PullToRefresh
 
 					listData.addAll(Utils.getObjesByGson(resultsJson.toString(), new ContractorManagerBean()));
 					adpter.notifyDataSetChanged();
-				} else {
+				} else if (page == 1) {
 					lin_no_result.setVisibility(View.VISIBLE);
 					cgList.setVisibility(View.GONE);
 				}

@@ -320,7 +320,7 @@ public class GetmaterialsActivity extends BaseActivity implements
                     // requesting page 1.
                     listData.addAll(Utils.getObjesByGson(resultsJson.toString(), new PjMaterialAlterationEntity()));
                     adpter.notifyDataSetChanged();
-                }else{
+                }else if(page==1){
                     lin_no_result.setVisibility(View.VISIBLE);
                     lylist.setVisibility(View.GONE);
                 }

@@ -144,7 +144,7 @@ public class InventoryStatisticsActivity extends BaseActivity implements
                     // requested again.
                     listData.addAll(Utils.getObjesByGson(resultsJson.toString(), new PjStockDetailEntity()));
                     adpter.notifyDataSetChanged();
-                }else{
+                }else if(page==1){
                     lin_no_result.setVisibility(View.VISIBLE);
                     kclList.setVisibility(View.GONE);
                 }

@@ -347,8 +347,8 @@ public class LeaseRecordActivity extends BaseActivity implements
                 Toast.makeText(getApplicationContext(),
                         jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
             } else {
-                // An empty result shows the no-result panel and hides the list, even when earlier
-                // pages are loaded.
+                // An empty first page shows the no-result panel and hides the list; an empty later
+                // page keeps the rows already loaded.
                 if (resultsJson.length() > 0) {
                     lin_no_result.setVisibility(View.GONE);
                     zlList.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class LeaseRecordActivity extends BaseActivity implements
                     listData.addAll(Utils.getObjesByGson(resultsJson.toString(), new PjMaterialAlterationEntity()));
                     adpter.notifyDataSetChanged();
 
-                } else {
+                } else if (page == 1) {
                     lin_no_result.setVisibility(View.VISIBLE);
                     zlList.setVisibility(View.GONE);
 

@@ -346,7 +346,7 @@ public class OPIActivity extends BaseActivity implements PullToRefreshView.OnFoo
 						.show();
 
 			} else {
-				// An empty result shows the no-result panel and hides the list.
+				// An empty first page shows the no-result panel and hides the list.
 				if (resultsJson.length() > 0) {
 					lin_no_result.setVisibility(View.GONE);
 					opilist.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class OPIActivity extends BaseActivity implements PullToRefreshView.OnFoo
 					// Rows are appended, so page-1 requests must be preceded by clearing the list.
 					listData.addAll(Utils.getObjesByGson(resultsJson.toString(), new PjMaterialSpecEntity()));
 					adpter.notifyDataSetChanged();
-				} else{
+				} else if (page == 1) {
 					lin_no_result.setVisibility(View.VISIBLE);
 					opilist.setVisibility(View.GONE);
 				}

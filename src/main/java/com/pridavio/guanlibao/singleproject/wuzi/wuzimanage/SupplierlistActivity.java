@@ -293,14 +293,14 @@ public class SupplierlistActivity extends BaseActivity implements PullToRefreshV
 					Log.d("", "获取数据失败！status = " + status);
 					Toast.makeText(getApplicationContext(), jsonObject.getString("result"), Toast.LENGTH_SHORT).show();
 				} else {
-					// Any empty page, including a later one, swaps the list for the no-result
-					// panel.
+					// An empty first page swaps the list for the no-result panel; an empty later
+					// page keeps the rows already loaded.
 					if (resultsJson.length() > 0) {
 						lin_no_result.setVisibility(View.GONE);
 						gyslist.setVisibility(View.VISIBLE);
 						listData.addAll(Utils.getObjesByGson(resultsJson.toString(), new Supplier()));
 						adapter.notifyDataSetChanged();
-					} else {
+					} else if (page == 1) {
 						lin_no_result.setVisibility(View.VISIBLE);
 						gyslist.setVisibility(View.GONE);
 					}

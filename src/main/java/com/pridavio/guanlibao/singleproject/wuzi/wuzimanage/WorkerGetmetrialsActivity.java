@@ -280,9 +280,9 @@ public class WorkerGetmetrialsActivity extends BaseActivity implements PullToRef
                     // first: search, pull-down, delete success and onResume.
                     listData.addAll(Utils.getObjesByGson(resultsJson.toString(), new PjMaterialAlterationEntity()));
                     adpter.notifyDataSetChanged();
-                } else {
-                    // An empty reply shows the empty view and hides the list for any page number,
-                    // not only the first.
+                } else if (page == 1) {
+                    // An empty first page shows the empty view and hides the list; an empty later
+                    // page keeps the rows already loaded.
                     lin_no_result.setVisibility(View.VISIBLE);
                     lllist.setVisibility(View.GONE);
                 }
