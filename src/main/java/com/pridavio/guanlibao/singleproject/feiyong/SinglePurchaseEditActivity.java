@@ -232,6 +232,8 @@ public class SinglePurchaseEditActivity extends BaseActivity {
 			}
 			if (TextUtils.isEmpty(bean.getPaytypeid())) {
 				Tools.showToast("付款方式不能为空", this);
+			} else if (mSignBitmap != null && TextUtils.isEmpty(Utils.getQiNiuUpLoadedHashes(uploadHashs))) {
+				Tools.showToast("签名未上传成功，请稍候或重新签名", this);
 			} else {
 				bean.setPaydate(date);
 				bean.setDiscount(discount);

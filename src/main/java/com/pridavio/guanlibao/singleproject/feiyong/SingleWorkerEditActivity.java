@@ -560,6 +560,10 @@ public class SingleWorkerEditActivity extends BaseActivity {
             Tools.showToast("付款方式不能为空", this);
             return;
         }
+        if (mSignBitmap != null && TextUtils.isEmpty(Utils.getQiNiuUpLoadedHashes(uploadHashs))) {
+            Tools.showToast("签名未上传成功，请稍候或重新签名", this);
+            return;
+        }
 
         bean.setPaydate(tv_date.getText().toString());
         bean.setDiscount(et_reduce_this_time.getText().toString());

@@ -155,6 +155,10 @@ public class EditSingDetailActivity extends BaseActivity {
                 // Hashes come only from uploads made on this page, not from the esignature passed
                 // in.
                 String filePaths = Utils.getQiNiuUpLoadedHashes(uploadHashs);
+                if (mSignBitmap != null && TextUtils.isEmpty(filePaths)) {
+                    Tools.showToast("签名未上传成功，请稍候或重新签名", context);
+                    return;
+                }
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("op", "EditParttimeJob");

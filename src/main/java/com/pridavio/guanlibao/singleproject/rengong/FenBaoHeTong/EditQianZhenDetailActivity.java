@@ -103,8 +103,12 @@ public class EditQianZhenDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Only uploads that reported flag "1" are in uploadHashs, so a signature whose
-				// upload has not finished is not sent.
+				// upload has not finished or failed stops the save.
 				String filePaths = Utils.getQiNiuUpLoadedHashes(uploadHashs);
+				if (mSignBitmap != null && TextUtils.isEmpty(filePaths)) {
+					Tools.showToast("签名未上传成功，请稍候或重新签名", context);
+					return;
+				}
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("op", "EditCertificate");
 				params.put("id", detailid);
