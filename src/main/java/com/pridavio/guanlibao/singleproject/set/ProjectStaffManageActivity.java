@@ -470,6 +470,7 @@ public class ProjectStaffManageActivity extends BaseActivity implements
 			String res = Utils.getValue(jsonObject, "result");
 			if (status.equals("0")) {
 				Tools.showToast("添加成功", context);
+				page=1;
 				GetProjectPeopleList();
 			} else {
 				Tools.showToast("添加失败:"+res, context);
@@ -490,6 +491,7 @@ public class ProjectStaffManageActivity extends BaseActivity implements
 				adapter.setBoolean(ischeck);
 				listid.clear();
 				tv_oper_pro_staff.setText("添加成员");
+				page=1;
 				GetProjectPeopleList();
 			} else {
 				Tools.showToast(jsonObject.getString("result"), context);

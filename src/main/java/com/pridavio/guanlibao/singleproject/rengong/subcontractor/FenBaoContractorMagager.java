@@ -256,6 +256,8 @@ public class FenBaoContractorMagager extends BaseActivity implements View.OnClic
 				listid.clear();
 				String s = "删除";
 				btnDelete.setText(s);
+				page = 1;
+				ver_page = "0";
 				GetSubContractorList();
 			} else {
 				Log.d("", "获取数据失败！status = " + status);
