@@ -398,7 +398,7 @@ public class Addwork extends BaseActivity {
 				for (int i = 0; i <detaillist.size() ; i++) {
 					total_fee+=Double.valueOf(detaillist.get(i).getMoney());
 				}
-				BigDecimal big=new BigDecimal(String.format("%.2f",total_fee));
+				BigDecimal big=new BigDecimal(String.format(Locale.US,"%.2f",total_fee));
 				iv_fee.setText(""+big);
 			}
 		}

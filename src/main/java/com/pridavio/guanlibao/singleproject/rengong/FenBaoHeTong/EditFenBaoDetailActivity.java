@@ -32,6 +32,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -276,7 +277,7 @@ public class EditFenBaoDetailActivity extends BaseActivity {
 				// a line without a total adds nothing
 			}
 		}
-		tv_fee.setText("" + new BigDecimal(String.format("%.2f", total_fee)));
+		tv_fee.setText("" + new BigDecimal(String.format(Locale.US, "%.2f", total_fee)));
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +79,7 @@ public class FeeDetailmsgFragment extends BaseFragment {
 					total_fee += Double.valueOf(list.get(m).getFee());
 				}
 				// 保留两位小数
-				BigDecimal big=new BigDecimal(String.format("%.2f",total_fee));
+				BigDecimal big=new BigDecimal(String.format(Locale.US,"%.2f",total_fee));
 				iv_fee.setText(big+"");
 			}
 			adapter.notifyDataSetChanged();

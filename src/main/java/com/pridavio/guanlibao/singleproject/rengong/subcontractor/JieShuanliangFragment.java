@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,7 +102,7 @@ public class JieShuanliangFragment extends BaseFragment {
 						for (int m = 0; m < group.size(); m++) {
 							total_fee = total_fee + Double.valueOf(group.get(m).getAmount());
 						}
-						BigDecimal big = new BigDecimal(String.format("%.2f", total_fee));
+						BigDecimal big = new BigDecimal(String.format(Locale.US, "%.2f", total_fee));
 						iv_fee.setText(big + "");
 					}
 					list = new ArrayList<DetailphotoBean>();
