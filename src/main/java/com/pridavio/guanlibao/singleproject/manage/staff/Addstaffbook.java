@@ -399,11 +399,9 @@ public class Addstaffbook extends BaseActivity{
 			if (num.contains(addstaffbean.indexOf(listItems.get(position)) + "")) {
 				listItemView.selected
 						.setImageResource(R.drawable.icon_colleague_select);
-				this.notifyDataSetChanged();
 			} else {
 				listItemView.selected
 						.setImageResource(R.drawable.icon_colleague_no_select);
-				this.notifyDataSetChanged();
 			}		
 			// The section is the char code of the row's sort letter. The letter header shows only
 			// on the first row with that letter, so rows with the same letter must sit together,
