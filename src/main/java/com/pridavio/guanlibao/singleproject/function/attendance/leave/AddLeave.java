@@ -336,7 +336,7 @@ public class AddLeave extends BaseActivity{
 		}else if(resultCode==10005){
 			try {
 				String date = data.getStringExtra("dateTime");
-				if(TextUtils.isEmpty(date)){
+				if(!TextUtils.isEmpty(date)){
 					Date d = sdf.parse(date);
 					date = sdf.format(d);
 				}
@@ -347,7 +347,7 @@ public class AddLeave extends BaseActivity{
 		}else if(resultCode==10006){
 			try {
 				String date = data.getStringExtra("dateTime");
-				if(TextUtils.isEmpty(date)){
+				if(!TextUtils.isEmpty(date)){
 					Date d = sdf.parse(date);
 					date = sdf.format(d);
 				}
