@@ -705,6 +705,7 @@ public class SinglePurchaseEditActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showToast("系统繁忙，请稍后再试", this);
 		}
 	}
 

@@ -596,6 +596,7 @@ public class SingleRentEditActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Tools.showToast("系统繁忙，请稍后再试", this);
 		}
 	}
 
