@@ -375,14 +375,18 @@ public class AddFileBox extends BaseActivity {
 	/**
 	 * 图片上传到七牛云
 	 */
-	private void qiNiuUpLoadMeetingPics(ArrayList<String> mlist, String token) {
+	private void qiNiuUpLoadMeetingPics(final ArrayList<String> mlist, String token) {
+		final int[] doneCount = {0};
 		qiNiuUpLoadFiles(mlist, token, new QinNiuFileUtils.OnFileOperatorCompleteListener() {
 			@Override
 			public void onFileOperatorComplete(String filePath, String hash, double progress, String flag) {
 				
-				// The progress dialog is dismissed on every callback, whatever the flag. A flag of
-				// "1" means the upload succeeded.
-				processObj.dismiss();
+				// The progress dialog is dismissed after the last file's callback, whatever the
+				// flag. A flag of "1" means the upload succeeded.
+				doneCount[0]++;
+				if (doneCount[0] >= mlist.size()) {
+					processObj.dismiss();
+				}
 				if("1".equalsIgnoreCase(flag)) {	//上传成功
 					uploadHashs.put(filePath, hash);
 				}

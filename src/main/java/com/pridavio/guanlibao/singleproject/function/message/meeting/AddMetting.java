@@ -398,14 +398,18 @@ public class AddMetting extends BaseActivity{
 		}
 	}
 	
-	private void qiNiuUpLoadMeetingPics(ArrayList<String> paths, String token) {
+	private void qiNiuUpLoadMeetingPics(final ArrayList<String> paths, String token) {
+		final int[] doneCount = {0};
 		qiNiuUpLoadFiles(paths, token, new QinNiuFileUtils.OnFileOperatorCompleteListener() {
 			@Override
 			public void onFileOperatorComplete(String filePath, String hash,
 					double progress, String flag) {
-				// The progress dialog is dismissed on every callback. A hash is stored only when
-				// flag is "1".
-				processObj.dismiss();
+				// The progress dialog is dismissed after the last file's callback. A hash is
+				// stored only when flag is "1".
+				doneCount[0]++;
+				if (doneCount[0] >= paths.size()) {
+					processObj.dismiss();
+				}
 				if("1".equalsIgnoreCase(flag)) {//上传成功
 					uploadHashs.put(filePath, hash);
 				}
