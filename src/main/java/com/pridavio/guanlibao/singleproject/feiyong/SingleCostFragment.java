@@ -200,6 +200,9 @@ public class SingleCostFragment extends BaseFragment implements OnSearchListener
             public void run() {
                 // Empties the adapter before page is reset to 1, so the reloaded first page starts
                 // from a blank list.
+                if (adapter == null) {
+                    return;
+                }
                 adapter.clear();
                 mPullToRefreshView.onHeaderRefreshComplete();
                 page = 1;
