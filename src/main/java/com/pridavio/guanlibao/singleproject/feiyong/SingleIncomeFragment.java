@@ -100,6 +100,7 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
 
     @Override
     public void OnSearch(String key) {
+        page = 1;
         GetProIncomeList();
     }
 
