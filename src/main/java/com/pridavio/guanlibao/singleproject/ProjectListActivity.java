@@ -71,7 +71,8 @@ public class ProjectListActivity extends BaseActivity implements
 	private LinearLayout lin_no_result;
 	/**
 	 * Holds the ids ticked in delete mode. The tap handler removes an id that is already present,
-	 * so each id appears at most once. The list is cleared only after a successful delete.
+	 * so each id appears at most once. The list is cleared on resume, on cancel and after a
+	 * successful delete.
 	 */
 	private ArrayList<String> selectedId = new ArrayList<String>();
 	private String type = "";
@@ -254,6 +255,10 @@ public class ProjectListActivity extends BaseActivity implements
 		}
 		adapter.setCheck(check);
 		adapter.notifyDataSetChanged();
+		selectedId.clear();
+		for (SingleProject p : projects) {
+			p.setChecked(false);
+		}
 		ll_del_cancle.setVisibility(View.GONE);
 
 	}

@@ -114,6 +114,10 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
         }
         adapter.setCheck(check);
         adapter.notifyDataSetChanged();
+        selectedId.clear();
+        for (SingleIncomeBean bean : retList) {
+            bean.setCheck(false);
+        }
         ll_del_cancle.setVisibility(View.GONE);
     }
 
