@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -36,6 +37,7 @@ import com.pridavio.guanlibao.singleproject.rengong.gongrenmanage.AddTimes;
 import com.pridavio.guanlibao.singleproject.rengong.gongrenmanage.GongRenDetailActivity;
 import com.pridavio.guanlibao.singleproject.rengong.gongrenmanage.GongRenManage;
 import com.pridavio.guanlibao.singleproject.rengong.gongrentype.WorkTypeManager;
+import com.pridavio.guanlibao.singleproject.view.wheelview.WheelView;
 import com.pridavio.guanlibao.singleproject.view.wheelview.WheelViewActivity;
 
 import java.io.InputStream;
@@ -363,6 +365,16 @@ public class LabourTest extends JobTest {
 	private static void addWorkType(String name) {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_1)).setText(name);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+	}
+
+	/** The day wheel follows the picked month of the picked year: February 2000 has 29 days. */
+	@Test
+	public void datePickerGivesALeapFebruaryItsTwentyNinthDay() {
+		WheelViewActivity picker = open(WheelViewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WheelViewActivity.class).putExtra("yyyy", "2000")
+						.putExtra("MM", "1").putExtra("dd", "1").putExtra("flag", "start"));
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(2);
+		assertEquals("29", ((WheelView) picker.findViewById(R.id.day)).getTextItem(28));
 	}
 
 	@Test

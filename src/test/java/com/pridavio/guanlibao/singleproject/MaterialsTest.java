@@ -1,6 +1,7 @@
 package com.pridavio.guanlibao.singleproject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.common.util.SharedDataUtil;
@@ -139,13 +141,22 @@ public class MaterialsTest extends JobTest {
 		fixtures();
 		ActivityController<CgrecordActivity> list = item(open(WzActivity.class), R.id.gridWz, 0, CgrecordActivity.class);
 		click(list.get(), R.id.add_cg);
-		NewpurchaseActivity add = next(NewpurchaseActivity.class);
+		ActivityController<NewpurchaseActivity> form = follow(NewpurchaseActivity.class);
+		NewpurchaseActivity add = form.get();
 		click(add, R.id.subcp);
 		assertEquals("请选择供应商", lastToast());
 		click(add, R.id.gys_rel);
 		item(next(SupplierlistActivity.class), R.id.gyslist, 0, null);
 		click(add, R.id.lin_fenxiang);
+		addItem("4", "15");
+		click(add, R.id.lin_fenxiang);
 		addItem("10", "15");
+		form.pause().stop().restart().start().resume();
+		// the first item is deleted from a row view the list recycled from the second
+		ListView items = (ListView) add.findViewById(R.id.new_listview);
+		View recycled = items.getAdapter().getView(1, null, items);
+		items.getAdapter().getView(0, recycled, items).findViewById(R.id.del).performClick();
+		assertRow("10", add, R.id.new_listview, 0);
 		type(add, R.id.edityunfei, "50");
 		assertEquals("200.0", text(add, R.id.edityingfu));
 		click(add, R.id.subcp);
@@ -348,8 +359,14 @@ public class MaterialsTest extends JobTest {
 		click(add, R.id.gh_xh);
 		item(next(OPIActivity.class), R.id.opilist, 0, null);
 		type(add, R.id.editshuliang, "5");
-		click(add, R.id.sub_eidre);
-		waitUntil("the add", add::isFinishing);
+		click(add, R.id.jixutianjia);
+		waitUntil("the add", () -> "新增归还成功".equals(lastToast()));
+		// continue adding: the screen stays, and the next return has no returner until one is picked
+		assertFalse(add.isFinishing());
+		assertEquals("", text(add, R.id.editshuliang));
+		click(add, R.id.jixutianjia);
+		assertEquals("请选择归还人", lastToast());
+		add.finish();
 
 		list.pause().resume();
 		assertRow("钢管,48mm,5根,张三", list.get(), R.id.lllist, 0);

@@ -96,6 +96,14 @@ public class MessagesTest extends JobTest {
 		type(add, R.id.title, "停水通知");
 		click(add, R.id.lin_resiver);
 		pick(add, "李明");
+		// picked again and unticked: no one, and the notice is not sent
+		click(add, R.id.lin_resiver);
+		pick(add, "李明");
+		assertEquals("无", text(add, R.id.resiver));
+		click(add, R.id.add_button);
+		assertEquals("请选择接收人", lastToast());
+		click(add, R.id.lin_resiver);
+		pick(add, "李明");
 		assertEquals("李明", text(add, R.id.resiver));
 		type(add, R.id.content, "明天上午九点到十二点停水");
 		click(add, R.id.add_button);

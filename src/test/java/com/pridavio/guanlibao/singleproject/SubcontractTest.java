@@ -294,8 +294,21 @@ public class SubcontractTest extends JobTest {
 		clickRow(pick, R.id.contractormanager_listview, 0);
 		deliver(add, pick);
 		assertEquals("宏达劳务", text(add, R.id.tv_contract));
+		click(add, R.id.btn_go);
+		waitUntil("the add", () -> "".equals(text(add, R.id.tv_name)));
+		// save and go on: the next contract has no subcontractor until one is picked
+		type(add, R.id.tv_name, "装饰劳务");
+		click(add, R.id.lin_fenxiang);
+		EditFenxiang second = next(EditFenxiang.class);
+		type(second, R.id.tv_name, "抹灰");
+		type(second, R.id.edt_fee, "12.5");
+		type(second, R.id.edt_count, "4");
+		click(second, R.id.add);
+		deliver(add, second);
+		assertEquals("50.00", text(add, R.id.tv_fee));
 		click(add, R.id.add_Ok);
-		waitUntil("the add", add::isFinishing);
+		assertEquals("请选择分包商", lastToast());
+		add.finish();
 		deliver(list, add);
 
 		list.Getcontracts();
