@@ -288,7 +288,7 @@ public class ProjectStaffManageActivity extends BaseActivity implements
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode == 10001 && data != null){
+		if(resultCode == SelectMembersActivity1.RESULT_MEMBERS && data != null){
 			// 取出选择成员返回字段
 			memberIds=data.getStringExtra("memberIds");//员工ids
 			memberNames=data.getStringExtra("memberNames");//员工names

@@ -344,14 +344,14 @@ public class AddFileBox extends BaseActivity {
 		}
 		
 		// 10001 means specific members were picked, so isall is set to "" rather than "1".
-		if(resultCode==10001 && data != null) {
+		if(resultCode==SelectMembersActivity1.RESULT_MEMBERS && data != null) {
 			memberIds = data.getStringExtra("memberIds");
 			memberNames = data.getStringExtra("memberNames");
 			isall = "";
 			tv_person.setText(memberNames);
 		}
 		//返回成功
-		if(resultCode==10008 && data != null) {
+		if(resultCode==SelectMembersActivity1.RESULT_ALL && data != null) {
 			memberIds = data.getStringExtra("memberIds");
 			memberNames = data.getStringExtra("memberNames");
 			isall = data.getStringExtra("isall");
@@ -362,7 +362,7 @@ public class AddFileBox extends BaseActivity {
 			memberIds = "";
 		}
 		//返回无
-		if(resultCode==10010) {
+		if(resultCode==SelectMembersActivity1.RESULT_NONE) {
 			isall = "0";
 			memberIds = "";
 			memberNames = "";

@@ -388,7 +388,7 @@ public class EditFileBox extends BaseActivity {
 			expandAndDisplayGridViewAdapter.notifyDataSetChanged();
 		}
 		// Specific members were picked, so isall is reset to "0".
-		if (resultCode == 10001 && data != null) {
+		if (resultCode == SelectMembersActivity1.RESULT_MEMBERS && data != null) {
 			Intent intent = data;
 			memberIds = intent.getStringExtra("memberIds");
 			memberNames = intent.getStringExtra("memberNames");
@@ -396,7 +396,7 @@ public class EditFileBox extends BaseActivity {
 			tv_person.setText(memberNames);
 		}
 		// The "all" choice clears memberIds. The label changes only when isall comes back as "1".
-		if (resultCode ==10008 && data != null) {
+		if (resultCode ==SelectMembersActivity1.RESULT_ALL && data != null) {
 			Intent intent = data;
 			isall = intent.getStringExtra("isall");
 			if ("1".equals(isall)) {
@@ -405,7 +405,7 @@ public class EditFileBox extends BaseActivity {
 			memberIds = "";
 		}
 		// Nobody selected: no members, not all, and the label reads 无.
-		if (resultCode == 10010) {
+		if (resultCode == SelectMembersActivity1.RESULT_NONE) {
 			isall = "0";
 			memberIds = "";
 			tv_person.setText("无");

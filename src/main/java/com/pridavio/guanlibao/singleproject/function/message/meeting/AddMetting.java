@@ -331,7 +331,7 @@ public class AddMetting extends BaseActivity{
 			}
 		}
 
-		if (resultCode == 10001) {// 人员选择
+		if (resultCode == SelectMembersActivity1.RESULT_MEMBERS) {// 人员选择
 
 			if (data != null) {
 				isall="0";
@@ -348,7 +348,7 @@ public class AddMetting extends BaseActivity{
 		}
 		// This sets the range from the result and clears selecid. The label changes only when
 		// isall is "1".
-		if (resultCode == 10008) {// 发布范围人员
+		if (resultCode == SelectMembersActivity1.RESULT_ALL) {// 发布范围人员
 			if (data != null) {
 
 				isall=data.getStringExtra("isall");
@@ -362,7 +362,7 @@ public class AddMetting extends BaseActivity{
 		}
 		// This resets to no attendees even when data is null. The label "无" is non-empty, so the
 		// attendee check passes.
-		if (resultCode == 10010) {// 人员选择
+		if (resultCode == SelectMembersActivity1.RESULT_NONE) {// 人员选择
 			isall="0";
 			memberIds="";
 			memberNames="";

@@ -148,7 +148,7 @@ public class AddNotice extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 判断是哪个请求传的值
-        if (resultCode == 10001) {
+        if (resultCode == SelectMembersActivity1.RESULT_MEMBERS) {
             // The picker reports its outcome through the result code, not the request code: 10001
             // returns a chosen member list, 10008 returns a list plus an isall flag, and 10010
             // clears the choice.
@@ -167,7 +167,7 @@ public class AddNotice extends BaseActivity {
         }
 
         // 用来判断选人的返回结果
-        if (resultCode == 10008) {
+        if (resultCode == SelectMembersActivity1.RESULT_ALL) {
             Intent intent = data;
             // 获得接收的memberIds字符串
             memberIds = intent.getStringExtra("memberIds");
@@ -185,7 +185,7 @@ public class AddNotice extends BaseActivity {
         }
 
         // Resets the selection to its starting values and shows a placeholder receiver.
-        if (resultCode == 10010) {
+        if (resultCode == SelectMembersActivity1.RESULT_NONE) {
             isall = "0";
             memberIds = "";
             memberNames = "";
