@@ -304,7 +304,7 @@ public class NewreturnActivity extends BaseActivity {
 
             if (!"0".equals(status)) {
                 Log.d("", "获取数据失败！status = " + status);
-                Tools.showToast((String) jsonObject.getString("result"), getApplicationContext());
+                Tools.showToast(jsonObject.getString("result"), getApplicationContext());
             } else {
                 Tools.showToast("新增归还成功", NewreturnActivity.this);
                 qingkong();
@@ -328,7 +328,7 @@ public class NewreturnActivity extends BaseActivity {
 
             if (!"0".equals(status)) {
                 Log.d("", "获取数据失败！status = " + status);
-                Tools.showToast((String) jsonObject.getString("result"), getApplicationContext());
+                Tools.showToast(jsonObject.getString("result"), getApplicationContext());
             } else {
                 Tools.showToast("修改归还成功", NewreturnActivity.this);
                 qingkong();

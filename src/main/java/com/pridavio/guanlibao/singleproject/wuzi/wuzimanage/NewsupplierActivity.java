@@ -179,7 +179,7 @@ public class NewsupplierActivity extends BaseActivity {
 
             if (!"0".equals(status)) {
                 Log.d("", "获取数据失败！status = " + status);
-                Tools.showToast((String) jsonObject.getString("result"), getApplicationContext());
+                Tools.showToast(jsonObject.getString("result"), getApplicationContext());
             } else {
 
                 Tools.showToast("新增供应商成功", NewsupplierActivity.this);
