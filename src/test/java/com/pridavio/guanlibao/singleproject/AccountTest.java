@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** Issue 8: start of a logged-in user, log in, forgotten password, own info and log out, update check. */
+/** Start of a logged-in user, log in, forgotten password, own info and log out, update check. */
 public class AccountTest extends JobTest {
 
 	/** The latest dialog once it shows, as an AlertDialog. */

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** Issue 9: main screen, project list, new project, project details, code types, initial stock. */
+/** Main screen, project list, new project, project details, code types, initial stock. */
 public class BaseSettingsTest extends JobTest {
 
 	/** Job 1: with a project, the main screen shows it and its three tabs; the title menu opens. */

@@ -56,7 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the fees tab, income and costs. */
+/** The fees tab, income and costs. */
 public class FeesTest extends JobTest {
 
 	/**

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: part-time jobs and visas, workers and their working time, work types. */
+/** Part-time jobs and visas, workers and their working time, work types. */
 public class LabourTest extends JobTest {
 
 	/** Sends one op to the stand-in server (a fixture, as another screen would make it). */

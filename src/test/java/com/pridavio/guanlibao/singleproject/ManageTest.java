@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 16: manage screen, staff, project staff, settings, push messages. (The members list kept
+ * Manage screen, staff, project staff, settings, push messages. (The members list kept
  * through DBHelper at the start is in AccountTest.)
  */
 public class ManageTest extends JobTest {

@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the materials tab (specs, suppliers, purchases, leases, issues, returns, stock). */
+/** The materials tab (specs, suppliers, purchases, leases, issues, returns, stock). */
 public class MaterialsTest extends JobTest {
 
 	@Test

@@ -70,7 +70,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Issue 15: notices, meetings and the file box. */
+/** Notices, meetings and the file box. */
 @Config(shadows = { MessagesTest.RealTabHost.class, MessagesTest.RealTabSpec.class })
 public class MessagesTest extends JobTest {
 	/**

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 14: function board, leave, business trips, attendance. */
+/** Function board, leave, business trips, attendance. */
 public class OfficeTest extends JobTest {
 	private static final int NEXT_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
 

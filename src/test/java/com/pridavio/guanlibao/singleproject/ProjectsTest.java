@@ -7,7 +7,7 @@ import com.common.util.SharedDataUtil;
 
 import org.junit.Test;
 
-/** Issue 9: main screen and projects. */
+/** Main screen and projects. */
 public class ProjectsTest extends JobTest {
 
 	@Test

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 
-/** Issue 8: start, log in, forgotten password, own info and log out, update check. */
+/** Start, log in, forgotten password, own info and log out, update check. */
 public class StartAndAccountTest extends JobTest {
 
 	@Test

@@ -56,7 +56,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Issue 12: subcontractors, their contracts, fines, visas and real workload. */
+/** Subcontractors, their contracts, fines, visas and real workload. */
 public class SubcontractTest extends JobTest {
 
 	/**
