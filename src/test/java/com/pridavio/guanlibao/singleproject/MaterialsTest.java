@@ -359,14 +359,8 @@ public class MaterialsTest extends JobTest {
 		click(add, R.id.gh_xh);
 		item(next(OPIActivity.class), R.id.opilist, 0, null);
 		type(add, R.id.editshuliang, "5");
-		click(add, R.id.jixutianjia);
-		waitUntil("the add", () -> "新增归还成功".equals(lastToast()));
-		// continue adding: the screen stays, and the next return has no returner until one is picked
-		assertFalse(add.isFinishing());
-		assertEquals("", text(add, R.id.editshuliang));
-		click(add, R.id.jixutianjia);
-		assertEquals("请选择归还人", lastToast());
-		add.finish();
+		click(add, R.id.sub_eidre);
+		waitUntil("the add", add::isFinishing);
 
 		list.pause().resume();
 		assertRow("钢管,48mm,5根,张三", list.get(), R.id.lllist, 0);
@@ -388,6 +382,23 @@ public class MaterialsTest extends JobTest {
 		waitUntil("the changed return", () -> "8".equals(text(detail.get(), R.id.shuliang)));
 
 		deleteFirst(list.get(), R.id.lllist, "删除归还记录成功");
+
+		// continue adding: the screen stays, and the next return has no returner until one is picked
+		click(list.get(), R.id.add_gh);
+		NewreturnActivity more = next(NewreturnActivity.class);
+		click(more, R.id.gh_xhtex);
+		people = next(FenbaoGongrenActivity.class);
+		click(people, R.id.tv_task);
+		item(people, R.id.cgList, 0, null);
+		click(more, R.id.gh_xh);
+		item(next(OPIActivity.class), R.id.opilist, 0, null);
+		type(more, R.id.editshuliang, "5");
+		click(more, R.id.jixutianjia);
+		waitUntil("the continued add", () -> "新增归还成功".equals(lastToast()));
+		assertFalse(more.isFinishing());
+		assertEquals("", text(more, R.id.editshuliang));
+		click(more, R.id.jixutianjia);
+		assertEquals("请选择归还人", lastToast());
 	}
 
 	/** Stock = initial + purchased + leased in + returned - issued - leased back. */

@@ -294,21 +294,8 @@ public class SubcontractTest extends JobTest {
 		clickRow(pick, R.id.contractormanager_listview, 0);
 		deliver(add, pick);
 		assertEquals("宏达劳务", text(add, R.id.tv_contract));
-		click(add, R.id.btn_go);
-		waitUntil("the add", () -> "".equals(text(add, R.id.tv_name)));
-		// save and go on: the next contract has no subcontractor until one is picked
-		type(add, R.id.tv_name, "装饰劳务");
-		click(add, R.id.lin_fenxiang);
-		EditFenxiang second = next(EditFenxiang.class);
-		type(second, R.id.tv_name, "抹灰");
-		type(second, R.id.edt_fee, "12.5");
-		type(second, R.id.edt_count, "4");
-		click(second, R.id.add);
-		deliver(add, second);
-		assertEquals("50.00", text(add, R.id.tv_fee));
 		click(add, R.id.add_Ok);
-		assertEquals("请选择分包商", lastToast());
-		add.finish();
+		waitUntil("the add", add::isFinishing);
 		deliver(list, add);
 
 		list.Getcontracts();
@@ -343,6 +330,36 @@ public class SubcontractTest extends JobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		waitUntil("the delete", () -> "删除成功".equals(lastToast()));
 		waitUntil("the empty list", () -> rows(list, R.id.lv_contracts) == 0);
+
+		// save and go on (with a decimal price): the next contract has no subcontractor until one is picked
+		click(list, R.id.add_Contract);
+		AddFenBaoContractsActivity more = next(AddFenBaoContractsActivity.class);
+		type(more, R.id.tv_name, "装饰劳务");
+		click(more, R.id.lin_fenxiang);
+		EditFenxiang decimal = next(EditFenxiang.class);
+		type(decimal, R.id.tv_name, "抹灰");
+		type(decimal, R.id.edt_fee, "12.5");
+		type(decimal, R.id.edt_count, "4");
+		click(decimal, R.id.add);
+		deliver(more, decimal);
+		assertEquals("50.00", text(more, R.id.tv_fee));
+		click(more, R.id.rel_contractor);
+		FenBaoContractorMagager again = next(FenBaoContractorMagager.class);
+		waitUntil("the subcontractor", () -> rows(again, R.id.contractormanager_listview) == 1);
+		clickRow(again, R.id.contractormanager_listview, 0);
+		deliver(more, again);
+		click(more, R.id.btn_go);
+		waitUntil("the go-on add", () -> "".equals(text(more, R.id.tv_name)));
+		type(more, R.id.tv_name, "水电劳务");
+		click(more, R.id.lin_fenxiang);
+		EditFenxiang wiring = next(EditFenxiang.class);
+		type(wiring, R.id.tv_name, "布线");
+		type(wiring, R.id.edt_fee, "10");
+		type(wiring, R.id.edt_count, "2");
+		click(wiring, R.id.add);
+		deliver(more, wiring);
+		click(more, R.id.add_Ok);
+		assertEquals("请选择分包商", lastToast());
 	}
 
 	@Test
