@@ -265,16 +265,7 @@ public class NewcollarActivity extends BaseActivity {
     //新增另一条
     @OnClick(R.id.tv_add_another)
     private void addAnOtherClick(View v) {
-        if (TextUtils.isEmpty(lyr_ly.getText().toString())) {
-            Tools.showToast("请选择领用人", context);
-            return;
-        }
-        if (TextUtils.isEmpty(tv_product_category.getText().toString())) {
-            Tools.showToast("请选择产品型号", context);
-            return;
-        }
-        if (TextUtils.isEmpty(et_amount.getText().toString())) {
-            Tools.showToast("请输入产品数量", context);
+        if (!isFilled()) {
             return;
         }
         addConsume();
@@ -288,20 +279,28 @@ public class NewcollarActivity extends BaseActivity {
      */
     @OnClick(2131624299)
     private void onAddClick(View v) {
-        if (TextUtils.isEmpty(lyr_ly.getText().toString())) {
-            Tools.showToast("请选择领用人", context);
-            return;
-        }
-        if (TextUtils.isEmpty(tv_product_category.getText().toString())) {
-            Tools.showToast("请选择产品型号", context);
-            return;
-        }
-        if (TextUtils.isEmpty(et_amount.getText().toString())) {
-            Tools.showToast("请输入产品数量", context);
+        if (!isFilled()) {
             return;
         }
         addConsume();
         flag = "0";
+    }
+
+    /** Shows what is missing first (recipient, product model, amount) and gives false, or gives true. */
+    private boolean isFilled() {
+        if (TextUtils.isEmpty(lyr_ly.getText().toString())) {
+            Tools.showToast("请选择领用人", context);
+            return false;
+        }
+        if (TextUtils.isEmpty(tv_product_category.getText().toString())) {
+            Tools.showToast("请选择产品型号", context);
+            return false;
+        }
+        if (TextUtils.isEmpty(et_amount.getText().toString())) {
+            Tools.showToast("请输入产品数量", context);
+            return false;
+        }
+        return true;
     }
 
     private void resetUI() {
@@ -587,16 +586,7 @@ public class NewcollarActivity extends BaseActivity {
      */
     @OnClick(2131624302)
     public void onSubEdit(View v) {
-        if (TextUtils.isEmpty(lyr_ly.getText().toString())) {
-            Tools.showToast("请选择领用人", context);
-            return;
-        }
-        if (TextUtils.isEmpty(tv_product_category.getText().toString())) {
-            Tools.showToast("请选择产品型号", context);
-            return;
-        }
-        if (TextUtils.isEmpty(et_amount.getText().toString())) {
-            Tools.showToast("请输入产品数量", context);
+        if (!isFilled()) {
             return;
         }
         EditPurchase();//  修改领用
