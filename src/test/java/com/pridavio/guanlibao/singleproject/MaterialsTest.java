@@ -352,10 +352,7 @@ public class MaterialsTest extends JobTest {
 				WorkerGetmetrialsActivity.class);
 		click(list.get(), R.id.add_gh);
 		NewreturnActivity add = next(NewreturnActivity.class);
-		click(add, R.id.gh_xhtex);
-		FenbaoGongrenActivity people = next(FenbaoGongrenActivity.class);
-		click(people, R.id.tv_task);
-		item(people, R.id.cgList, 0, null);
+		pickTheWorker(add);
 		click(add, R.id.gh_xh);
 		item(next(OPIActivity.class), R.id.opilist, 0, null);
 		type(add, R.id.editshuliang, "5");
@@ -371,10 +368,7 @@ public class MaterialsTest extends JobTest {
 		click(detail.get(), R.id.btn_more);
 		NewreturnActivity edit = next(NewreturnActivity.class);
 		assertEquals("5", text(edit, R.id.editshuliang));
-		click(edit, R.id.gh_xhtex);
-		people = next(FenbaoGongrenActivity.class);
-		click(people, R.id.tv_task);
-		item(people, R.id.cgList, 0, null);
+		pickTheWorker(edit);
 		type(edit, R.id.editshuliang, "8");
 		click(edit, R.id.submit);
 		waitUntil("the edit", edit::isFinishing);
@@ -386,10 +380,7 @@ public class MaterialsTest extends JobTest {
 		// continue adding: the screen stays, and the next return has no returner until one is picked
 		click(list.get(), R.id.add_gh);
 		NewreturnActivity more = next(NewreturnActivity.class);
-		click(more, R.id.gh_xhtex);
-		people = next(FenbaoGongrenActivity.class);
-		click(people, R.id.tv_task);
-		item(people, R.id.cgList, 0, null);
+		pickTheWorker(more);
 		click(more, R.id.gh_xh);
 		item(next(OPIActivity.class), R.id.opilist, 0, null);
 		type(more, R.id.editshuliang, "5");
@@ -399,6 +390,14 @@ public class MaterialsTest extends JobTest {
 		assertEquals("", text(more, R.id.editshuliang));
 		click(more, R.id.jixutianjia);
 		assertEquals("请选择归还人", lastToast());
+	}
+
+	/** Picks the first worker (on the worker tab) as the returner. */
+	static void pickTheWorker(NewreturnActivity form) {
+		click(form, R.id.gh_xhtex);
+		FenbaoGongrenActivity people = next(FenbaoGongrenActivity.class);
+		click(people, R.id.tv_task);
+		item(people, R.id.cgList, 0, null);
 	}
 
 	/** Stock = initial + purchased + leased in + returned - issued - leased back. */

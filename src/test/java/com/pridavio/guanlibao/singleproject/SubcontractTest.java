@@ -79,6 +79,26 @@ public class SubcontractTest extends JobTest {
 				shadowOf(child).getResultIntent());
 	}
 
+	/** Adds a work item of the given name, unit price and count to the contract form. */
+	private static void addLine(AddFenBaoContractsActivity form, String name, String fee, String count) {
+		click(form, R.id.lin_fenxiang);
+		EditFenxiang line = next(EditFenxiang.class);
+		type(line, R.id.tv_name, name);
+		type(line, R.id.edt_fee, fee);
+		type(line, R.id.edt_count, count);
+		click(line, R.id.add);
+		deliver(form, line);
+	}
+
+	/** Picks the project's only subcontractor for the contract form. */
+	private static void pickTheSubcontractor(AddFenBaoContractsActivity form) {
+		click(form, R.id.rel_contractor);
+		FenBaoContractorMagager pick = next(FenBaoContractorMagager.class);
+		waitUntil("the subcontractor", () -> rows(pick, R.id.contractormanager_listview) == 1);
+		clickRow(pick, R.id.contractormanager_listview, 0);
+		deliver(form, pick);
+	}
+
 	private static void clickRow(Activity a, int list, int position) {
 		AbsListView lv = (AbsListView) a.findViewById(list);
 		lv.performItemClick(null, position, position);
@@ -280,19 +300,9 @@ public class SubcontractTest extends JobTest {
 		click(list, R.id.add_Contract);
 		AddFenBaoContractsActivity add = next(AddFenBaoContractsActivity.class);
 		type(add, R.id.tv_name, "主体劳务");
-		click(add, R.id.lin_fenxiang);
-		EditFenxiang line = next(EditFenxiang.class);
-		type(line, R.id.tv_name, "砌砖");
-		type(line, R.id.edt_fee, "100");
-		type(line, R.id.edt_count, "10");
-		click(line, R.id.add);
-		deliver(add, line);
+		addLine(add, "砌砖", "100", "10");
 		assertEquals("1000.00", text(add, R.id.tv_fee));
-		click(add, R.id.rel_contractor);
-		FenBaoContractorMagager pick = next(FenBaoContractorMagager.class);
-		waitUntil("the subcontractor", () -> rows(pick, R.id.contractormanager_listview) == 1);
-		clickRow(pick, R.id.contractormanager_listview, 0);
-		deliver(add, pick);
+		pickTheSubcontractor(add);
 		assertEquals("宏达劳务", text(add, R.id.tv_contract));
 		click(add, R.id.add_Ok);
 		waitUntil("the add", add::isFinishing);
@@ -335,29 +345,13 @@ public class SubcontractTest extends JobTest {
 		click(list, R.id.add_Contract);
 		AddFenBaoContractsActivity more = next(AddFenBaoContractsActivity.class);
 		type(more, R.id.tv_name, "装饰劳务");
-		click(more, R.id.lin_fenxiang);
-		EditFenxiang decimal = next(EditFenxiang.class);
-		type(decimal, R.id.tv_name, "抹灰");
-		type(decimal, R.id.edt_fee, "12.5");
-		type(decimal, R.id.edt_count, "4");
-		click(decimal, R.id.add);
-		deliver(more, decimal);
+		addLine(more, "抹灰", "12.5", "4");
 		assertEquals("50.00", text(more, R.id.tv_fee));
-		click(more, R.id.rel_contractor);
-		FenBaoContractorMagager again = next(FenBaoContractorMagager.class);
-		waitUntil("the subcontractor", () -> rows(again, R.id.contractormanager_listview) == 1);
-		clickRow(again, R.id.contractormanager_listview, 0);
-		deliver(more, again);
+		pickTheSubcontractor(more);
 		click(more, R.id.btn_go);
 		waitUntil("the go-on add", () -> "".equals(text(more, R.id.tv_name)));
 		type(more, R.id.tv_name, "水电劳务");
-		click(more, R.id.lin_fenxiang);
-		EditFenxiang wiring = next(EditFenxiang.class);
-		type(wiring, R.id.tv_name, "布线");
-		type(wiring, R.id.edt_fee, "10");
-		type(wiring, R.id.edt_count, "2");
-		click(wiring, R.id.add);
-		deliver(more, wiring);
+		addLine(more, "布线", "10", "2");
 		click(more, R.id.add_Ok);
 		assertEquals("请选择分包商", lastToast());
 	}
