@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -238,13 +239,16 @@ public class MessagesTest extends JobTest {
 	@Test
 	public void fileIsEditedThenMovedToAnotherTabThenDeleted() throws Exception {
 		op("op", "AddCmpFile", "companycode", "100001", "userid", "1", "filename", "销售合同模板",
-				"memo", "第一版", "filetype", "2", "isall", "1", "fileurl", "");
+				"memo", "第一版", "filetype", "2", "isall", "1", "fileurl", "picture1,picture2");
 		login("13800000001");
 		ActivityController<FileBoxFragment> box = board("filebox", FileBoxFragment.class);
 		FileBoxDetail detail = detailOf(box, 2, R.id.xiaoshou_listview);
 		waitUntil("the detail", () -> text(detail, R.id.content).equals("第一版"));
 		click(detail, R.id.tv_edit);
 		EditFileBox edit = next(EditFileBox.class);
+		GridView pictures = (GridView) edit.findViewById(R.id.gridView);
+		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.delete).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(edit, R.id.ll_filebox_type);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_xiaoshou).performClick();
 		click(edit, R.id.lin_person);
@@ -258,6 +262,7 @@ public class MessagesTest extends JobTest {
 		FileBoxDetail moved = detailOf(box2, 2, R.id.xiaoshou_listview);
 		waitUntil("the edited detail", () -> text(moved, R.id.content).equals("第二版"));
 		assertEquals("销售合同模板2026", text(moved, R.id.title));
+		assertEquals(1, ((GridView) moved.findViewById(R.id.gridview)).getAdapter().getCount());
 		click(moved, R.id.tv_transfer);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_guizhang).performClick();
 		waitUntil("the move", moved::isFinishing);

@@ -30,6 +30,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -248,6 +249,13 @@ public class EditFileBox extends BaseActivity {
 						//删除图片时移除对应的七牛哈希记录
 						uploadHashs
 								.remove(imgPath);
+						// The file's own pictures come first in the grid, in fileurl's order, so
+						// one of them deleted leaves fileurl as well.
+						if (!TextUtils.isEmpty(fileurl) && position < fileurl.split(",").length) {
+							ArrayList<String> hashes = new ArrayList<String>(Arrays.asList(fileurl.split(",")));
+							hashes.remove(position);
+							fileurl = TextUtils.join(",", hashes);
+						}
 					}
 				});
 		expandAndDisplayGridViewAdapter.setImgCount(FILEBOX_MOST_PIC_COUNT);// 控制图片数量
