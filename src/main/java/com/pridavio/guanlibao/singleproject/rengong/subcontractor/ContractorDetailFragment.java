@@ -94,6 +94,16 @@ public class ContractorDetailFragment extends FragmentActivity{
     	String id = getIntent().getExtras().getString("id");
     	// Must run before addTab, because the tab fragments read this id in onCreateView.
     	SharedDataUtil.setSUBCONTRACTORID(id);
+    	// The edit screen prefills from these; until this subcontractor's detail reply comes, they
+    	// must not hold the one viewed before.
+    	SharedDataUtil.setSubName("");
+    	SharedDataUtil.setSubLinkname("");
+    	SharedDataUtil.setSubTel("");
+    	SharedDataUtil.setSubFax("");
+    	SharedDataUtil.setSubBank("");
+    	SharedDataUtil.setSubAddress("");
+    	SharedDataUtil.setSubBankcount("");
+    	SharedDataUtil.setSubCountname("");
     	layoutInflater = LayoutInflater.from(this);  
     	mTabHost = (FragmentTabHost)findViewById(android.R.id.tabhost);
     	mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent); 
