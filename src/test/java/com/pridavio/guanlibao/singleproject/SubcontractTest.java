@@ -463,6 +463,28 @@ public class SubcontractTest extends JobTest {
 	}
 
 	@Test
+	public void aSettledRowBeforeAnUnsettledOneKeepsTheContractSettled() throws Exception {
+		loginWithProject("一号楼");
+		String sub = op("op", "AddSubContractor", "name", "宏达劳务", "linkman", "王五", "telphone", "13911112222");
+		op("op", "AddContract", "projectid", SharedDataUtil.getSingleProjectId(), "subcontractorid", sub,
+				"title", "主体劳务", "startdate", "2026-01-01", "enddate", "2026-12-31", "contractdetails",
+				"[{\"name\":\"砌砖\",\"price\":100,\"workload\":10},{\"name\":\"抹灰\",\"price\":20,\"workload\":5}]");
+		FenBaoHTDetailActivity detail = openContract();
+		addMenu(detail, 0);
+		Addwork work = next(Addwork.class);
+		setCount(work, 1, "5", "0");
+		sign(work);
+		click(work, R.id.add_Ok);
+		waitUntil("the workload", work::isFinishing);
+		deliver(detail, work);
+		waitUntil("the settlement sheet", () -> rows(detail, R.id.gridView) == 1);
+		click(detail, R.id.update);
+		assertEquals("该合同已被结算", lastToast());
+		addMenu(detail, 0);
+		assertEquals("该工程量结算单已创建", lastToast());
+	}
+
+	@Test
 	public void realWorkloadAddShowEditDelete() throws Exception {
 		loginWithProject("一号楼");
 		contractFixture();

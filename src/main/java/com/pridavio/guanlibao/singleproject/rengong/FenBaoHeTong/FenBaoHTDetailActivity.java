@@ -418,7 +418,8 @@ public class FenBaoHTDetailActivity extends BaseActivity {
                             }
                         } else {// 合同
 
-                            strtype = "0";
+                            // flag is still "0" only while no settled row has come in this load.
+                            if ("0".equals(flag)) strtype = "0";
                             FenBaoContractDatileBean c = new FenBaoContractDatileBean();
                             c.setDetailid(detailid);
                             c.setName(name);
