@@ -219,6 +219,7 @@ public class ProjectListActivity extends BaseActivity implements
 		// Refetches on every resume, so a project added in NewProjectActivity appears after
 		// returning.
 		selectedId.clear();
+		page = 1;
 		GetProjectList();
 	}
 
@@ -298,6 +299,7 @@ public class ProjectListActivity extends BaseActivity implements
 		dataParams.put("name", "");
 		dataParams.put("projectstatus", "");
 		dataParams.put("companycode", application.getCompanycode());
+		dataParams.put("page", String.valueOf(page));
 		sendData(dataParams, "GetProjectList", "get");
 	}
 
@@ -341,16 +343,19 @@ public class ProjectListActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(status) && "0".equals(status)) {
 				JSONArray projectsJson = Utils.getArrayValue(jsonObject,
 						"result");
-				// A non-empty result replaces projects with a new list and passes that same list
-				// to the adapter, so the click handlers index the rows actually shown. An empty
-				// result empties the list and shows lin_no_result.
+				// A non-empty first page replaces projects with a new list (a later page is added
+				// to it) and passes that same list to the adapter, so the click handlers index the
+				// rows actually shown. An empty first page empties the list and shows
+				// lin_no_result; an empty later page keeps the rows loaded.
 				if (projectsJson.length() > 0) {
-					projects = Utils.getObjesByGson(projectsJson.toString(),
+					ArrayList<SingleProject> rows = Utils.getObjesByGson(projectsJson.toString(),
 							new SingleProject());
+					if (page > 1) rows.addAll(0, projects);
+					projects = rows;
 					lin_no_result.setVisibility(View.GONE);
 					adapter.setListData(projects);
 					adapter.notifyDataSetChanged();
-				} else {
+				} else if (page == 1) {
 					adapter.clear();
 					adapter.notifyDataSetChanged();
 					lin_no_result.setVisibility(View.VISIBLE);
@@ -377,6 +382,7 @@ public class ProjectListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				ll_del_cancle.setVisibility(View.GONE);
 				selectedId.clear();
+				page = 1;
 				GetProjectList();
 			} else {
 				Tools.showToast(jsonObject.getString("result"), this);

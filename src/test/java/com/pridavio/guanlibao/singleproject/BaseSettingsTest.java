@@ -114,6 +114,22 @@ public class BaseSettingsTest extends JobTest {
 		waitUntil("the list emptied", () -> lv.getCount() == 0);
 	}
 
+	/** Job 2: the footer loads the next page below the first (ten a page at the server). */
+	@Test
+	public void projectListLoadsTheNextPageAtTheFooter() throws Exception {
+		loginWithProject("一号楼");
+		for (int i = 2; i <= 11; i++) {
+			addProject(i + "号楼");
+		}
+		ProjectListActivity list = open(ProjectListActivity.class);
+		ListView lv = (ListView) list.findViewById(R.id.lv_single_projects);
+		waitUntil("the first page", () -> lv.getCount() == 10);
+		list.onFooterRefresh(null);
+		waitUntil("both pages", () -> lv.getCount() == 11);
+		assertEquals("11号楼", project(lv, 0).getName());
+		assertEquals("一号楼", project(lv, 10).getName());
+	}
+
 	/** Job 2: a project with income can't be deleted, and the list says so. */
 	@Test
 	public void projectWithBillsCannotBeDeleted() throws Exception {
