@@ -1,6 +1,7 @@
 package com.pridavio.guanlibao.singleproject.rengong.subcontractor;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,11 +97,12 @@ public class JieShuanliangFragment extends BaseFragment {
 					group.add(f);
 					if (group != null && group.size() > 0) {
 						// Re-sums every group after each add, so the last pass holds the full
-						// total. Amounts of "10.5" and "2.25" show "12.75". Each amount must parse
-						// as a number.
+						// total. Amounts of "10.5" and "2.25" show "12.75". A missing or empty
+						// amount counts as 0.
 						double total_fee = 0;
 						for (int m = 0; m < group.size(); m++) {
-							total_fee = total_fee + Double.valueOf(group.get(m).getAmount());
+							String a = group.get(m).getAmount();
+							total_fee = total_fee + (TextUtils.isEmpty(a) ? 0 : Double.valueOf(a));
 						}
 						BigDecimal big = new BigDecimal(String.format(Locale.US, "%.2f", total_fee));
 						iv_fee.setText(big + "");
