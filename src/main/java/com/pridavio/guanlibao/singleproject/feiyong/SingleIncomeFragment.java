@@ -60,6 +60,7 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
     private ArrayList<String> selectedId = new ArrayList<>();
     private String hasNext;
     private int page = 1;
+    private String keyword = "";
     private boolean check = false;
 
     static SingleIncomeFragment newInstance(String feetypeid) {
@@ -100,6 +101,8 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
 
     @Override
     public void OnSearch(String key) {
+        // The keyword is kept so that later paging and refreshes repeat the same search.
+        keyword = key;
         page = 1;
         GetProIncomeList();
     }
@@ -258,6 +261,7 @@ public class SingleIncomeFragment extends BaseFragment implements OnSearchListen
         params.put("op", "GetProIncomeList");
         params.put("projectid", projectid);
         params.put("feetypeid", feetypeid);
+        params.put("key", keyword);
         params.put("page", String.valueOf(page));
         sendData(params, "GetProIncomeList", "get");
     }
