@@ -54,14 +54,14 @@ public class ShortMsgReceiver extends BroadcastReceiver{
 	}
 	
 	/**
-	 * Keeps every digit in the text, e.g. "Code 4821, valid 5 min" gives "48215". Returns an empty
-	 * string when there are no digits.
+	 * Takes the first run of 4 to 6 digits standing alone, e.g. "Code 4821, valid 5 min" gives
+	 * "4821". Returns an empty string when there is none.
 	 */
 	private String getYzm(String str) {
-		 String regEx="[^0-9]";   
+		 String regEx="(?<![0-9])[0-9]{4,6}(?![0-9])";   
 		  Pattern p = Pattern.compile(regEx);   
 		  Matcher m = p.matcher(str); 
-		  return m.replaceAll("").trim();
+		  return m.find() ? m.group() : "";
 	}
 
 	public static interface OnReceiveShortMsgListener {
