@@ -115,7 +115,7 @@ public class CompanyListAvtivity extends BaseActivity {
 			_request.put("terminal", "2");
 			_request.put("token", Preferences.getInstance(getApplicationContext())
 					.getToken());
-			sendData(_request, "EmpLogin", "get");
+			sendData(_request, "EmpLogin", "post");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

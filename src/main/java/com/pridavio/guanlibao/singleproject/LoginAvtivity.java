@@ -99,7 +99,7 @@ public class LoginAvtivity extends BaseActivity {
 		_request.put("pass", pass);
 		_request.put("terminal", "2");
 		_request.put("token", Preferences.getInstance(getApplicationContext()).getToken());
-		sendData(_request, "EmpLogin", "get");
+		sendData(_request, "EmpLogin", "post");
 	}
 
 	private void dealEmpLogin(String __json) {
