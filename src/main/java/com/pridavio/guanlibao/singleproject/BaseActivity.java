@@ -62,7 +62,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		processObj = new NewProcessDlgAction(this);
 		uploadHashs.clear();
 		upLoadToken = "";
-		registerReceiver(cmdMsgReceiver,new IntentFilter("com.hzxuanma.guanlibao.cmd.msg"));//注册消息接收广播
+		// Only a sender holding the app's own signature permission reaches this receiver.
+		registerReceiver(cmdMsgReceiver,new IntentFilter("com.hzxuanma.guanlibao.cmd.msg"),
+				"com.pridavio.guanlibao.singleproject.permission.CMD_MSG", null);//注册消息接收广播
 		if (savedInstanceState != null) {
 			localTempImageFileName = savedInstanceState
 					.getString("localTempImageFileName");
