@@ -31,9 +31,9 @@ import org.json.JSONObject;
  */
 public class UpdateManager {
 	/** Where the newest apk is published; the host follows the system property app.server when set. */
-	private static final String APK_URL = "http://www.app.example/download/singleproject.apk";
+	private static final String APK_URL = "https://www.app.example/download/singleproject.apk";
 	/** The app's server, as the screens address it. */
-	private static final String API_URL = "http://api.example:7080/app/API/interface.aspx";
+	private static final String API_URL = "https://api.example:7080/app/API/interface.aspx";
 
 	private final Context mContext;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());

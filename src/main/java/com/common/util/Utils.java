@@ -76,7 +76,7 @@ public class Utils {
 	 * The server that serves the stored Qiniu files (the same host as the interface; the
 	 * "app.server" setting rewrites it like every other address).
 	 */
-	private static final String QINIU_DOWNLOAD_HOST = "http://api.example:7080";
+	private static final String QINIU_DOWNLOAD_HOST = "https://api.example:7080";
 	/** path of a stored file: QINIU_DOWNLOAD_HOST + QINIU_DOWNLOAD_PATH + hash */
 	private static final String QINIU_DOWNLOAD_PATH = "/qiniu/";
 	/** 缩略图参数 */
@@ -305,7 +305,7 @@ public class Utils {
 		/** The server address the screens send to (the app.server setting applied). */
 		@JavascriptInterface
 		public String getServer() {
-			return HttpTaskManager.serverUrl("http://api.example:7080/app/API/interface.aspx");
+			return HttpTaskManager.serverUrl("https://api.example:7080/app/API/interface.aspx");
 		}
 
 		@JavascriptInterface

@@ -104,7 +104,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			processObj.showDialog(sMsgSending, oPDLsner);
 			showReqLogs(params);
 			httpMngObj.startAsyncTask(
-					"http://api.example:7080/app/API/interface.aspx", params, oDRLsner, method,
+					"https://api.example:7080/app/API/interface.aspx", params, oDRLsner, method,
 					sendWay);
 		}
 	}
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (!checkNetwork())
 			return;
 		if (params != null) {
-			httpMngObj.startAsyncTask("http://api.example:7080/app/API/interface.aspx", params,
+			httpMngObj.startAsyncTask("https://api.example:7080/app/API/interface.aspx", params,
 					oDRLsner, method, sendWay);
 		}
 	}

@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
 			processObj.dismiss();
 			processObj.showDialog(sMsgSending, oPDLsner);
 			showReqLogs(params);
-			httpMngObj.startAsyncTask("http://api.example:7080/app/API/interface.aspx", params, oDRLsner, method,sendWay);
+			httpMngObj.startAsyncTask("https://api.example:7080/app/API/interface.aspx", params, oDRLsner, method,sendWay);
 		}
 	}
 	// 打印输入日志
@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment {
 		if (params != null) {
 			showReqLogs(params);
 			httpMngObj.startAsyncTask(
-					"http://api.example:7080/app/API/interface.aspx", params, oDRLsner, method, sendWay);
+					"https://api.example:7080/app/API/interface.aspx", params, oDRLsner, method, sendWay);
 		}
 	}
 	public void qiNiuUpLoadFiles(ArrayList<String> paths,String token,final QinNiuFileUtils.OnFileOperatorCompleteListener listener) {

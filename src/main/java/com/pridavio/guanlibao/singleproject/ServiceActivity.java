@@ -37,7 +37,7 @@ public class ServiceActivity extends BaseActivity{
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setSupportZoom(false); 
-	   webview.loadUrl(HttpTaskManager.serverUrl("http://agreement.example:7080/wap/UserAgreement.aspx"));
+	   webview.loadUrl(HttpTaskManager.serverUrl("https://agreement.example:7080/wap/UserAgreement.aspx"));
 	}
 	@Override
 	public boolean onRecvData(String jsonStr, String method) {

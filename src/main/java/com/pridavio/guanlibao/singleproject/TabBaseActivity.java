@@ -83,13 +83,13 @@ public abstract class TabBaseActivity extends TabActivity {
 	protected void sendData(HashMap<String, String> params, String method, String way) {
 		if (checkNetwork() && params != null) {
 			processObj.showDialog(sMsgSending, oPDLsner);
-			httpMngObj.startAsyncTask("http://server.example:7080/app/API/interface.aspx", params, oDRLsner, method, way);
+			httpMngObj.startAsyncTask("https://server.example:7080/app/API/interface.aspx", params, oDRLsner, method, way);
 		}
     }
 	
 	protected void sendDataNoBlock(HashMap<String, String> params, String method, String way) {
 		if (checkNetwork() && params != null) {
-			httpMngObj.startAsyncTask("http://server.example:7080/app/API/interface.aspx", params, oDRLsner, method, way);
+			httpMngObj.startAsyncTask("https://server.example:7080/app/API/interface.aspx", params, oDRLsner, method, way);
 		}
     }
 	
