@@ -126,10 +126,14 @@ public class SubcontractTest extends JobTest {
 
 	/** A subcontractor and its contract (one work item, 100 x 10) in the current project. */
 	private static String contractFixture() throws Exception {
+		return contractFixture("[{\"name\":\"砌砖\",\"price\":100,\"workload\":10}]");
+	}
+
+	/** A subcontractor and its contract with these work items in the current project. */
+	private static String contractFixture(String details) throws Exception {
 		String sub = op("op", "AddSubContractor", "name", "宏达劳务", "linkman", "王五", "telphone", "13911112222");
 		return op("op", "AddContract", "projectid", SharedDataUtil.getSingleProjectId(), "subcontractorid", sub,
-				"title", "主体劳务", "startdate", "2026-01-01", "enddate", "2026-12-31",
-				"contractdetails", "[{\"name\":\"砌砖\",\"price\":100,\"workload\":10}]");
+				"title", "主体劳务", "startdate", "2026-01-01", "enddate", "2026-12-31", "contractdetails", details);
 	}
 
 	/** The text of a view that may not be there yet (a tab's fragment), else "". */
@@ -465,10 +469,7 @@ public class SubcontractTest extends JobTest {
 	@Test
 	public void aSettledRowBeforeAnUnsettledOneKeepsTheContractSettled() throws Exception {
 		loginWithProject("一号楼");
-		String sub = op("op", "AddSubContractor", "name", "宏达劳务", "linkman", "王五", "telphone", "13911112222");
-		op("op", "AddContract", "projectid", SharedDataUtil.getSingleProjectId(), "subcontractorid", sub,
-				"title", "主体劳务", "startdate", "2026-01-01", "enddate", "2026-12-31", "contractdetails",
-				"[{\"name\":\"砌砖\",\"price\":100,\"workload\":10},{\"name\":\"抹灰\",\"price\":20,\"workload\":5}]");
+		contractFixture("[{\"name\":\"砌砖\",\"price\":100,\"workload\":10},{\"name\":\"抹灰\",\"price\":20,\"workload\":5}]");
 		FenBaoHTDetailActivity detail = openContract();
 		addMenu(detail, 0);
 		Addwork work = next(Addwork.class);
